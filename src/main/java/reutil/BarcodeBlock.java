@@ -1,0 +1,136 @@
+package reutil;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+import jbarcodebean.Code128;
+import jbarcodebean.Code39;
+import jbarcodebean.Ean13;
+import jbarcodebean.Ean8;
+import jbarcodebean.JBarcodeBean;
+
+public class BarcodeBlock extends ReportBlock {
+	static public int TYPE_EAN13 = 1, TYPE_EAN8 = 2, TYPE_CODE39 = 3, TYPE_CODE128 = 4;
+
+	private JBarcodeBean	barcode;
+	private boolean showText = true;
+	public TextFlow label = null;
+	public int labelX = 0;
+	public int labelY = 0;
+	public int labelWidth = 0;
+	public String mode = "";
+	public int barHeight;
+	public int barOffset;
+	private int density = 96;
+
+	public BarcodeBlock(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public void setDensity(int p) {
+		density = p;
+	}
+
+	public void setShowText(boolean showText) {
+		this.showText = showText;
+	}
+
+	public void setBarHeight(int m) {
+		barHeight = m;
+		barOffset = 5;
+	}
+
+	public void setBarcode(int barcodeType, String value) {
+		int barcodeHeight = 40;
+		if(barcode != null)
+			barcodeHeight = barcode.getHeight();
+		barcode = new JBarcodeBean();
+		if(barcodeType == BarcodeType.TYPE_EAN13)
+			barcode.setCodeType(new Ean13());
+		else if(barcodeType == BarcodeType.TYPE_EAN8)
+			barcode.setCodeType(new Ean8());
+		else if(barcodeType == BarcodeType.TYPE_CODE39)
+			barcode.setCodeType(new Code39());
+		else if(barcodeType == BarcodeType.TYPE_CODE128)
+			barcode.setCodeType(new Code128());
+		barcode.setShowText(false);
+		barcode.setCode(value);
+		barcode.setBarcodeHeight(barcodeHeight);
+	}
+
+	public void setMode(String mode) {
+		this.mode = mode;
+		if(label != null) {
+			label.trimContinuation();
+			label.layoutCurrent();
+		}
+	}
+
+	public void addLabel(
+			String text, int points, int color, int alignment) {
+		if(label == null) {
+			label = new TextFlow(x+10,y-10);
+			label.setTight();
+		}
+		TextStyle c = new TextStyle();
+		c.text = text;
+		c.size = points;
+		c.bold = color;
+		c.alignment = Util.twoCode;
+		c.family = "Tahoma";
+		label.addToken(c);
+	}
+
+	public void paint(Graphics g, int lo, int hi, int opts) {
+		PrinterSettings ps = new PrinterSettings();
+		ps.mode = 1;
+		ps.keyChars = "Tahoma";
+		ps.lineWidth = 15;
+		GraphicsBuffer dev = new GraphicsBuffer(ps);
+		dev.graphics = g;
+		dev.drawDirect = true;
+		paint(dev, lo, hi, opts);
+	}
+	
+	public void paint(GraphicsBuffer dev, int lo, int hi, int opts) {
+		if(lo <= 10)
+			lo += 5;
+		int height = 0;
+		if(label != null)
+			height = label.measure(dev);
+		int hPx = (height*density)/72;
+		int altura2 = (barHeight - (hPx + barOffset));
+		dev.graphics.setColor(Color.BLACK);
+		if(!showText) {
+			if(label != null && !mode.equals("b")) {
+				int xPos = lo + (barHeight/2) - height/2 - 3;
+				label.paint(dev, xPos, 0, label.getHeight2()-1);
+			}
+			return;
+		}
+		if(label != null && !mode.equals("b"))
+			label.paint(dev, lo+barHeight-height, 0,
+			label.getHeight2()-1);
+		if(altura2 <= 1)
+			return;
+		if(mode.equals("b")) {
+			barcode.setShowText(false);
+			barcode.setBarcodeHeight(altura2);
+			barcode.setBounds(0, 0, y - x + 8, altura2);
+			barcode.setNarrowestBarWidth(1);
+			dev.graphics.translate(x, lo+barOffset);
+			barcode.setBackground(Color.WHITE);
+			barcode.print(dev.graphics);
+			dev.graphics.translate(-x, -(lo+barOffset));
+		}
+	}
+
+	public int heightFor(int scale, int lo, int hi) {
+		return barHeight;
+	}
+
+	public int measure(GraphicsBuffer dev, int opts, int lo, int hi) {
+		return heightFor(opts, lo, hi);
+	}
+}

@@ -1,0 +1,40 @@
+package reutil;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+public class ImageBlock extends ReportBlock {
+	private Vector /* of BufferedImage */ tape = new Vector();
+	private int imageSpacing = Util.zeroCodeAlt;
+	
+	public ImageBlock(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+	
+	public void addImage(BufferedImage i) {
+		tape.add(i);
+	}
+	
+	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		startingAt += 2;
+		
+		BufferedImage img = (BufferedImage)tape.get(0);
+		if(img == null) {
+			return;
+		}
+		Dimension p = Util.fitDimension(img, y-x-4, y-x);
+		dev.drawImageScaled(img, (y+x-p.width)/2, startingAt, p.width, p.height);
+	}
+	
+	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		BufferedImage img = (BufferedImage)tape.get(0);
+		if(img != null) {
+			Dimension h = Util.fitDimension(img, y-x-4, 
+				y - x);
+			return h.height+3;
+		} else
+			return 1;
+	}
+}

@@ -1,0 +1,5 @@
+package reutil;
+
+public interface ParamResolver {
+	public String resolve(Account c, String param, int userId);
+}

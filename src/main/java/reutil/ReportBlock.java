@@ -1,0 +1,109 @@
+package reutil;
+
+import java.awt.Graphics;
+import java.util.Iterator;
+import java.util.Vector;
+
+public class ReportBlock implements Cloneable {
+	public static int ALIGN_LEFT = 1, ALIGN_CENTER = 2;
+	private boolean bold = false, italic = false;
+	private Vector tabStops = new Vector();
+	public Vector links = new Vector();
+	public boolean keepTogether = false;
+	public boolean pageBreak = false;
+	public int x = 0;
+	public int y = 0;
+	private PrinterSettings style = new PrinterSettings();
+
+	public void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public int getHeight2() {
+		return 1;
+	}
+
+	public void paint(Graphics g, int lo, int hi, int scale) {
+		GraphicsBuffer dev = new GraphicsBuffer(style);
+		dev.graphics = g;
+		dev.drawDirect = true;
+		paint(dev, lo, hi, scale);
+	}
+
+	public int measure(Graphics g, int lo, int hi, int scale) {
+		GraphicsBuffer dev = new GraphicsBuffer(style);
+		dev.graphics = g;
+		dev.drawDirect = true;
+		return measure(dev, lo, hi, scale);
+	}
+
+	public void paint(GraphicsBuffer dev, int lo, int hi, int scale) {}
+
+	public int measure(GraphicsBuffer dev, int lo, int hi, int scale) {
+		return 1;
+	}
+
+	public int measure(GraphicsBuffer dev) {
+		return measure(dev, 0, 0, getHeight2()-1);
+	}
+
+	public void setWidth(int rX) {}
+
+	public void update() {}
+
+	public boolean isBold() {
+		return bold;
+	}
+
+	public void setBold(boolean b) {
+		bold = b;
+	}
+
+	public void setItalic(boolean b) {
+		italic = b;
+	}
+
+	public void setKeepTogether(boolean b) {
+		keepTogether = b;
+	}
+
+	public void addTabStop(int line, int posX) {
+		tabStops.add(new Position(line, posX));
+	}
+
+	public int getTabStop(int range1, int range2) {
+		Iterator it = tabStops.iterator();
+		while(it.hasNext()) {
+			Position p = (Position)it.next();
+			if(p.row >= range1 && p.row <= range2)
+				return p.column;
+		}
+		return -1;
+	}
+
+	public ReportBlock copy() {
+		try {
+			return (ReportBlock)clone();
+		} catch(Exception e) {
+			return null;
+		}
+	}
+
+	public Object clone() throws CloneNotSupportedException {
+		ReportBlock r = (ReportBlock)super.clone();
+		r.tabStops = new Vector();
+		Iterator it = tabStops.iterator();
+		while(it.hasNext()) {
+			Position posX = (Position)it.next();
+			r.tabStops.add(posX.copy());
+		}
+		r.links = new Vector();
+		it = links.iterator();
+		while(it.hasNext()) {
+			Bounds b = (Bounds)it.next();
+			r.links.add(b);
+		}
+		return r;
+	}
+}

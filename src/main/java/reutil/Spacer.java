@@ -1,0 +1,33 @@
+package reutil;
+
+/**
+ * Placeholder block that draws nothing and takes no height; spacing is stored but not used in
+ * these methods.
+ */
+public class Spacer extends ReportBlock {
+
+    public int spacing;
+    
+    public Spacer(int x, int y)
+    {
+        this.x = x;
+        this.y = y;
+    }
+    
+    public void setSpacing(int value) {
+        spacing = value;
+    }
+
+
+    @Override
+    public void paint(GraphicsBuffer canvas, int y, int scroll, int page)
+    {
+    }
+
+    @Override
+    public int measure(GraphicsBuffer canvas, int y, int from, int to)
+    {
+        return 0;
+    }
+
+}

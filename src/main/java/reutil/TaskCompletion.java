@@ -1,0 +1,32 @@
+package reutil;
+
+import javax.swing.SwingUtilities;
+
+class TaskCompletion implements Runnable
+{
+	final Runnable callback;
+
+	final BackgroundTask2 task;
+
+	TaskCompletion(BackgroundTask2 task, Runnable callback)
+	{
+		this.task = task;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			task.setResult(task.compute());
+		}
+		finally
+		{
+			// Release the reference to the finished thread
+			task.threadHolder.clearThread();
+		}
+		// Skipped when compute() throws, so work() runs only after success.
+		SwingUtilities.invokeLater(callback);
+	}
+}
