@@ -46,7 +46,7 @@ public class Account implements Serializable,  Cloneable {
 	
 	public static String encryptWithKey(String pass, String key) throws Exception{
 		PasswordCipher pc = new PasswordCipher(key);
-		String hash = Util.normalize(pc.encrypt(pass));
+		String hash = Util.sanitizeText(pc.encrypt(pass));
 		if(hash.length() > 30) // recortar si es muy largo
 			return hash.substring(0, 30);
 		return hash;
@@ -73,9 +73,9 @@ public class Account implements Serializable,  Cloneable {
 		}
 	
 	public void decodeFields() throws AppException{
-		name = Util.normalize(name);
-		password = Util.normalize(password);
-		address = Util.normalize(address);
-		phone = Util.normalize(phone);
+		name = Util.sanitizeText(name);
+		password = Util.sanitizeText(password);
+		address = Util.sanitizeText(address);
+		phone = Util.sanitizeText(phone);
 		}
 	}

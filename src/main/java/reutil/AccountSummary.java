@@ -42,7 +42,7 @@ public class AccountSummary  implements Serializable,  Cloneable {
 	
 	public static String encryptWithKey(String pass, String key) throws Exception{
 		PasswordCipher pc = new PasswordCipher(key);
-		String hash = Util.normalize(pc.encrypt(pass));
+		String hash = Util.sanitizeText(pc.encrypt(pass));
 		if(hash.length() > 30) // recortar si es muy largo
 			return hash.substring(0, 30);
 		return hash;
@@ -62,8 +62,8 @@ public class AccountSummary  implements Serializable,  Cloneable {
 		}
 	
 	public void decodeFields() throws AppException{
-		name = Util.normalize(name);
-		description = Util.normalize(description);
-		password = Util.normalize(password);
+		name = Util.sanitizeText(name);
+		description = Util.sanitizeText(description);
+		password = Util.sanitizeText(password);
 		}
 	}

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 /**
@@ -70,18 +70,18 @@ public class AnnulOrDeleteDialog extends JDialog
 		mainPanel.setLayout(new AbsoluteLayout());
 
 		warningLabel.setText("El documento original primero se ANULARÁ o ELIMINARÁ.");
-		mainPanel.add(warningLabel, new AbsoluteConstraints(27, 18, -1, -1));
+		mainPanel.add(warningLabel, new ComponentBounds(27, 18, -1, -1));
 
 		cancelButton.setText("Cancelar");
 		cancelButton.addActionListener(this);
-		mainPanel.add(cancelButton, new AbsoluteConstraints(297, 144, -1, -1));
+		mainPanel.add(cancelButton, new ComponentBounds(297, 144, -1, -1));
 
 		reissueLabel.setText("Luego usted podrá reingresar/reemitir el documento.");
-		mainPanel.add(reissueLabel, new AbsoluteConstraints(27, 36, -1, -1));
+		mainPanel.add(reissueLabel, new ComponentBounds(27, 36, -1, -1));
 
 		selectLabel.setForeground(new Color(0, 0, 255));
 		selectLabel.setText("Seleccione opción :");
-		mainPanel.add(selectLabel, new AbsoluteConstraints(27, 63, -1, -1));
+		mainPanel.add(selectLabel, new ComponentBounds(27, 63, -1, -1));
 
 		annulButton.setText("ANULAR");
 		annulButton.addActionListener(this);
@@ -91,29 +91,29 @@ public class AnnulOrDeleteDialog extends JDialog
 		deleteButton.addActionListener(this);
 		buttonPanel.add(deleteButton);
 
-		mainPanel.add(buttonPanel, new AbsoluteConstraints(72, 90, 252, 36));
+		mainPanel.add(buttonPanel, new ComponentBounds(72, 90, 252, 36));
 
 		explanationLabel.setForeground(new Color(0, 0, 255));
 		explanationLabel.setText("Explicación:");
-		mainPanel.add(explanationLabel, new AbsoluteConstraints(27, 171, -1, -1));
+		mainPanel.add(explanationLabel, new ComponentBounds(27, 171, -1, -1));
 
 		annulHintLabel.setText("- Seleccione ANULAR si documento ya se imprimió.");
-		mainPanel.add(annulHintLabel, new AbsoluteConstraints(54, 198, -1, -1));
+		mainPanel.add(annulHintLabel, new ComponentBounds(54, 198, -1, -1));
 
 		newDocLabel.setText("Se emitirá un nuevo documento con otro número.");
-		mainPanel.add(newDocLabel, new AbsoluteConstraints(63, 216, -1, -1));
+		mainPanel.add(newDocLabel, new ComponentBounds(63, 216, -1, -1));
 
 		deleteHintLabel.setText("- Seleccione ELIMINAR si documento no se ha impreso.");
-		mainPanel.add(deleteHintLabel, new AbsoluteConstraints(54, 243, -1, -1));
+		mainPanel.add(deleteHintLabel, new ComponentBounds(54, 243, -1, -1));
 
 		continueLabel.setText("A continuación podrá corregirle sus datos e imprimir,");
-		mainPanel.add(continueLabel, new AbsoluteConstraints(63, 261, -1, -1));
+		mainPanel.add(continueLabel, new ComponentBounds(63, 261, -1, -1));
 
 		sameNumberLabel.setText("manteniendo el mismo número.");
-		mainPanel.add(sameNumberLabel, new AbsoluteConstraints(63, 279, -1, -1));
+		mainPanel.add(sameNumberLabel, new ComponentBounds(63, 279, -1, -1));
 		sameNumberLabel.getAccessibleContext().setAccessibleName("manteniendo el mismo número.");
 
-		getContentPane().add(mainPanel, new AbsoluteConstraints(0, 0, 387, 315));
+		getContentPane().add(mainPanel, new ComponentBounds(0, 0, 387, 315));
 
 		pack();
 	}

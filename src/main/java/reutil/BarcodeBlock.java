@@ -46,13 +46,13 @@ public class BarcodeBlock extends ReportBlock {
 		if(barcode != null)
 			barcodeHeight = barcode.getHeight();
 		barcode = new JBarcodeBean();
-		if(barcodeType == BarcodeType.TYPE_EAN13)
+		if(barcodeType == TYPE_EAN13)
 			barcode.setCodeType(new Ean13());
-		else if(barcodeType == BarcodeType.TYPE_EAN8)
+		else if(barcodeType == TYPE_EAN8)
 			barcode.setCodeType(new Ean8());
-		else if(barcodeType == BarcodeType.TYPE_CODE39)
+		else if(barcodeType == TYPE_CODE39)
 			barcode.setCodeType(new Code39());
-		else if(barcodeType == BarcodeType.TYPE_CODE128)
+		else if(barcodeType == TYPE_CODE128)
 			barcode.setCodeType(new Code128());
 		barcode.setShowText(false);
 		barcode.setCode(value);

@@ -102,7 +102,7 @@ public class BarcodePrinter implements Printable {
         if (format==null) return 1;
         // countSlots always returns a whole multiple of area(), so this division is exact; with 3
         // copies, offset 2 and area 10 it gives 10 slots, one page.
-        return countSlots()/format.area();
+        return countSlots()/format.getCellCount();
     }    
 
     /**
@@ -113,7 +113,7 @@ public class BarcodePrinter implements Printable {
         this.format.convertUnits();
         // The test uses the area of the argument, which after copy and convertUnits is taken to
         // match this.format; an offset that no longer fits on one page drops to 1, not 0.
-        if (offset+1>format.area()) {
+        if (offset+1>format.getCellCount()) {
             offset = 1;
         }           
         // Slots are rebuilt because their count and paging depend on area(); copyCounts and labels
@@ -129,7 +129,7 @@ public class BarcodePrinter implements Printable {
     public void setLabels(Vector copyCounts, Vector labels, PageFormat2 format) {
         this.format = format.copy();
         this.format.convertUnits();
-        if (offset+1>format.area()) {
+        if (offset+1>format.getCellCount()) {
             offset = 1;
         }   
         // Copies the callers' vectors into the owned ones, so later changes to the arguments do
@@ -268,10 +268,10 @@ public class BarcodePrinter implements Printable {
         slotCount += offset;  
         // An empty label list with no offset still yields one blank page, so paging and preview
         // always have a page to show.
-        if (slotCount==0) return format.area();
-        if (slotCount % format.area()!=0) {
+        if (slotCount==0) return format.getCellCount();
+        if (slotCount % format.getCellCount()!=0) {
             // Rounds up to a whole page: 23 slots with area 10 become 30.
-            slotCount += format.area()- slotCount % format.area();    
+            slotCount += format.getCellCount()- slotCount % format.getCellCount();    
         }
         return slotCount;
     }
@@ -310,8 +310,8 @@ public class BarcodePrinter implements Printable {
     private Vector pageSlice(int index) {
         Vector slots = new Vector();
         // Assumes index is below getPageCount(), otherwise get reads past the end of slots.
-        int first = index * format.area();
-        for (int i=0; i<format.area(); i++) {
+        int first = index * format.getCellCount();
+        for (int i=0; i<format.getCellCount(); i++) {
             slots.add(this.slots.get(first+i));
         }
         return slots;
@@ -472,7 +472,7 @@ public class BarcodePrinter implements Printable {
                }    
                 block.setMode(mode);
                 g2d.setColor(Color.BLACK);
-                block.paint(g2d, y, 0, block.getHeight());
+                block.paint(g2d, y, 0, block.getHeight2()-1);
                 }    
             }
         }    
@@ -490,7 +490,7 @@ public class BarcodePrinter implements Printable {
                             format.yStepA.intValue(),9,9);
                     // Slot numbers are 1-based across all pages: on page 1 with area 10, the first
                     // slot shows 11.
-                    int label = j*format.rows+i+1+index*format.area();
+                    int label = j*format.rows+i+1+index*format.getCellCount();
                     g2d.setColor(Color.WHITE);
                     // The white backing box grows with the digit count so one, two or three digits
                     // stay readable over the label.

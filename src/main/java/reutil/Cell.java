@@ -21,6 +21,9 @@ public class Cell
 	public boolean underline=false;
 	public int signMode=0; // 1 - paréntesis negativos, 2 - siempre paréntesis
 	public boolean wrap=false;
+	public boolean abbreviated=false;
+	public boolean upperCase=false;
+	public boolean forceRenderer=false;
 	public NamedList format=null;
 	public int column=-1;
 	public int row=-1;

@@ -108,11 +108,11 @@ public class CellValue implements Serializable, Cloneable {
   }
   
   public String toTimeString() {
-    return DateUtil.formatTime(this.hour, this.minute, this.second, ":");
+    return DateUtil.formatDate(this.hour, this.minute, this.second, ":");
   }
   
   public String toHourMinute() {
-    return DateUtil.formatTime(this.hour, this.minute, this.second, ":").substring(0, 5);
+    return DateUtil.formatDate(this.hour, this.minute, this.second, ":").substring(0, 5);
   }
   
   public int toInt() {

@@ -96,7 +96,7 @@ public class ConectorBD {
   }
   }
 
-  public void acquire(Account account) throws AccessException {
+  public void acquire(Account account) throws AppException {
 		int permits = connectionPermits.availablePermits();
 		if (permits > 2) {
 			System.out.println("ERROR! permits="+permits);
@@ -110,7 +110,7 @@ public class ConectorBD {
 			}
 		}
 		catch (Exception e) {
-			throw new AccessException("Fin de servicio");
+			throw new AppException("Fin de servicio");
 		}
 		try {
 			lock.acquire();
@@ -119,7 +119,7 @@ public class ConectorBD {
 			// The semaphore permits were taken but the lock was not, so they are handed back
 			// before the method throws.
 			connectionPermits.release(); // as soon as possible
-			throw new AccessException("Fin de servicio");
+			throw new AppException("Fin de servicio");
 		}
     if (account.enabled) { // si se puede deshabilitar la conexion
 			for (int i=0; i < inUse.size(); i++) {

@@ -214,7 +214,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	 */
 	private void saveConfig(ActionEvent event) 
 		{
-		UtilI.centerFrame(this);
+		UtilI.localizeDialog(this);
 		// validation
 		if(serverHostField.getText().length() == 0) { UtilI.showProblem((Window)this, "Debe indicar el nombre o dirección IP del servidor"); serverHostField.requestFocus(); return; }
 		if(!Validators.isIntInRange(serverPortField.getText(), 1024, 65535)) { UtilI.showProblem((Window)this, "Debe indicar el puerto en el que atiende el servidor."); serverPortField.requestFocus(); return; }

@@ -38,7 +38,7 @@ public class ConnectionValidator {
 		boolean validPC = true, validHour = true, passwordOK = true;
 		// ADMIN connecting from this machine skips station and hour checks
 		if((verifyPC || verifyHour) && conn.name.equals("ADMIN") &&
-			 conn.address.equals(MachineId.current()))
+			 conn.address.equals(NetworkUtil.getLocalIp()))
 		{
 			verifyPC = verifyHour = false;
 		}
@@ -120,7 +120,7 @@ public class ConnectionValidator {
 			PrintWriter writer = null;
 			try {
 				writer = new PrintWriter(new FileWriter(logFile, true));
-				writer.print(new DateValue().toString()+ ","+ DateUtil.currentTime());
+				writer.print(new SimpleDate().toString()+ ","+ DateUtil.currentTime());
 				writer.println(","+ conn.name +": intenta conectarse de "+
 					"una estación no permitida.");
 				writer.close();
@@ -145,7 +145,7 @@ public class ConnectionValidator {
 			PrintWriter writer = null;
 		try {
 			writer = new PrintWriter(new FileWriter(logFile, true));
-			writer.print(new DateValue().toString() + "," + DateUtil.currentTime());
+			writer.print(new SimpleDate().toString() + "," + DateUtil.currentTime());
 			writer.println(","+ conn.name +": intenta conectarse "+
 				"a una hora no permitida.");
 			writer.close();
@@ -170,7 +170,7 @@ public class ConnectionValidator {
 			PrintWriter writer = null;
 		try {
 			writer = new PrintWriter(new FileWriter(logFile, true));
-			writer.print(new DateValue().toString() + "," + DateUtil.currentTime());
+			writer.print(new SimpleDate().toString() + "," + DateUtil.currentTime());
 			writer.println(","+ conn.name +": intenta conectarse "+
 				"con contraseña incorrecta.");
 			writer.close();

@@ -157,7 +157,7 @@ public class DateTime implements Serializable, Cloneable, Comparable
 
     public String toString()
     {
-        return this.getDate() + " " + this.getTime().format();
+        return this.getDate() + " " + this.getTime().toTimeString();
     }
 
     public Object clone() throws CloneNotSupportedException

@@ -27,13 +27,13 @@ public class DayTimeDialog extends JDialog implements ActionListener, WindowList
 		populate (null,-1,null);
 		}
 	
-	public DayTimeDialog (JDialog parent, boolean modal, int day, DateRange time)
+	public DayTimeDialog (JDialog parent, boolean modal, int day, CellValue time)
 		{
 		super (parent,modal);
 		populate ("Indique día y hora",day,time);
 		}
 	
-	private void populate (String title, int day, DateRange time)
+	private void populate (String title, int day, CellValue time)
 		{
 		buildUi();
 		
@@ -177,7 +177,7 @@ public class DayTimeDialog extends JDialog implements ActionListener, WindowList
 		result=new ScheduleEntry();
 		// Stored 1-based again, matching the day the constructor takes.
 		result.day=dayCombo.getSelectedIndex()+1;
-		result.time=new DateRange (Integer.parseInt(hrS),Integer.parseInt(minS),0);
+		result.time=new CellValue (Integer.parseInt(hrS),Integer.parseInt(minS),0);
 		
 		this.setVisible(false);
 		this.dispose();

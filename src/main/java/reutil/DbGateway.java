@@ -137,7 +137,7 @@ public class DbGateway
 		TableDef w;
 		String uSql;
 		Vector pairs;
-		NamedCode nv;
+		CodeLabel nv;
 		int id, pos, pos2;
 
 		if(sql.toUpperCase().startsWith("UPDATE"))
@@ -171,7 +171,7 @@ public class DbGateway
 						if(pos == -1)
 							continue;
 						pos += ((String)w.columns.get(j)).length() + 2;
-						nv = new NamedCode();
+						nv = new CodeLabel();
 						nv.code = TableDef.columnCode((String)w.columns.get(j));
 						pos2 = uSql.indexOf("'", pos);
 						nv.label = sql.substring(pos, pos2);
@@ -218,7 +218,7 @@ public class DbGateway
 					for(int j=0; j<indexes.size(); j++)
 					{
 						pos = ((Integer)indexes.get(j)).intValue();
-						nv = new NamedCode();
+						nv = new CodeLabel();
 						nv.code = TableDef.columnCode((String)cols.get(pos));
 						nv.label = (String)vals.get(pos);
 						pairs.add(nv);
@@ -530,7 +530,7 @@ public class DbGateway
 			st.close();
 			return null;
 		}
-		m = SimpleDate.decompress(rs.getInt(1));
+		m = SimpleDate.fromPacked(rs.getInt(1));
 		st.close();
 		return m;
 	}
@@ -566,7 +566,7 @@ public class DbGateway
 			st.close();
 			return null;
 		}
-		m = CellValue.fromCode(rs.getInt(1));
+		m = CellValue.fromInt(rs.getInt(1));
 		st.close();
 		return m;
 	}

@@ -79,7 +79,7 @@ public class DetailCache {
         // fusiona contiguo
         ArrayList fields= new ArrayList(entries.size());
         for( int k= 0; k < entries.size(); k++ ) {
-            NamedCode entry= (NamedCode)entries.get(k);
+            CodeLabel entry= (CodeLabel)entries.get(k);
             CompressedText ctxt= new CompressedText();
             ctxt.count= entry.code;
             ctxt.compress( entry.label );
@@ -160,8 +160,8 @@ public class DetailCache {
 
         try {
             lock.acquire();
-            cac.runId= runId;
-            cac.actionCount= actionCount;
+            cac.version= runId;
+            cac.timestamp= actionCount;
 
             if( actionCount0 > 0  &&  runId0 == runId ) {
                 // agrega sólo los últimos recibidos
@@ -170,13 +170,13 @@ public class DetailCache {
                 // Takes the last newActions entries newest first; merges shrink the vector, so a
                 // count larger than the size is capped at index 0.
                 for( int i= details.size()-1; i >= details.size()-newActions  &&  i >= 0; i-- )
-                    cac.details.add( details.get(i) );
+                    cac.entries.add( details.get(i) );
             }
             else {
                 // agrega todo
                 if( debug )  System.out.println( "agregando "+details.size()+" detalles" );
                 for( int i= 0; i < details.size(); i++ )
-                    cac.details.add( details.get(i) );
+                    cac.entries.add( details.get(i) );
             }
 
             lock.release();
@@ -184,8 +184,8 @@ public class DetailCache {
         catch( InterruptedException e ) {
             // no añade
         }
-        if( cac.details.size() > 0  ||  debug )
-            System.out.println( "Se devuelven "+cac.details.size()+" registros de caché. nCorr="+cac.runId+", nAct="+cac.actionCount );
+        if( cac.entries.size() > 0  ||  debug )
+            System.out.println( "Se devuelven "+cac.entries.size()+" registros de caché. nCorr="+cac.version+", nAct="+cac.timestamp );
         return cac;
     }
 

@@ -84,9 +84,9 @@ public class EncriptadorRSA {
     // The mode decides which cipher is set up. The other cipher stays null, and calling its method
     // then fails.
     if (mode == 1)
-      loadPublicKey(Base64Codec.decode(key));
+      loadPublicKey(java.util.Base64.getMimeDecoder().decode(key));
     else
-      loadPrivateKey(Base64Codec.decode(key), keyType);
+      loadPrivateKey(java.util.Base64.getMimeDecoder().decode(key), keyType);
   }
 
   /**
@@ -145,14 +145,14 @@ public class EncriptadorRSA {
       key = key.substring(0, key.length()-1);
     PrivateKey privateKey;
 	if (keyType.equals("PKCS1")) {
-		RSAPrivateKeyStructure asn1PrivKey = new RSAPrivateKeyStructure((ASN1Sequence) ASN1Sequence.fromByteArray(Base64Codec.decode(key)));
+		RSAPrivateKeyStructure asn1PrivKey = new RSAPrivateKeyStructure((ASN1Sequence) ASN1Sequence.fromByteArray(java.util.Base64.getMimeDecoder().decode(key)));
         RSAPrivateKeySpec rsaPrivKeySpec = new RSAPrivateKeySpec(asn1PrivKey.getModulus(), asn1PrivKey.getPrivateExponent());
         KeyFactory kf = KeyFactory.getInstance("RSA");
         privateKey = kf.generatePrivate(rsaPrivKeySpec);
 	}
 	else {
       KeyFactory kf = KeyFactory.getInstance("RSA");
-      privateKey = (PrivateKey) kf.generatePrivate(new PKCS8EncodedKeySpec(Base64Codec.decode(key)));
+      privateKey = (PrivateKey) kf.generatePrivate(new PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key)));
 	}
     return privateKey;
   }
@@ -194,7 +194,7 @@ public class EncriptadorRSA {
     // Encrypt
     byte[] encrypted = encryptCipher.doFinal(bytes);
     // Encode encrypted value to base64
-    return Base64Codec.encode(encrypted);
+    return java.util.Base64.getEncoder().encodeToString(encrypted);
   }
 
 
@@ -209,7 +209,7 @@ public class EncriptadorRSA {
    */
   public String decrypt(String str, String charsetName) throws Exception {
     // Decode base64 to get bytes
-    byte[] dec = Base64Codec.decode(str);
+    byte[] dec = java.util.Base64.getMimeDecoder().decode(str);
 
     // Decrypt
     byte[] utf8 = decryptCipher.doFinal(dec);

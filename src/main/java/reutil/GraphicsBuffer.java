@@ -194,7 +194,7 @@ public class GraphicsBuffer
 
     private int toColumn(int x, PrinterSettings f)
     {
-        return ((x + 2) * f.lineConfig.charWidth) / (72);
+        return ((x + 2) * f.lineConfig.charsPerInch) / (72);
     }
 
 }

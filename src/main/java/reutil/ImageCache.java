@@ -75,11 +75,11 @@ public class ImageCache {
      * Linear search returning the first match; ispId values are expected to be unique because put
      * removes any earlier entry first.
      */
-    public StringPair2 get( int ispId1 ) {
+    public StringPair3 get( int ispId1 ) {
         // devuelve qué y ext de la imagen, o null si no está en caché
         for( int n= 0; n < ispId.size(); n++ )
             if( ispId1 == (Integer)ispId.get(n) )
-                return new StringPair2( (String)what.get(n), (String)ext.get(n) );
+                return new StringPair3( (String)what.get(n), (String)ext.get(n) );
         return null;
     }
 
@@ -95,7 +95,7 @@ public class ImageCache {
         return ref;
     }
 
-    public ContentFile read( int ispId1, StringPair2 ref ) {
+    public ContentFile read( int ispId1, StringPair3 ref ) {
         // lee archivo del caché, o null si no se pudo leer
         if( ref == null  ||  ref.first == null )
             return null;

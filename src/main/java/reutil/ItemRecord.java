@@ -20,6 +20,9 @@ public class ItemRecord implements Serializable, Cloneable {
     public String text3;
     public String text4;
     public String text5;
+    // line printer settings, when the record is a PrinterSettings.lineConfig
+    public String fontName;
+    public int fontSize, lineSpacing, lineHeight, columns, charsPerInch;
 
     public ItemRecord() {
         reset();

@@ -12,7 +12,7 @@ public class KeyChecks {
 	 */
 	public static boolean hasExportedKeys(Account con, String tablename)
 			throws SQLException {
-		DatabaseMetaData dmd = DbConnections.getConnection(con).getMetaData();
+		DatabaseMetaData dmd = DbGateway.getConnection(con).getMetaData();
 		// The table name is upper-cased, so the lookup only matches names stored in upper case.
 		ResultSet rs = dmd.getExportedKeys("%", "%", tablename.toUpperCase());
 
@@ -23,7 +23,7 @@ public class KeyChecks {
 
 	public static boolean hasPrimaryKeys(Account con, String tablename)
 			throws SQLException {
-		DatabaseMetaData dmd = DbConnections.getConnection(con).getMetaData();
+		DatabaseMetaData dmd = DbGateway.getConnection(con).getMetaData();
 		ResultSet rs = dmd.getPrimaryKeys("%", "%", tablename.toUpperCase());
 
 		boolean result = rs.next();

@@ -80,7 +80,7 @@ public class LectorArchTab {
 	  		if (parsear) {
 		  		// When parsear is set, values that fail validation are skipped instead of
 		  		// throwing.
-		  		if (Validator.isLongAtLeast(cell, 1L)) // si es un numero de Cta/Cred
+		  		if (Validators.isLongAtLeast(cell, 1L)) // si es un numero de Cta/Cred
 					result.add(Long.valueOf(Long.parseLong(cell)));
 	  		}
 	  		else

@@ -5,6 +5,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.SQLException;
+import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -226,17 +227,17 @@ public class LogWriter {
 
 		//si falla, registrar el error y reintentar una vez
 		if (!bRenamed) {
-			KeyValueFile report = new KeyValueFile(KeyValueFile.defaultMode);
-			report.put("nLog", "" + nNext);
-			try { report.save(new File("error_renombrado_" + new DateStamp().toFileName() + ".txt")); }
+			Properties report = new Properties();
+			report.setProperty("nLog", "" + nNext);
+			try (FileWriter w = new FileWriter("error_renombrado_" + new DateTime().toFileSuffix() + ".txt")) { report.store(w, null); }
 			catch (Exception ex) { }
 			
 			Util.sleepMillis(350);
 			bRenamed = sourceFile.renameTo(targetFile);
 			if (!bRenamed) {
-				KeyValueFile report2 = new KeyValueFile(KeyValueFile.defaultMode);
-				report2.put("nLog", "" + nNext);
-				try { report2.save(new File("error_renombrado_" + new DateStamp().toFileName() + "__2.txt")); }
+				Properties report2 = new Properties();
+				report2.setProperty("nLog", "" + nNext);
+				try (FileWriter w = new FileWriter("error_renombrado_" + new DateTime().toFileSuffix() + "__2.txt")) { report2.store(w, null); }
 				catch (Exception ex) { }
 				}
 			}

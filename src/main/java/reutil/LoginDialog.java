@@ -32,8 +32,8 @@ import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.layout.a_2;
-import app.layout.b;
+import app.layout.ComponentBounds;
+import app.layout.AbsoluteLayout;
 import sun.rmi.transport.proxy.RMIHttpToCGISocketFactory;
 
 public class LoginDialog extends JDialog implements ActionListener,FocusListener,KeyListener,WindowListener,ListSelectionListener  {
@@ -52,7 +52,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 	private String defaultCompany;
 	private String defaultUser;
 	
-    private DocumentRecord selectedCompany;
+    private DocumentItem selectedCompany;
 	boolean cgiTunnel=false;
 
 	private int loginAttempts=0;	
@@ -150,7 +150,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 		companyList.setListData(companies);
 		if(companyList.getModel().getSize()!=1){
 			for(int i=0;i<companyList.getModel().getSize();i++){
-				if(((DocumentRecord)companyList.getModel().getElementAt(i)).code.equals(defaultCompany)){
+				if(((DocumentItem)companyList.getModel().getElementAt(i)).code.equals(defaultCompany)){
 					companyList.setSelectedIndex(i);
 					break;
 				}
@@ -262,38 +262,38 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Layla-facturaci\u00f3n");
         addWindowListener(this);
-        getContentPane().setLayout(new b());
+        getContentPane().setLayout(new AbsoluteLayout());
 
-        jPanel1.setLayout(new b());
+        jPanel1.setLayout(new AbsoluteLayout());
 
         passwordLabel.setText("Password");
-        jPanel1.add(passwordLabel, new a_2(99, 315, -1, -1));
+        jPanel1.add(passwordLabel, new ComponentBounds(99, 315, -1, -1));
 
         userLabel.setText("Usuario");
-        jPanel1.add(userLabel, new a_2(99, 288, -1, -1));
+        jPanel1.add(userLabel, new ComponentBounds(99, 288, -1, -1));
 
         userField.addActionListener(this);
-        jPanel1.add(userField, new a_2(162, 288, 144, -1));
+        jPanel1.add(userField, new ComponentBounds(162, 288, 144, -1));
 
-        jPanel1.add(hintLabel, new a_2(30, 160, -1, -1));
+        jPanel1.add(hintLabel, new ComponentBounds(30, 160, -1, -1));
 
         passwordField.addActionListener(this);
         passwordField.addFocusListener(this);
         passwordField.addKeyListener(this);
-        jPanel1.add(passwordField, new a_2(162, 315, 144, -1));
+        jPanel1.add(passwordField, new ComponentBounds(162, 315, 144, -1));
 
         companyLabel.setForeground(new java.awt.Color(0, 0, 255));
         companyLabel.setText("2.- SELECCIONE EMPRESA :");
-        jPanel1.add(companyLabel, new a_2(18, 81, -1, -1));
+        jPanel1.add(companyLabel, new ComponentBounds(18, 81, -1, -1));
 
         companyList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         companyList.addListSelectionListener(this);
         companyScroll.setViewportView(companyList);
-        jPanel1.add(companyScroll, new a_2(18, 108, 315, 135));
+        jPanel1.add(companyScroll, new ComponentBounds(18, 108, 315, 135));
 
         authLabel.setForeground(new java.awt.Color(0, 0, 255));
         authLabel.setText("3.- AUTENTIF\u00cdQUESE :");
-        jPanel1.add(authLabel, new a_2(18, 261, -1, -1));
+        jPanel1.add(authLabel, new ComponentBounds(18, 261, -1, -1));
 
         updatePanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 12, 5));
 
@@ -301,7 +301,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
         updateButton.addActionListener(this);
         updatePanel.add(updateButton);
 
-        jPanel1.add(updatePanel, new a_2(9, 396, 342, 36));
+        jPanel1.add(updatePanel, new ComponentBounds(9, 396, 342, 36));
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
@@ -313,7 +313,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
         configButton.addActionListener(this);
         buttonPanel.add(configButton);
 
-        jPanel1.add(buttonPanel, new a_2(108, 351, 225, 36));
+        jPanel1.add(buttonPanel, new ComponentBounds(108, 351, 225, 36));
 
         cardPanel.setLayout(new CardLayout());
 
@@ -324,29 +324,29 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 
         cardPanel.add(titlePanel, "card1");
 
-        firstKeyPanel.setLayout(new b());
+        firstKeyPanel.setLayout(new AbsoluteLayout());
 
         acceptButton.setText("Aceptar");
         acceptButton.addActionListener(this);
-        firstKeyPanel.add(acceptButton, new a_2(252, 36, -1, -1));
+        firstKeyPanel.add(acceptButton, new ComponentBounds(252, 36, -1, -1));
 
         firstKeyField.addActionListener(this);
-        firstKeyPanel.add(firstKeyField, new a_2(9, 36, 243, -1));
+        firstKeyPanel.add(firstKeyField, new ComponentBounds(9, 36, 243, -1));
 
         firstKeyLabel.setForeground(new java.awt.Color(0, 0, 255));
         firstKeyLabel.setText("1.- INGRESE PRIMERA CLAVE :");
-        firstKeyPanel.add(firstKeyLabel, new a_2(9, 9, -1, -1));
+        firstKeyPanel.add(firstKeyLabel, new ComponentBounds(9, 9, -1, -1));
 
         cardPanel.add(firstKeyPanel, "card2");
 
-        jPanel1.add(cardPanel, new a_2(9, 13, 333, -1));
+        jPanel1.add(cardPanel, new ComponentBounds(9, 13, 333, -1));
 
         capsLockLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
         capsLockLabel.setForeground(new java.awt.Color(198, 136, 0));
         capsLockLabel.setText("Bloq May\u00fas ON");
-        jPanel1.add(capsLockLabel, new a_2(162, 337, -1, -1));
+        jPanel1.add(capsLockLabel, new ComponentBounds(162, 337, -1, -1));
 
-        getContentPane().add(jPanel1, new a_2(0, 0, 351, 432));
+        getContentPane().add(jPanel1, new ComponentBounds(0, 0, 351, 432));
 
         pack();
     }
@@ -570,11 +570,11 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 			session.address="";
 		}
 		loginAttempts++;
-		selectedCompany=(DocumentRecord)companyList.getSelectedValue();
+		selectedCompany=(DocumentItem)companyList.getSelectedValue();
 		session.phone=selectedCompany.code;
 		
 		try{
-			session=service.authenticate(session);
+			session=service.openConnection(session);
 			
 		}catch(Exception e){
 			
@@ -605,7 +605,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 		
 	}
 	
-	public DocumentRecord getSelectedCompany(){
+	public DocumentItem getSelectedCompany(){
 		
 		return selectedCompany;
 		

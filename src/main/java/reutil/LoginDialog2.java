@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 /**
@@ -44,7 +44,7 @@ implements ActionListener, WindowListener, ListSelectionListener {
 	private String proxyAddress= "";
 
 		// compañia seleccionada (phone tiene el código de la compañia)
-	private DocumentRecord selectedCompany;
+	private DocumentItem selectedCompany;
 
 
 /**
@@ -104,7 +104,7 @@ private JList companyList;
 	    Contruye el diálogo
 	*/
 	public LoginDialog2(JFrame parent) {
-		// Modal dialog, so UtilI.showWindow below blocks until the dialog is hidden; callers read
+		// Modal dialog, so UtilI.centerWindow below blocks until the dialog is hidden; callers read
 		// accepted and getSession only after the constructor returns.
 		super(parent, true);
 
@@ -121,7 +121,7 @@ private JList companyList;
 		// Hiding instead of disposing on close keeps accepted, session and selectedCompany
 		// readable after the user closes the window.
 		setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
-		UtilI.showWindow(this);
+		UtilI.centerWindow(this);
 	}
 
 	/**
@@ -157,9 +157,9 @@ private JList companyList;
 		try {
 			// A failed query still calls setListData with the empty Vector, so the list is cleared
 			// rather than left stale.
-			companies= service.findCompanies("ALLFORME");
+			companies= service.listCompanies("ALLFORME");
 		} catch (Exception e) {
-			UtilI.showError(this, e);
+			UtilI.showErrorDialog(this, e);
 		}
 		companyList.setListData(companies);
 
@@ -169,9 +169,9 @@ private JList companyList;
 			// With zero or several companies the saved id is preselected if present; the early
 			// return skips nothing else, so it only exits the loop.
 			for (int i=0; i<companyList.getModel().getSize(); i++) {
-				// Every element is cast to DocumentRecord; anything else in the Vector throws
+				// Every element is cast to DocumentItem; anything else in the Vector throws
 				// ClassCastException here.
-				if (((DocumentRecord) companyList.getModel().getElementAt(i)).code.equals(savedCompanyId)) {
+				if (((DocumentItem) companyList.getModel().getElementAt(i)).code.equals(savedCompanyId)) {
 					companyList.setSelectedIndex(i);
 					return;
 				}
@@ -231,30 +231,30 @@ private JList companyList;
 
 		mainPanel.setLayout(new AbsoluteLayout());
 		passwordLabel.setText("Password");
-		mainPanel.add(passwordLabel, new AbsoluteConstraints(63, 243, -1, -1));
+		mainPanel.add(passwordLabel, new ComponentBounds(63, 243, -1, -1));
 
 		userLabel.setText("Usuario");
-		mainPanel.add(userLabel, new AbsoluteConstraints(63, 216, -1, -1));
+		mainPanel.add(userLabel, new ComponentBounds(63, 216, -1, -1));
 
 		userField.addActionListener(this);
-		mainPanel.add(userField, new AbsoluteConstraints(126, 216, 140, -1));
+		mainPanel.add(userField, new ComponentBounds(126, 216, 140, -1));
 
 		connectButton.setText("Conectar");
 		connectButton.addActionListener(this);
-		mainPanel.add(connectButton, new AbsoluteConstraints(126, 297, -1, -1));
+		mainPanel.add(connectButton, new ComponentBounds(126, 297, -1, -1));
 
-		mainPanel.add(statusLabel, new AbsoluteConstraints(30, 160, -1, -1));
+		mainPanel.add(statusLabel, new ComponentBounds(30, 160, -1, -1));
 
 		passwordField.addActionListener(this);
-		mainPanel.add(passwordField, new AbsoluteConstraints(126, 243, 140, -1));
+		mainPanel.add(passwordField, new ComponentBounds(126, 243, 140, -1));
 
 		configButton.setText("config...");
 		configButton.addActionListener(this);
-		mainPanel.add(configButton, new AbsoluteConstraints(216, 297, -1, -1));
+		mainPanel.add(configButton, new ComponentBounds(216, 297, -1, -1));
 
 		companyLabel.setForeground(new Color(0,0,255));
 		companyLabel.setText("1.- SELECCIONE EMPRESA :");
-		mainPanel.add(companyLabel, new AbsoluteConstraints(18, 18, -1, -1));
+		mainPanel.add(companyLabel, new ComponentBounds(18, 18, -1, -1));
 
 		// Mode 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedValue in login returns the
 		// one chosen company.
@@ -262,13 +262,13 @@ private JList companyList;
 		companyList.addListSelectionListener(this);
 		companyScrollPane.setViewportView(companyList);
 
-		mainPanel.add(companyScrollPane, new AbsoluteConstraints(18, 36, 270, 140));
+		mainPanel.add(companyScrollPane, new ComponentBounds(18, 36, 270, 140));
 
 		authLabel.setForeground(new Color(0,0,255));
 		authLabel.setText("2.- AUTENTIF\u00cdQUESE :");
-		mainPanel.add(authLabel, new AbsoluteConstraints(18, 189, -1, -1));
+		mainPanel.add(authLabel, new ComponentBounds(18, 189, -1, -1));
 
-		getContentPane().add(mainPanel, new AbsoluteConstraints(0, 0, 310, 333));
+		getContentPane().add(mainPanel, new ComponentBounds(0, 0, 310, 333));
 		pack();
 	}
 
@@ -437,7 +437,7 @@ private JList companyList;
 		// extrae nombre y password
 		System.out.println("2");
 		session= new Account();
-		session.name= Util.normalize(userField.getText());
+		session.name= Util.toUpperSanitized(userField.getText());
 		try {
 			// An empty password field is sent as the fixed password "123456" instead of an empty
 			// string.
@@ -465,7 +465,7 @@ private JList companyList;
 		}
 
 		// extrae código de la compañía y pide inicio de sesión
-		selectedCompany= (DocumentRecord) companyList.getSelectedValue();
+		selectedCompany= (DocumentItem) companyList.getSelectedValue();
 		// The company code travels in the phone field of Account, as noted at the field
 		// declaration.
 		session.phone= selectedCompany.code;
@@ -476,10 +476,10 @@ private JList companyList;
 		try {
 			// The server returns the session object; on any exception accepted stays false and the
 			// dialog stays open.
-			session= service.login(session);
+			session= service.openConnection(session);
 		}
 		catch (Exception e) {
-			UtilI.showError(this, e);
+			UtilI.showErrorDialog(this, e);
 			return;
 		}
 		// accepted is set only after a successful server login.
@@ -501,7 +501,7 @@ private JList companyList;
 	/**
 	    Regresa la compañía seleccionada.
 	*/
-	public DocumentRecord getSelectedCompany() {
+	public DocumentItem getSelectedCompany() {
 		return selectedCompany;
 	}
 

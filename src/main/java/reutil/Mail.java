@@ -332,7 +332,7 @@ public class Mail {
 		if (debugMode) {
 		  ps.flush();
 		  ps.close();
-		  throw new AccessException(baos.toString() + "\n\n" +e.getMessage());
+		  throw new AppException(baos.toString() + "\n\n" +e.getMessage());
 		} else {
 		  throw e;
 		}
@@ -351,8 +351,8 @@ public class Mail {
 	  ByteArrayOutputStream baos=new ByteArrayOutputStream();
 	  PrintStream ps=new PrintStream(baos);
 	  if (debugMode) {
-		resultado.debugoss=baos;
-		resultado.debugoutps=ps;
+		resultado.log=baos;
+		resultado.output=ps;
 	  }
 		
 	  try {
@@ -410,7 +410,7 @@ public class Mail {
 		if (debugMode) {
 		  ps.flush();
 		  ps.close();
-		  throw new AccessException(baos.toString() + "\n\n" +e.getMessage());
+		  throw new AppException(baos.toString() + "\n\n" +e.getMessage());
 		} else {
 		  throw e;
 		}
@@ -425,7 +425,7 @@ public class Mail {
 
 
 	public static Vector fetchFilteredMails(MailAccount cta,int maxMensajes,DateRange per,boolean debugMode) throws Exception {
-	  if (cta == null) throw new AccessException("cta email es null");
+	  if (cta == null) throw new AppException("cta email es null");
 	  if (cta.imapPort == 0) cta.imapPort=993;
 	  Store store=null;
 	  IMAPFolder inbox=null;
@@ -501,7 +501,7 @@ public class Mail {
 		if (debugMode) {
 		  ps.flush();
 		  ps.close();
-		  throw new AccessException(baos.toString() + "\n\n" +e.getMessage());
+		  throw new AppException(baos.toString() + "\n\n" +e.getMessage());
 		} else {
 		  throw e;
 		}

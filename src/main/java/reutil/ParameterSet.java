@@ -85,12 +85,12 @@ public class ParameterSet implements Serializable {
 		}
 
         /** sanitizes param names and param values **/
-        public void sanitizeAll() throws AccessException {
+        public void sanitizeAll() throws AppException {
             for (int i=0;i<names.size();i++) names.set(i, Util.sanitizeText((String)names.get(i)));
             for (int i=0;i<values.size();i++) {
                 Object o=values.get(i);
                 if (o instanceof String) values.set(i, Util.sanitizeText(""+o));
-                else if ((""+o).compareTo(Util.sanitizeText(""+o))!=0) throw new AccessException("Error en parámetros de entrada");
+                else if ((""+o).compareTo(Util.sanitizeText(""+o))!=0) throw new AppException("Error en parámetros de entrada");
             }
 	    }
 }

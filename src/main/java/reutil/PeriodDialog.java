@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 /**
@@ -203,33 +203,33 @@ public class PeriodDialog extends JDialog
 		mainPanel.setLayout(new AbsoluteLayout());
 
 		fromDayField.addActionListener(this);
-		mainPanel.add(fromDayField, new AbsoluteConstraints(70, 40, 30, -1));
+		mainPanel.add(fromDayField, new ComponentBounds(70, 40, 30, -1));
 
 		jLabel1.setText("Desde");
-		mainPanel.add(jLabel1, new AbsoluteConstraints(20, 40, -1, -1));
+		mainPanel.add(jLabel1, new ComponentBounds(20, 40, -1, -1));
 
 		fromYearField.addActionListener(this);
-		mainPanel.add(fromYearField, new AbsoluteConstraints(250, 40, 50, -1));
+		mainPanel.add(fromYearField, new ComponentBounds(250, 40, 50, -1));
 
 		acceptButton.setText("Aceptar");
 		acceptButton.addActionListener(this);
-		mainPanel.add(acceptButton, new AbsoluteConstraints(80, 110, -1, -1));
+		mainPanel.add(acceptButton, new ComponentBounds(80, 110, -1, -1));
 
 		cancelButton.setText("Cancelar");
 		cancelButton.addActionListener(this);
-		mainPanel.add(cancelButton, new AbsoluteConstraints(160, 110, -1, -1));
+		mainPanel.add(cancelButton, new ComponentBounds(160, 110, -1, -1));
 
 		jLabel2.setText("Mes");
-		mainPanel.add(jLabel2, new AbsoluteConstraints(110, 20, -1, -1));
+		mainPanel.add(jLabel2, new ComponentBounds(110, 20, -1, -1));
 
 		toDayField.addActionListener(this);
-		mainPanel.add(toDayField, new AbsoluteConstraints(70, 70, 30, -1));
+		mainPanel.add(toDayField, new ComponentBounds(70, 70, 30, -1));
 
 		toYearField.addActionListener(this);
-		mainPanel.add(toYearField, new AbsoluteConstraints(250, 70, 50, -1));
+		mainPanel.add(toYearField, new ComponentBounds(250, 70, 50, -1));
 
 		fromDayLabel.setText("Día");
-		mainPanel.add(fromDayLabel, new AbsoluteConstraints(70, 20, -1, -1));
+		mainPanel.add(fromDayLabel, new ComponentBounds(70, 20, -1, -1));
 
 		// Twelve rows show every month without scrolling. Only the selected index is ever read, so
 		// the labels can change but the January-to-December order must stay.
@@ -237,24 +237,24 @@ public class PeriodDialog extends JDialog
 		toMonthCombo.setModel(new DefaultComboBoxModel<String>(new String[] { "1 - Enero", "2 - Febrero", "3 - Marzo",
 				"4 - Abril", "5 - Mayo", "6 - Junio", "7 - Julio", "8 - Agosto", "9 - Septiembre", "o - Octubre",
 				"n - Noviembre", "d - Diciembre" }));
-		mainPanel.add(toMonthCombo, new AbsoluteConstraints(110, 70, 130, -1));
+		mainPanel.add(toMonthCombo, new ComponentBounds(110, 70, 130, -1));
 
 		fromMonthCombo.setMaximumRowCount(12);
 		fromMonthCombo.setModel(new DefaultComboBoxModel<String>(new String[] { "1 - Enero", "2 - Febrero",
 				"3 - Marzo", "4 - Abril", "5 - Mayo", "6 - Junio", "7 - Julio", "8 - Agosto", "9 - Septiembre",
 				"o - Octubre", "n - Noviembre", "d - Diciembre" }));
-		mainPanel.add(fromMonthCombo, new AbsoluteConstraints(110, 40, 130, -1));
+		mainPanel.add(fromMonthCombo, new ComponentBounds(110, 40, 130, -1));
 
 		yearLabel.setText("Año");
-		mainPanel.add(yearLabel, new AbsoluteConstraints(250, 20, -1, -1));
+		mainPanel.add(yearLabel, new ComponentBounds(250, 20, -1, -1));
 
 		toLabel.setText("Hasta");
-		mainPanel.add(toLabel, new AbsoluteConstraints(20, 70, -1, -1));
+		mainPanel.add(toLabel, new ComponentBounds(20, 70, -1, -1));
 
 		// Thirteen rows fit the prompt plus the twelve months.
 		periodCombo.setMaximumRowCount(13);
 		periodCombo.addActionListener(this);
-		mainPanel.add(periodCombo, new AbsoluteConstraints(70, 160, 180, -1));
+		mainPanel.add(periodCombo, new ComponentBounds(70, 160, 180, -1));
 
 		previousMonthPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 1));
 
@@ -262,7 +262,7 @@ public class PeriodDialog extends JDialog
 		previousMonthToDateButton.addActionListener(this);
 		previousMonthPanel.add(previousMonthToDateButton);
 
-		mainPanel.add(previousMonthPanel, new AbsoluteConstraints(9, 234, 297, 36));
+		mainPanel.add(previousMonthPanel, new ComponentBounds(9, 234, 297, 36));
 
 		todayPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 11, 1));
 
@@ -274,7 +274,7 @@ public class PeriodDialog extends JDialog
 		yesterdayButton.addActionListener(this);
 		todayPanel.add(yesterdayButton);
 
-		mainPanel.add(todayPanel, new AbsoluteConstraints(9, 270, 297, 27));
+		mainPanel.add(todayPanel, new ComponentBounds(9, 270, 297, 27));
 
 		currentMonthPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 16, 1));
 
@@ -286,7 +286,7 @@ public class PeriodDialog extends JDialog
 		previousMonthButton.addActionListener(this);
 		currentMonthPanel.add(previousMonthButton);
 
-		mainPanel.add(currentMonthPanel, new AbsoluteConstraints(9, 198, 297, 36));
+		mainPanel.add(currentMonthPanel, new ComponentBounds(9, 198, 297, 36));
 
 		lastLabel.setText("Últimos");
 		lastMonthsPanel.add(lastLabel);
@@ -309,9 +309,9 @@ public class PeriodDialog extends JDialog
 		monthsLabel.setText("meses");
 		lastMonthsPanel.add(monthsLabel);
 
-		mainPanel.add(lastMonthsPanel, new AbsoluteConstraints(9, 306, 297, 36));
+		mainPanel.add(lastMonthsPanel, new ComponentBounds(9, 306, 297, 36));
 
-		getContentPane().add(mainPanel, new AbsoluteConstraints(0, 0, 320, 342));
+		getContentPane().add(mainPanel, new ComponentBounds(0, 0, 320, 342));
 
 		pack();
 	}

@@ -104,8 +104,8 @@ public class PrintHelper {
 			}
 			// If nothing is chosen the method returns without printing and without an error.
 			PrinterChooserDialog dlg = new PrinterChooserDialog(dialog, true, "Seleccione IMPRESORA", names, selPriSerPos);
-			if(dlg.getSelectedItem() != null){
-				String printerName = dlg.getSelectedItem() + "";
+			if(dlg.getSelection() != null){
+				String printerName = dlg.getSelection() + "";
 				for(int i=0; i<priSerArr.length; i++){
 					if(priSerArr[i].getName().equals(printerName)){
 						selPriSer = priSerArr[i];
@@ -278,8 +278,8 @@ public class PrintHelper {
 			}
 		}
 		PrinterChooserDialog dlg = new PrinterChooserDialog(dialog, true, "Seleccione IMPRESORA", names, hintFoundPos);		
-		if(dlg.getSelectedItem() != null){
-			String printerName = dlg.getSelectedItem() + "";
+		if(dlg.getSelection() != null){
+			String printerName = dlg.getSelection() + "";
 			if(printerName.indexOf("\\") != -1){
 				printerName = printerName.substring(printerName.lastIndexOf("\\") +1);
 			}

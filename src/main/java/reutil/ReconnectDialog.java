@@ -1,6 +1,6 @@
 package reutil;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 import java.awt.event.ActionEvent;
@@ -96,24 +96,24 @@ public class ReconnectDialog extends JDialog
     panel.setLayout(new AbsoluteLayout());
 
     passwordLabel.setText("Password"); // NOI18N
-    panel.add(passwordLabel,new AbsoluteConstraints(30,50,-1,-1));
+    panel.add(passwordLabel,new ComponentBounds(30,50,-1,-1));
 
     userLabel.setText("Usuario"); // NOI18N
-    panel.add(userLabel,new AbsoluteConstraints(30,20,-1,-1));
+    panel.add(userLabel,new ComponentBounds(30,20,-1,-1));
 
     userField.addActionListener(this);
-    panel.add(userField,new AbsoluteConstraints(110,20,140,-1));
+    panel.add(userField,new ComponentBounds(110,20,140,-1));
 
     loginButton.setText("Iniciar"); // NOI18N
     loginButton.addActionListener(this);
-    panel.add(loginButton,new AbsoluteConstraints(110,80,-1,-1));
+    panel.add(loginButton,new ComponentBounds(110,80,-1,-1));
 
-    panel.add(statusLabel,new AbsoluteConstraints(30,160,-1,-1));
+    panel.add(statusLabel,new ComponentBounds(30,160,-1,-1));
 
     passwordField.addActionListener(this);
-    panel.add(passwordField,new AbsoluteConstraints(110,50,140,-1));
+    panel.add(passwordField,new ComponentBounds(110,50,140,-1));
 
-    getContentPane().add(panel,new AbsoluteConstraints(0,0,280,120));
+    getContentPane().add(panel,new ComponentBounds(0,0,280,120));
 
     pack();
   }
@@ -240,7 +240,7 @@ public class ReconnectDialog extends JDialog
         return;
     	}
     session.phone=appId;
-    try { session=svcUsr.authenticate(session); }
+    try { session=svcUsr.openConnection(session); }
 	    catch (Exception ex)
     {
 			UtilI.showErrorDialog(this,ex);

@@ -16,11 +16,11 @@ public interface RemoteService extends Remote
 	public String fetchReport(String query, long startingFrom, int maxRows, String exe) throws RemoteException, AppException;
 	
 	public String fetchReportDetailed(String SQLstring, String user,
-			String password, int startingFrom, long maxRows, DateValue computationDate, long backupPeriodMs, String exe) 
+			String password, int startingFrom, long maxRows, SimpleDate computationDate, long backupPeriodMs, String exe) 
 			throws RemoteException, AppException;
 	
 	public String fetchReportDetailedExtra(String SQLstring, String user,
-			String password, int startingFrom, long maxRows, DateValue computationDate, long backupPeriodMs, 
+			String password, int startingFrom, long maxRows, SimpleDate computationDate, long backupPeriodMs, 
 			 String exe, String driver) 
 			throws RemoteException, AppException;
 }

@@ -14,5 +14,5 @@ public interface Renderer
   public void setPage(int page) throws Exception;
   public boolean isOpen();
   public boolean isReady();
-  public CachedImage getPage(int i) throws Exception;
+  public ContentFile getPage(int i) throws Exception;
 }

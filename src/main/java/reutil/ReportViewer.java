@@ -12,7 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 public class ReportViewer extends javax.swing.JDialog implements
@@ -61,7 +61,7 @@ public class ReportViewer extends javax.swing.JDialog implements
 	}
 
 	/**
-	 * Every component is placed with AbsoluteConstraints(x, y, width, height), where -1 means the
+	 * Every component is placed with ComponentBounds(x, y, width, height), where -1 means the
 	 * preferred size. Moving one control means adjusting its coordinates by hand.
 	 */
 	private void initComponents() {
@@ -93,13 +93,13 @@ public class ReportViewer extends javax.swing.JDialog implements
 		this.mainPanel.setLayout(new AbsoluteLayout());
 
 		this.instructionLabel.setText("Para adjuntar este archivo en el correo, puede :");
-		this.mainPanel.add(this.instructionLabel, new AbsoluteConstraints(18, 18, -1, -1));
+		this.mainPanel.add(this.instructionLabel, new ComponentBounds(18, 18, -1, -1));
 
 		this.closeButton.setText("Cerrar");
 		// All buttons share this dialog as their listener, and actionPerformed tells them apart by
 		// event source.
 		this.closeButton.addActionListener(this);
-		this.mainPanel.add(this.closeButton, new AbsoluteConstraints(450, 432, -1, -1));
+		this.mainPanel.add(this.closeButton, new ComponentBounds(450, 432, -1, -1));
 
 		this.quotedPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 1));
 
@@ -112,7 +112,7 @@ public class ReportViewer extends javax.swing.JDialog implements
 
 		// The quoted and unquoted panels correspond to the two step-3 options described in the
 		// instructions text.
-		this.mainPanel.add(this.quotedPanel, new AbsoluteConstraints(90, 333, 333, 27));
+		this.mainPanel.add(this.quotedPanel, new ComponentBounds(90, 333, 333, 27));
 
 		this.unquotedPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 1));
 
@@ -123,7 +123,7 @@ public class ReportViewer extends javax.swing.JDialog implements
 		this.unquotedHintLabel.setText("(sin comillas)");
 		this.unquotedPanel.add(this.unquotedHintLabel);
 
-		this.mainPanel.add(this.unquotedPanel, new AbsoluteConstraints(81, 369, 342, 27));
+		this.mainPanel.add(this.unquotedPanel, new ComponentBounds(81, 369, 342, 27));
 
 		this.instructionsArea.setColumns(20);
 		this.instructionsArea.setEditable(false);
@@ -133,18 +133,18 @@ public class ReportViewer extends javax.swing.JDialog implements
 		this.instructionsArea.setText("1.- Prender su correo si es que no se ha prendido y ponerse a escribir un mensaje.\n2.- Antes de enviar, apretar el bot\u00f3n o link para adjuntar archivo (en Microsoft Outlook, suele ser un dibujo de un clip).\n3.- Presionar uno de los dos botones que aparecen abajo en esta pantalla. Este paso en general no es necesario, puede depender del correo que utilice o del computador. Cual de los dos botones apretar tambi\u00e9n depende.\n4.- En la ventana que aparece, presionar Control+V, o sea, mientras mantiene presionada la tecla Control(Ctrl), presionar una vez la tecla V, soltar y luego apretar ENTER (o bot\u00f3n Abrir o Aceptar o Insertar o Adjuntar.)");
 		this.scrollPane.setViewportView(this.instructionsArea);
 
-		this.mainPanel.add(this.scrollPane, new AbsoluteConstraints(18, 45, 486, 225));
+		this.mainPanel.add(this.scrollPane, new ComponentBounds(18, 45, 486, 225));
 
 		this.step3ButtonsLabel.setText("Botones para paso 3:");
-		this.mainPanel.add(this.step3ButtonsLabel, new AbsoluteConstraints(18, 306, -1, -1));
+		this.mainPanel.add(this.step3ButtonsLabel, new ComponentBounds(18, 306, -1, -1));
 
 		this.otherOptionsLabel.setText("Otras opciones:");
-		this.mainPanel.add(this.otherOptionsLabel, new AbsoluteConstraints(18, 405, -1, -1));
+		this.mainPanel.add(this.otherOptionsLabel, new ComponentBounds(18, 405, -1, -1));
 
-		this.mainPanel.add(this.pathField, new AbsoluteConstraints(144, 279, 360, -1));
+		this.mainPanel.add(this.pathField, new ComponentBounds(144, 279, 360, -1));
 
 		this.locationLabel.setText("Ubic. de Archivo:");
-		this.mainPanel.add(this.locationLabel, new AbsoluteConstraints(18, 279, -1, -1));
+		this.mainPanel.add(this.locationLabel, new ComponentBounds(18, 279, -1, -1));
 
 		this.buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 
@@ -157,9 +157,9 @@ public class ReportViewer extends javax.swing.JDialog implements
 		this.saveAsButton.addActionListener(this);
 		this.buttonPanel.add(this.saveAsButton);
 
-		this.mainPanel.add(this.buttonPanel, new AbsoluteConstraints(18, 432, 288, 36));
+		this.mainPanel.add(this.buttonPanel, new ComponentBounds(18, 432, 288, 36));
 
-		this.getContentPane().add(this.mainPanel, new AbsoluteConstraints(0, 0, 522, 468));
+		this.getContentPane().add(this.mainPanel, new ComponentBounds(0, 0, 522, 468));
 
 		this.pack();
 	}

@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 /**
@@ -83,7 +83,7 @@ public class ResultTableDialog extends JDialog
 
 		titleLabel.setFont(new Font("Tahoma", 1, 12));
 		titleLabel.setText("...");
-		contentPanel.add(titleLabel, new AbsoluteConstraints(27, 18, -1, -1));
+		contentPanel.add(titleLabel, new ComponentBounds(27, 18, -1, -1));
 
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 12, 5));
 
@@ -96,11 +96,11 @@ public class ResultTableDialog extends JDialog
 		buttonPanel.add(cancelButton);
 
 		// The panel spans the full 738-pixel width, so FlowLayout centres the two buttons.
-		contentPanel.add(buttonPanel, new AbsoluteConstraints(0, 279, 738, 36));
+		contentPanel.add(buttonPanel, new ComponentBounds(0, 279, 738, 36));
 
 		messageLabel.setFont(new Font("Tahoma", 1, 12));
 		messageLabel.setText("...?");
-		contentPanel.add(messageLabel, new AbsoluteConstraints(27, 243, -1, -1));
+		contentPanel.add(messageLabel, new ComponentBounds(27, 243, -1, -1));
 
 		tablePanel.setLayout(new BorderLayout());
 
@@ -113,9 +113,9 @@ public class ResultTableDialog extends JDialog
 
 		tablePanel.add(scrollPane, BorderLayout.CENTER);
 
-		contentPanel.add(tablePanel, new AbsoluteConstraints(27, 36, 684, 198));
+		contentPanel.add(tablePanel, new ComponentBounds(27, 36, 684, 198));
 
-		getContentPane().add(contentPanel, new AbsoluteConstraints(0, 0, 738, 315));
+		getContentPane().add(contentPanel, new ComponentBounds(0, 0, 738, 315));
 
 		pack();
 	}

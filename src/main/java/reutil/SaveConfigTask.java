@@ -3,7 +3,7 @@ package reutil;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
-class SaveConfigTask extends BackgroundTask{
+class SaveConfigTask extends BackgroundTask2{
 
 	final LoginDialog dialog;
 	

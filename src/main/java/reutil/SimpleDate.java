@@ -174,17 +174,17 @@ public class SimpleDate implements Serializable, Cloneable
 
     public String formatDmy()
     {
-        return DateUtil.joinDate(this.day + "", this.month + "", this.year + "");
+        return DateUtil.formatIsoDate(this.day + "", this.month + "", this.year + "");
     }
 
     public String formatYmd()
     {
-        return DateUtil.joinDate(this.year + "", this.month + "", this.day + "");
+        return DateUtil.formatIsoDate(this.year + "", this.month + "", this.day + "");
     }
 
     public String toString()
     {
-        return DateUtil.joinDate(this.day + "", this.month + "", this.year + "");
+        return DateUtil.formatIsoDate(this.day + "", this.month + "", this.year + "");
     }
 
     public boolean sameMonthAs(SimpleDate d2)
@@ -237,7 +237,7 @@ public class SimpleDate implements Serializable, Cloneable
 
     public java.sql.Date toSqlDate()
     {
-        return DateUtil.toSqlDate(this.formatDmy());
+        return DateUtil.parseSqlDate(this.formatDmy());
     }
 
     public static String toSqlLiteral(SimpleDate simpleDate) throws SQLException

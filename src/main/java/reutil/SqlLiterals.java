@@ -11,7 +11,7 @@ public class SqlLiterals {
 		return (s == null) ? "NULL" : "'" + s + "'";
 	}
 
-	static public String toSqlDate(DateValue d) throws SQLException {
+	static public String toSqlDate(SimpleDate d) throws SQLException {
 		return (d == null) ? "NULL" : "" + d.toYmdInt();
 	}
 
@@ -19,12 +19,12 @@ public class SqlLiterals {
 		return (d == null) ? "NULL" : "" + d.toLongKeyChecked();
 	}
 
-	static public String toSqlDateString(DateValue d) throws SQLException {
+	static public String toSqlDateString(SimpleDate d) throws SQLException {
 		return (d == null) ? "NULL" : "" + d.toYmdInt();
 	}
 
 	static public String toSqlValue(CellValue v) throws SQLException {
-		return (v == null) ? "NULL" : "" + v.toText();
+		return (v == null) ? "NULL" : CellValue.intStringOf(v);
 	}
 
 	static public int firstDayOfYear(int year) {

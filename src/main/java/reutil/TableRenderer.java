@@ -65,7 +65,7 @@ public class TableRenderer{
 		columnBounds[0] = left;
 		
 		for(int i=1; i<model.getColumnCount()+1; i++){
-			int colWidth = model.getColumn(i-1).width;
+			int colWidth = model.getColumn(i-1).offset;
 			columnBounds[i] = columnBounds[i-1] + colWidth;
 			}
 		}
@@ -120,7 +120,7 @@ public class TableRenderer{
 		}
 
 	public boolean isTotal(int col){
-		return this.model.getColumn(col).multiLine;
+		return this.model.getColumn(col).wrap;
 		}
 	
 	public boolean isAbbreviated(int col){
@@ -227,7 +227,7 @@ public class TableRenderer{
 					ReportBlock blk = (ReportBlock)values.get(j);
 					int hei = blk.measure(printer);
 					if(hei > blkHei) blkHei = hei;
-					blk.paint(printer, rowY, 0, blk.getHeight()-1);
+					blk.paint(printer, rowY, 0, blk.getHeight2()-1);
 					}
 				else{// normal
 					// multi-line
@@ -270,12 +270,12 @@ public class TableRenderer{
 							line = UtilI.truncateToWidth(line, printer, right-left-9);
 
 						int x, y;
-						if(model.getColumn(j).alignment == Util.ALIGN_LEFT){ // a izquierda
+						if(model.getColumn(j).defaultLength == Util.zeroCodeAlt){ // a izquierda
 							x = left + 5;
 							y = rowY+this.rowHeight*(k+1)-3;
 							printer.drawString(line, x, y);
 							}
-						else if(model.getColumn(j).alignment == Util.ALIGN_CENTER) // centar
+						else if(model.getColumn(j).defaultLength == Util.twoCode) // centar
 							printer.drawString(line, 
 								(left+right-UtilI.measureWidth(line, printer))/2,
 								rowY+this.rowHeight*(k+1)-3);

@@ -103,16 +103,16 @@ public class TextStyle implements Serializable,  Cloneable {// estilo visual (ne
 		SimpleAttributeSet sas = new SimpleAttributeSet();
 		StyleConstants.setAlignment(sas, StyleConstants.ALIGN_CENTER);
 		if(as.containsAttributes(sas))
-			return Util.ALIGN_CENTER;
+			return Util.twoCode;
 		sas = new SimpleAttributeSet();
 		StyleConstants.setAlignment(sas, StyleConstants.ALIGN_RIGHT);
 		if(as.containsAttributes(sas))
-			return Util.ALIGN_RIGHT;
+			return Util.oneCode;
 		sas = new SimpleAttributeSet();
 		StyleConstants.setAlignment(sas, StyleConstants.ALIGN_JUSTIFIED);
 		if(as.containsAttributes(sas))
-			return Util.ALIGN_JUSTIFIED;
-		return Util.ALIGN_LEFT;
+			return Util.threeCode;
+		return Util.zeroCodeAlt;
 		}
 
 	public static void propagateGroup(Vector css){
@@ -157,9 +157,9 @@ public class TextStyle implements Serializable,  Cloneable {// estilo visual (ne
 		}
 	
 	public void decodeFields() throws AppException{
-		label = Util.normalizeLabel(label);
-		family = Util.normalize(family);
-		tag = Util.normalize(tag);
-		text = Util.normalize(text);
+		label = Util.flattenText(label);
+		family = Util.sanitizeText(family);
+		tag = Util.sanitizeText(tag);
+		text = Util.sanitizeText(text);
 		}
 	}

@@ -45,6 +45,12 @@ public interface UserService extends Remote {
 	public Account openConnection(Account account) throws RemoteException,
 			AppException;
 
+	/**
+	 * Companies (DocumentItem) that the user with this first key may enter.
+	 */
+	public Vector listCompanies(String firstKey) throws RemoteException,
+			AppException;
+
 	public AccountSummary getTableMetadata(Account account, String recordType)
 			throws RemoteException, AppException;
 

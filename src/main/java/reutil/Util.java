@@ -106,6 +106,12 @@ public static boolean flagE=false;
 public static boolean flagF=false;
 public static boolean flagG=false;
 public static boolean flagH=false;
+public static boolean indirectMode=false;
+public static boolean cvcMode=false;
+// entry kinds for Validators.isValidAmount
+public static int quantityEntry=1;
+public static int priceEntry=2;
+public static int unitCostEntry=3;
 
 public static void reportMemory(){
 printMemoryUsage(true);
@@ -1210,7 +1216,7 @@ if(builtVector==null){
 	return;
 }
 for(int i=0;i<builtVector.size();i++){
-NamedCode currentHolder=(NamedCode)builtVector.get(i);
+CodeLabel currentHolder=(CodeLabel)builtVector.get(i);
 if(currentHolder!=null){
 currentHolder.label=sanitizeText(currentHolder.label);
 }

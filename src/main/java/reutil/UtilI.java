@@ -139,7 +139,7 @@ public class UtilI{
   }
 
   public static Image tintImage(BufferedImage image, Color color){
-      ColorFilter filter = new ColorFilter(color);
+      TransparentColorFilter filter = new TransparentColorFilter(color);
       FilteredImageSource src = new FilteredImageSource(image.getSource(), filter);
       Image i = Toolkit.getDefaultToolkit().createImage(src);
       return i;
@@ -296,15 +296,15 @@ public class UtilI{
       TextStyle ts = (TextStyle)(v.get(i));
       AttributeSet attrs = jt.getParagraphAttributes(); 
       SimpleAttributeSet attr = new SimpleAttributeSet(attrs);
-      if(ts.alignment == Util.alignLeft){
+      if(ts.alignment == Util.zeroCodeAlt){
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_LEFT);
         jt.setParagraphAttributes(attr, true);
       }else
-      if(ts.alignment == Util.alignRight){
+      if(ts.alignment == Util.oneCode){
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_RIGHT);
         jt.setParagraphAttributes(attr, true);
       }else
-      if(ts.alignment == Util.alignCenter){
+      if(ts.alignment == Util.twoCode){
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_CENTER);
         jt.setParagraphAttributes(attr, true);
       }else{
@@ -1358,10 +1358,10 @@ public static void openPath(String path){
       else
         colWidth = percentRequired * factor / 100;
       column.setPreferredWidth(colWidth);
-      ColumnSpec spec = report.getColumnSpec(col);
+      Cell spec = report.getColumn(col);
       // A colored renderer is applied unless the column's first value is a Boolean. Boolean
       // columns keep the table's default checkbox renderer unless spec.forceRenderer is set.
-      if(spec.forceRenderer || report.getRowCount() == 0 || !(report.getValueAt(0, col) instanceof Boolean)){
+      if(spec.forceRenderer || report.getRowCount() == 0 || !(report.getCell(0, col) instanceof Boolean)){
         column.setCellRenderer(new ColoredCellRenderer(spec));
       }
       ++col;
@@ -1881,7 +1881,7 @@ public static void openPath(String path){
     }
 
     if(formatsSeparatedBySemicolon != null){
-      chooser.addChoosableFileFilter(new ExtensionFileFilter(formatsSeparatedBySemicolon.split(";")));
+      chooser.addChoosableFileFilter(new javax.swing.filechooser.FileNameExtensionFilter(formatsSeparatedBySemicolon, formatsSeparatedBySemicolon.split(";")));
     }
 
 

@@ -1,6 +1,6 @@
 package reutil;
 
-import org.netbeans.lib.awtextra.AbsoluteConstraints;
+import app.layout.ComponentBounds;
 import app.layout.AbsoluteLayout;
 
 import java.awt.Dimension;
@@ -158,13 +158,13 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         buttonPanel.add(cancelButton);
 
-        mainPanel.add(buttonPanel, new AbsoluteConstraints(9, 351, 576, 36));
+        mainPanel.add(buttonPanel, new ComponentBounds(9, 351, 576, 36));
 
         textPane.addCaretListener(this);
 
         scrollPane.setViewportView(textPane);
 
-        mainPanel.add(scrollPane, new AbsoluteConstraints(9, 45, 576, 297));
+        mainPanel.add(scrollPane, new ComponentBounds(9, 45, 576, 297));
 
         // The final "" entry in both combos stands for a mixed selection. refreshToolbar relies on
         // it always being the last item.
@@ -174,7 +174,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         }));
         fontCombo.addActionListener(this);
 
-        mainPanel.add(fontCombo, new AbsoluteConstraints(9, 18, 144, -1));
+        mainPanel.add(fontCombo, new ComponentBounds(9, 18, 144, -1));
 
         sizeCombo.setMaximumRowCount(12);
         sizeCombo.setModel(new DefaultComboBoxModel(new String[] {
@@ -183,55 +183,55 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         }));
         sizeCombo.addActionListener(this);
 
-        mainPanel.add(sizeCombo, new AbsoluteConstraints(162, 18, 45, -1));
+        mainPanel.add(sizeCombo, new ComponentBounds(162, 18, 45, -1));
 
         pageBreakHintLabel.setText("Introduzca <SP> para indicar un salto de página.");
 
-        mainPanel.add(pageBreakHintLabel, new AbsoluteConstraints(18, 405, -1, -1));
+        mainPanel.add(pageBreakHintLabel, new ComponentBounds(18, 405, -1, -1));
 
         leftButton.setText("<<");
         leftButton.addActionListener(this);
 
-        mainPanel.add(leftButton, new AbsoluteConstraints(378, 18, -1, -1));
+        mainPanel.add(leftButton, new ComponentBounds(378, 18, -1, -1));
 
         centerButton.setText("><");
         centerButton.addActionListener(this);
 
-        mainPanel.add(centerButton, new AbsoluteConstraints(432, 18, -1, -1));
+        mainPanel.add(centerButton, new ComponentBounds(432, 18, -1, -1));
 
         rightButton.setText(">>");
         rightButton.addActionListener(this);
 
-        mainPanel.add(rightButton, new AbsoluteConstraints(486, 18, -1, -1));
+        mainPanel.add(rightButton, new ComponentBounds(486, 18, -1, -1));
 
         boldButton.setFont(new Font("Tahoma", 1, 11));
         boldButton.setText("N");
         boldButton.addActionListener(this);
 
-        mainPanel.add(boldButton, new AbsoluteConstraints(216, 18, -1, -1));
+        mainPanel.add(boldButton, new ComponentBounds(216, 18, -1, -1));
 
         underlineButton.setText("<html><u>S</u></html>");
         underlineButton.addActionListener(this);
 
-        mainPanel.add(underlineButton, new AbsoluteConstraints(306, 18, -1, -1));
+        mainPanel.add(underlineButton, new ComponentBounds(306, 18, -1, -1));
 
         italicButton.setFont(new Font("Tahoma", 2, 11));
         italicButton.setText("K");
         italicButton.addActionListener(this);
 
-        mainPanel.add(italicButton, new AbsoluteConstraints(261, 18, -1, -1));
+        mainPanel.add(italicButton, new ComponentBounds(261, 18, -1, -1));
 
         intervalHintLabel.setText("Introduzca <INT1> o <INT1,1> o <INT1,5> etc. para indicar interlineado a usar desde esa posición.");
 
-        mainPanel.add(intervalHintLabel, new AbsoluteConstraints(18, 423, -1, -1));
+        mainPanel.add(intervalHintLabel, new ComponentBounds(18, 423, -1, -1));
 
         // The justify button has no action listener here, so only its editor action runs and the
         // toolbar is not refreshed after clicking it.
         justifyButton.setText("=");
 
-        mainPanel.add(justifyButton, new AbsoluteConstraints(540, 18, -1, -1));
+        mainPanel.add(justifyButton, new ComponentBounds(540, 18, -1, -1));
 
-        getContentPane().add(mainPanel, new AbsoluteConstraints(0, 0, 594, 450));
+        getContentPane().add(mainPanel, new ComponentBounds(0, 0, 594, 450));
 
         pack();
     }
@@ -403,13 +403,13 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
             underlineButton.setSelected(sameUnderline && first.underline ==
                     1);
             rightButton.setSelected(sameAlignment &&
-                    first.alignment == Util.ALIGN_RIGHT);
+                    first.alignment == Util.oneCode);
             leftButton.setSelected(sameAlignment &&
-                    first.alignment == Util.ALIGN_LEFT);
+                    first.alignment == Util.zeroCodeAlt);
             centerButton.setSelected(sameAlignment &&
-                    first.alignment == Util.ALIGN_CENTER);
+                    first.alignment == Util.twoCode);
             justifyButton.setSelected(sameAlignment &&
-                    first.alignment == Util.ALIGN_JUSTIFIED);
+                    first.alignment == Util.threeCode);
             updating = false;
         } else { // Here we don't have any selection and we are just looking at the caret
             AttributeSet attrs = textPane.getCharacterAttributes();
@@ -428,11 +428,11 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
             boldButton.setSelected(cur.bold == 1);
             italicButton.setSelected(cur.italic == 1);
             underlineButton.setSelected(cur.underline == 1);
-            rightButton.setSelected(cur.alignment == Util.ALIGN_RIGHT);
-            leftButton.setSelected(cur.alignment == Util.ALIGN_LEFT);
-            centerButton.setSelected(cur.alignment == Util.ALIGN_CENTER);
+            rightButton.setSelected(cur.alignment == Util.oneCode);
+            leftButton.setSelected(cur.alignment == Util.zeroCodeAlt);
+            centerButton.setSelected(cur.alignment == Util.twoCode);
             justifyButton.setSelected(cur.alignment ==
-                    Util.ALIGN_JUSTIFIED);
+                    Util.threeCode);
             updating = false;
             // currentStyle is only refreshed when there is no selection. onSave depends on this to
             // read the style at single caret positions.

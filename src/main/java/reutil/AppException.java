@@ -3,15 +3,15 @@ package reutil;
 import java.rmi.RemoteException;
 import java.sql.SQLException;
 
-public class AccessException extends Exception {
-	public AccessException(String s) {
+public class AppException extends Exception {
+	public AppException(String s) {
 		super(s);
 	}
 	
 	// wraps any exception into one with a message for the user
-	public static AccessException wrap(Exception ex) {
+	public static AppException wrap(Exception ex) {
 		String msg;
-		if (ex instanceof AccessException) return new AccessException(ex.getMessage());
+		if (ex instanceof AppException) return new AppException(ex.getMessage());
 		else if (ex instanceof RemoteException) msg="No se ha logrado conectar con el servidor. Es posible que:\n\n-No esté prendido o la conexión se haya interrumpido (puede reintentar en unos momentos más)\n-o que en el servidor no se encuentre la misma versión del programa que en este computador (debe actualizar?)\n-o que un antivirus o firewall/cortafuego esté bloqueando el programa.";
 		else {
 			msg=ex.getMessage();
@@ -25,11 +25,11 @@ public class AccessException extends Exception {
 			if (ex.getMessage()==null || ex.getMessage().equals("null")) msg="No se pudo efectuar la operación, es posible que:\n\n-Haya intentado ingresar demasiada información para un campo. Verifique si es el caso e inténtelo nuevamente.\nO quizás esté trabajando con información no actualizada, entonces será necesario repetir la operación desde el principio.\nSi el problema persiste y no es por esas razones, el programa puede tener un error, por favor repórtelo.\n\n(NullPointerException)";
 			else msg="No se pudo efectuar la operación, es posible que:\n\n-Haya intentado ingresar demasiada información para un campo. Verifique si es el caso e inténtelo nuevamente.\nO quizás esté trabajando con información no actualizada, entonces será necesario repetir la operación desde el principio.\nSi el problema persiste y no es por esas razones, el programa puede tener un error, por favor repórtelo.\n\nEl mensaje de error entregado por la JVM o el motor de base de datos es el siguiente:\n"+ex.getMessage();
 		}
-		return new AccessException(msg);
+		return new AppException(msg);
 	}
 	
-	public static AccessException staleDataException() {
-		return new AccessException("Usted está trabajando con alguna información no actualizada.\nPor favor intente repetir la operación desde el principio.");
+	public static AppException staleDataException() {
+		return new AppException("Usted está trabajando con alguna información no actualizada.\nPor favor intente repetir la operación desde el principio.");
 	}
 	
 }

@@ -34,7 +34,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  * i of every list in extraValues. Extra columns are hidden per-row values kept apart from columns,
  * used for links, sorting keys and display rules.
  */
-public class ResultTable implements Serializable, Cloneable {
+public class Report implements Serializable, Cloneable {
 
     private Vector infoLines = new Vector();
     private Vector subReports;
@@ -51,10 +51,10 @@ public class ResultTable implements Serializable, Cloneable {
      */
     private ArrayList extraValues = new ArrayList();
     private ArrayList extraNames = new ArrayList();
-    private ResultTable summary = null;
+    private Report summary = null;
     private String title = "";
     private String subtitle = null;
-    private LongNumber dateRange;
+    private DateTime dateRange;
     private ArrayList columns = null;
     /**
      * While compressed is true, rows is null and the cells live only in compressedData;
@@ -83,10 +83,10 @@ public class ResultTable implements Serializable, Cloneable {
      * Copies column infos one by one, but extraNames is shared with other, not copied; extraValues
      * gets one empty list per extra name, so row data must be added afterwards.
      */
-    public void copyStructure(ResultTable other) {
+    public void copyStructure(Report other) {
         columns = new ArrayList();
         for (int i = 0; i < other.columns.size(); ++i) {
-            ColumnInfo c = other.getColumn(i).copy();
+            Cell c = other.getColumn(i).copy();
             columns.add(c);
         }
         this.extraNames = other.extraNames;
@@ -120,7 +120,7 @@ public class ResultTable implements Serializable, Cloneable {
             return;
         }
         for (int i = 0; i < columns.size(); ++i) {
-            ColumnInfo inf = (ColumnInfo) columns.get(i);
+            Cell inf = (Cell) columns.get(i);
             if (i > 0) {
                 System.out.print(",");
             }
@@ -166,7 +166,7 @@ public class ResultTable implements Serializable, Cloneable {
      * is moved in, else the cell is blanked. numberCol is then removed along with its column info,
      * so column indexes after it shift left by one.
      */
-    public static void fillPercentFallback(ResultTable res, int percentCol, int numberCol) {
+    public static void fillPercentFallback(Report res, int percentCol, int numberCol) {
         for (int i = 0; i < res.getRowCount(); i++) {
             // si hay porcentaje, mostrarlo con %
             BigDecimal porc = res.getCellDecimal(i, percentCol);
@@ -339,10 +339,10 @@ public class ResultTable implements Serializable, Cloneable {
             return body;
         } else if (kind.equals("4")) {
             // Kind 4 stores a date as an offset from 20000000; a body of 240101 gives
-            // DateValue(20240101).
-            return new DateValue(Integer.parseInt(body) + 20000000);
+            // SimpleDate(20240101).
+            return new SimpleDate(Integer.parseInt(body) + 20000000);
         } else if (kind.equals("5")) {
-            return new DateRange(body);
+            return new CellValue(body);
         } else if (kind.equals("6")) {
             if (body.equals("true")) {
                 return new Boolean(true);
@@ -352,15 +352,15 @@ public class ResultTable implements Serializable, Cloneable {
         } else if (kind.equals("7")) {
             // Kind 7 holds two dates separated by spaces; the first date is taken up to the first
             // space, the second from the last space on.
-            return new DateRange2(new DateValue(body.substring(0, body.indexOf(" "))),
-                    new DateValue(body.substring(body.lastIndexOf(" ") + 1)));
+            return new DateRange(new SimpleDate(body.substring(0, body.indexOf(" "))),
+                    new SimpleDate(body.substring(body.lastIndexOf(" ") + 1)));
         } else if (kind.equals("8")) {
             return body.charAt(0);
         } else if (kind.equals("9")) {
             return body;
         } else if (kind.equals("E")) {
             // Kind E adds the body to 20000000000000, in the same offset style as kind 4.
-            return new LongNumber(20000000000000L + Long.parseLong(body));
+            return new DateTime(20000000000000L + Long.parseLong(body));
         } else {
             return null;
         }
@@ -611,7 +611,7 @@ public class ResultTable implements Serializable, Cloneable {
     public String[] getColumnNames() {
         String[] cnames = new String[columns.size()];
         for (int i = 0; i < columns.size(); i++) {
-            cnames[i] = ((ColumnInfo) columns.get(i)).name;
+            cnames[i] = ((Cell) columns.get(i)).name;
         }
         return cnames;
     }
@@ -630,7 +630,7 @@ public class ResultTable implements Serializable, Cloneable {
             l.set(c1, l.get(c2));
             l.set(c2, o);
         }
-        ColumnInfo inf = getColumn(c1);
+        Cell inf = getColumn(c1);
         setColumn(c1, getColumn(c2));
         setColumn(c2, inf);
     }
@@ -717,7 +717,7 @@ public class ResultTable implements Serializable, Cloneable {
             Vector v = new Vector();
             for (int j = 0; j < cols.size(); j++) {
                 String colDesc = (String) cols.get(j);
-                if (Validator.isInteger(colDesc)) {
+                if (Validators.isInteger(colDesc)) {
                     v.add(l.get(Integer.parseInt(colDesc)));
                 } else if (colDesc.startsWith("e*")) {
                     v.add(this.getExtraValue(i, colDesc.substring(2)));
@@ -748,34 +748,34 @@ public class ResultTable implements Serializable, Cloneable {
         extraValues = newExtra;
     }
 
-    public ResultTable() {
-        dateRange = new LongNumber();
+    public Report() {
+        dateRange = new DateTime();
     }
 
-    public ResultTable(String title) {
+    public Report(String title) {
         this.title = title;
-        dateRange = new LongNumber();
+        dateRange = new DateTime();
     }
 
-    public ResultTable(String title, String[] columnNames) {
+    public Report(String title, String[] columnNames) {
         this.title = title;
-        dateRange = new LongNumber();
+        dateRange = new DateTime();
         setColumnNames(columnNames);
     }
 
-    public ResultTable(String[] columnNames) {
-        dateRange = new LongNumber();
+    public Report(String[] columnNames) {
+        dateRange = new DateTime();
         setColumnNames(columnNames);
     }
 
-    public DateValue getStartDate() {
+    public SimpleDate getStartDate() {
         return dateRange.getDate();
     }
 
     /**
      * The name says end date, but it returns the time part of the creation stamp.
      */
-    public DateRange getEndDate() {
+    public CellValue getEndDate() {
         return dateRange.getTime();
     }
 
@@ -793,7 +793,7 @@ public class ResultTable implements Serializable, Cloneable {
     public void initColumns(int n) {
         columns = new ArrayList();
         for (int i = 0; i < n; i++) {
-            ColumnInfo inf = new ColumnInfo("");
+            Cell inf = new Cell("");
             columns.add(inf);
         }
         if (summary == null) {
@@ -804,7 +804,7 @@ public class ResultTable implements Serializable, Cloneable {
     public void setColumnNames(String... colNames) {
         columns = new ArrayList();
         for (int i = 0; i < colNames.length; i++) {
-            ColumnInfo inf = new ColumnInfo(colNames[i]);
+            Cell inf = new Cell(colNames[i]);
             columns.add(inf);
         }
         if (summary == null) {
@@ -813,7 +813,7 @@ public class ResultTable implements Serializable, Cloneable {
     }
 
     public void setColumnName(int col, String name) {
-        ((ColumnInfo) columns.get(col)).name = name;
+        ((Cell) columns.get(col)).name = name;
     }
 
     public void setColumnNameByName(String oldName, String newName) {
@@ -853,16 +853,16 @@ public class ResultTable implements Serializable, Cloneable {
 
     // asignar ancho
     public void setWidth(int col, int val) {
-        ((ColumnInfo) columns.get(col)).offset = val;
+        ((Cell) columns.get(col)).offset = val;
     }
 
     // el summary es una tabla de dos columnas: concepto y valor
     public void createSummary() {
-        summary = new ResultTable();
+        summary = new Report();
         summary.columns = new ArrayList();
-        ColumnInfo c1 = new ColumnInfo("Concepto");
+        Cell c1 = new Cell("Concepto");
         summary.columns.add(c1);
-        ColumnInfo c2 = new ColumnInfo("Valor");
+        Cell c2 = new Cell("Valor");
         summary.columns.add(c2);
         summary.markNumeric(new int[]{1});
     }
@@ -894,14 +894,14 @@ public class ResultTable implements Serializable, Cloneable {
         subReports = lines;
     }
 
-    public void addSubReport(ResultTable subReport) {
+    public void addSubReport(Report subReport) {
         if (subReports == null) {
             subReports = new Vector();
         }
         subReports.add(subReport);
     }
 
-    public ResultTable getSummary() {
+    public Report getSummary() {
         return summary;
     }
 
@@ -958,13 +958,13 @@ public class ResultTable implements Serializable, Cloneable {
         return columns;
     }
 
-    public ColumnInfo getColumn(int col) {
-        return (ColumnInfo) columns.get(col);
+    public Cell getColumn(int col) {
+        return (Cell) columns.get(col);
     }
 
-    public ColumnInfo findColumn(String title) {
+    public Cell findColumn(String title) {
         for (int i = 0; i < getColumnCount(); i++) {
-            ColumnInfo inf = getColumn(i);
+            Cell inf = getColumn(i);
             if (inf.name.equalsIgnoreCase(title)) {
                 return inf;
             }
@@ -981,18 +981,18 @@ public class ResultTable implements Serializable, Cloneable {
         return -1;
     }
 
-    public void setColumn(int col, ColumnInfo val) {
+    public void setColumn(int col, Cell val) {
         columns.set(col, val);
     }
 
     // setear wrapeo.
 
     public void setColumnWrap(int col, boolean yes) {
-        ((ColumnInfo) columns.get(col)).bold = yes;
+        ((Cell) columns.get(col)).wrap = yes;
     }
 
     public String getColumnName(int col) {
-        return ((ColumnInfo) columns.get(col)).name;
+        return ((Cell) columns.get(col)).name;
     }
 
     public boolean hasColumnNames() {
@@ -1000,7 +1000,7 @@ public class ResultTable implements Serializable, Cloneable {
             return false;
         }
         for (int i = 0; i < columns.size(); i++) {
-            if (((ColumnInfo) columns.get(i)).name.length() != 0) {
+            if (((Cell) columns.get(i)).name.length() != 0) {
                 return true;
             }
         }
@@ -1043,8 +1043,8 @@ public class ResultTable implements Serializable, Cloneable {
     }
 
     /**
-     * Column infos are rebuilt from the column labels. SQL Date cells become DateValue and SQL
-     * Time cells become DateRange; any other type is kept as the driver returned it.
+     * Column infos are rebuilt from the column labels. SQL Date cells become SimpleDate and SQL
+     * Time cells become CellValue; any other type is kept as the driver returned it.
      */
     public void loadResultSet(ResultSet rset)
             throws SQLException {
@@ -1052,7 +1052,7 @@ public class ResultTable implements Serializable, Cloneable {
         int cols = meta.getColumnCount();
         columns = new ArrayList();
         for (int i = 0; i < cols; i++) {
-            ColumnInfo inf = new ColumnInfo(meta.getColumnLabel(i + 1));
+            Cell inf = new Cell(meta.getColumnLabel(i + 1));
             columns.add(inf);
         }
         rows = Util.resultSetToLists(rset);
@@ -1061,10 +1061,10 @@ public class ResultTable implements Serializable, Cloneable {
             for (int k = 0; k < l.size(); ++k) {
                 Object obj = l.get(k);
                 if (obj instanceof Date) {
-                    l.set(k, new DateValue((Date) obj));
+                    l.set(k, new SimpleDate((Date) obj));
                 }
                 if (obj instanceof Time) {
-                    l.set(k, new DateRange((Time) obj));
+                    l.set(k, new CellValue((Time) obj));
                 }
 
             }
@@ -1082,18 +1082,18 @@ public class ResultTable implements Serializable, Cloneable {
         st.close();
     }
 
-    public void loadDbQuery(Settings settings, String sqlStr)
+    public void loadDbQuery(Account settings, String sqlStr)
             throws SQLException {
-        this.loadQuery(DbHelper.getConnection(settings), sqlStr);
+        this.loadQuery(DbGateway.getConnection(settings), sqlStr);
     }
 
-    public void loadDbQueryFiltered(Settings settings, String sqlStr, int reportCode)
+    public void loadDbQueryFiltered(Account settings, String sqlStr, int reportCode)
             throws SQLException {
         // Only reports with a positive code go through the transformer.
         if (reportCode > 0 && queryTransformer != null) {
             sqlStr = queryTransformer.resolve(settings, sqlStr, reportCode);
         }
-        this.loadQuery(DbHelper.getConnection(settings), sqlStr);
+        this.loadQuery(DbGateway.getConnection(settings), sqlStr);
     }
 
     public void addTotal(String label, long amount) {
@@ -1120,7 +1120,7 @@ public class ResultTable implements Serializable, Cloneable {
         summary = null;
     }
 
-    public void setSummary(ResultTable r) {
+    public void setSummary(Report r) {
         summary = r;
     }
 
@@ -1128,7 +1128,7 @@ public class ResultTable implements Serializable, Cloneable {
         for (int i = 0; i < getRowCount(); i++) {
             ((ArrayList) rows.get(i)).add(index, null);
         }
-        columns.add(index, new ColumnInfo(name));
+        columns.add(index, new Cell(name));
     }
 
     public void exportExcel(String fileName) throws Exception {
@@ -1145,7 +1145,7 @@ public class ResultTable implements Serializable, Cloneable {
         currPos = writeSheet(sheet, styles, currPos);
         if (subReports != null) {
             for (int i = 0; i < subReports.size(); i++) {
-                ResultTable subRep = (ResultTable) subReports.get(i);
+                Report subRep = (Report) subReports.get(i);
                 System.out.println("titH=" + subRep.getTitle());
                 // Sheet names are limited to 31 characters in the XLS format.
                 sheet = wb.createSheet(Util.truncateWithEllipsis(subRep.getTitle(), 31));
@@ -1233,7 +1233,7 @@ public class ResultTable implements Serializable, Cloneable {
                 // For this title the summary copy gets two blank columns at 3 and 4 so its columns
                 // line up with the main table.
                 if (title.startsWith("DETALLE DE LIBRO")) {
-                    ResultTable summcopy = this.getSummary().duplicate();
+                    Report summcopy = this.getSummary().duplicate();
                     summcopy.insertColumn(3, "");
                     summcopy.insertColumn(4, "");
                     currPos = summcopy.writeSheet(sheet, styles, currPos);
@@ -1249,7 +1249,7 @@ public class ResultTable implements Serializable, Cloneable {
         // create a row
         row = sheet.createRow((short) currPos);
         for (int j = 0; j < columns.size(); j++) {
-            String thisCol = ((ColumnInfo) columns.get(j)).name;
+            String thisCol = ((Cell) columns.get(j)).name;
             cell = row.createCell((short) j);
             cell.setCellValue(thisCol);
             cell.setCellStyle(styles.centeredStyle);
@@ -1262,7 +1262,7 @@ public class ResultTable implements Serializable, Cloneable {
             for (int j = 0; j < l.size(); j++) {
                 Object obj = getCell(i, j);
                 cell = row.createCell((short) j);
-                if (obj instanceof DateValue) {
+                if (obj instanceof SimpleDate) {
                     cell.setCellStyle(styles.dateStyle);
                     setCellContent(cell, obj);
                 } else if (getColumn(j).numeric) {
@@ -1289,7 +1289,7 @@ public class ResultTable implements Serializable, Cloneable {
                             cell.setCellStyle(styles.decimals6Style);
                         }
                         setCellContent(cell, d);
-                    } else if (Validator.isLongAtLeast("" + obj, 0)) {
+                    } else if (Validators.isLongAtLeast("" + obj, 0)) {
                         cell.setCellStyle(styles.integerStyle);
                         setCellContent(cell, new Long(Util.parseLongBeforeComma("" + obj)));
                     } else {
@@ -1314,8 +1314,8 @@ public class ResultTable implements Serializable, Cloneable {
             cell.setCellValue(((Long) obj).doubleValue());
         } else if (obj instanceof Integer) {
             cell.setCellValue(((Integer) obj).doubleValue());
-        } else if (obj instanceof DateValue) {
-            cell.setCellValue(((DateValue) obj).toSqlDate());
+        } else if (obj instanceof SimpleDate) {
+            cell.setCellValue(((SimpleDate) obj).toSqlDate());
         } else if (obj == null) {
             cell.setCellValue("");
         } else {
@@ -1432,7 +1432,7 @@ public class ResultTable implements Serializable, Cloneable {
             // escribir informes uno al lado del otro.
             writer.println("<table border=\"0\"><tr>");
             for (int i = 0; i < subReports.size(); ++i) {
-                ResultTable r = (ResultTable) subReports.get(i);
+                Report r = (Report) subReports.get(i);
                 writer.println("<td valign=\"top\">");
                 r.writeHtml(writer, style);
             }
@@ -1440,7 +1440,7 @@ public class ResultTable implements Serializable, Cloneable {
         } else {
             this.writeHtml(writer, style);
             for (int i = 0; i < subReports.size(); ++i) {
-                ResultTable r = (ResultTable) subReports.get(i);
+                Report r = (Report) subReports.get(i);
                 writer.println("<p>");
                 r.writeHtml(writer, style);
             }
@@ -1566,10 +1566,10 @@ public class ResultTable implements Serializable, Cloneable {
                             || obj instanceof Double || obj instanceof BigDecimal 
                             || getColumn(j).numeric) {
                         writer.println("<td valign=top align=right nowrap>");
-                    } else if (obj instanceof DateValue
-                            || obj instanceof DateRange) {
+                    } else if (obj instanceof SimpleDate
+                            || obj instanceof CellValue) {
                         writer.println("<td valign=top" + algMode + " nowrap>");
-                    } else if (Validator.isValidRut("" + obj)) {
+                    } else if (Validators.isValidRut("" + obj)) {
                         writer.println("<td valign=top align=right nowrap>");
                     } else if (getColumn(j).underline) {
                         writer.println("<td valign=top" + algMode + " nowrap>");
@@ -1610,9 +1610,9 @@ public class ResultTable implements Serializable, Cloneable {
                             writer.println((new String("" + bg)).replace('.', ','));
                         }
                     } else if (obj instanceof String && getColumn(j).numeric
-                            && Validator.isLongAtLeast("" + obj, 1)) {
+                            && Validators.isLongAtLeast("" + obj, 1)) {
                         writer.println("" + Util.formatThousands(Util.parseLongBeforeComma("" + obj)));
-                    } else if (obj instanceof DateValue || obj instanceof DateRange) {
+                    } else if (obj instanceof SimpleDate || obj instanceof CellValue) {
                         writer.println("" + obj);
                     } else if (obj.toString().equals("")) {
                         writer.println("&nbsp;");
@@ -1671,19 +1671,19 @@ public class ResultTable implements Serializable, Cloneable {
     public void applyTemplateStrings() {
         for (int i = 0; i < columns.size(); i++) {
             setColumnName(i, getColumn(i).name
-                    .replace("$", Util.CURRENCY)
-                    .replace("IVA", Util.TAX_NAME)
-                    .replace("RUT", Util.RUT_NAME));
+                    .replace("$", Util.currencySymbol)
+                    .replace("IVA", Util.taxLabel)
+                    .replace("RUT", Util.rutLabel));
         }
-        title = title.replace("IVA", Util.TAX_NAME);
+        title = title.replace("IVA", Util.taxLabel);
         if (summary != null) {
             for (int i = 0; i < summary.getRowCount(); i++) {
                 if (!summary.hasCellValue(i, 0)) {
                     continue;
                 }
                 String s = "" + summary.getCell(i, 0);
-                s = s.replace("IVA", Util.TAX_NAME);
-                s = s.replace("$", Util.CURRENCY);
+                s = s.replace("IVA", Util.taxLabel);
+                s = s.replace("$", Util.currencySymbol);
                 summary.setCell(i, 0, s);
             }
         }
@@ -1837,7 +1837,7 @@ public class ResultTable implements Serializable, Cloneable {
             l.add(val);
         }
         if (columns != null) {
-            ColumnInfo inf = new ColumnInfo(name);
+            Cell inf = new Cell(name);
             columns.add(inf);
         }
 
@@ -1848,7 +1848,7 @@ public class ResultTable implements Serializable, Cloneable {
             ((ArrayList) rows.get(i)).add(l.get(i));
         }
         if (columns != null) {
-            ColumnInfo inf = new ColumnInfo(name);
+            Cell inf = new Cell(name);
             columns.add(inf);
         }
     }
@@ -1898,7 +1898,7 @@ public class ResultTable implements Serializable, Cloneable {
     /**
      * Extra columns are matched by position, so both tables need the same extra layout.
      */
-    public void addRowFrom(ResultTable r, int index) {
+    public void addRowFrom(Report r, int index) {
         addRow(r.getRowValues(index));
         for (int i = 0; i < r.extraValues.size(); i++) {
             ArrayList l = (ArrayList) r.extraValues.get(i);
@@ -1972,7 +1972,7 @@ public class ResultTable implements Serializable, Cloneable {
             ((ArrayList) rows.get(i)).add(newPos, col.get(i));
         }
         this.removeExtraColumn(extraName);
-        ColumnInfo inf = new ColumnInfo(colName);
+        Cell inf = new Cell(colName);
         columns.add(newPos, inf);
     }
 
@@ -2047,7 +2047,7 @@ public class ResultTable implements Serializable, Cloneable {
     public void removeColumnNamed(String name, boolean alsoColms) {
         int col = -1;
         for (int i = 0; i < columns.size(); ++i) {
-            if (name.equals(((ColumnInfo) columns.get(i)).name)) {
+            if (name.equals(((Cell) columns.get(i)).name)) {
                 col = i;
                 break;
             }
@@ -2128,7 +2128,7 @@ public class ResultTable implements Serializable, Cloneable {
             }
         }
         for (int k = 0; k < num; ++k) {
-            ColumnInfo inf = new ColumnInfo(name);
+            Cell inf = new Cell(name);
             columns.add(inf);
         }
     }
@@ -2264,28 +2264,28 @@ public class ResultTable implements Serializable, Cloneable {
         return null;
     }
 
-    public DateValue getCellDate(int row, int col) {
+    public SimpleDate getCellDate(int row, int col) {
         Object obj = ((ArrayList) rows.get(row)).get(col);
         if (obj == null || obj instanceof String) {
             return null;
         }
-        return (DateValue) obj;
+        return (SimpleDate) obj;
     }
 
-    public LongNumber getCellDateTime(int row, int col) {
+    public DateTime getCellDateTime(int row, int col) {
         Object obj = ((ArrayList) rows.get(row)).get(col);
         if (obj == null || obj instanceof String) {
             return null;
         }
-        return (LongNumber) obj;
+        return (DateTime) obj;
     }
 
-    public DateRange getCellTime(int row, int col) {
+    public CellValue getCellTime(int row, int col) {
         Object obj = ((ArrayList) rows.get(row)).get(col);
         if (obj == null) {
             return null;
         }
-        return (DateRange) obj;
+        return (CellValue) obj;
     }
 
     public Object getExtraValue(int row, String colName) {
@@ -2450,7 +2450,7 @@ public class ResultTable implements Serializable, Cloneable {
         int total = 0;
         int narrowT = 0;
         for (int i = 0; i < getColumnCount(); ++i) {
-            ColumnInfo colX = getColumn(i);
+            Cell colX = getColumn(i);
             setWidth(i, UtilI.mmToTwips(colX.offset));
 
             total += colX.offset;
@@ -2463,7 +2463,7 @@ public class ResultTable implements Serializable, Cloneable {
         // same object.
         BigDecimal bg = new BigDecimal(totalWidth - (total - narrowT)).divide(new BigDecimal(narrowT), 2, BigDecimal.ROUND_HALF_UP);
         for (int i = 0; i < getColumnCount(); ++i) {
-            ColumnInfo col = getColumn(i);
+            Cell col = getColumn(i);
             if (Util.containsIgnoreCase(col.name, narrowCols)) {
                 setWidth(i, ((new BigDecimal(col.offset)).multiply(bg)).intValue());
             }
@@ -2475,7 +2475,7 @@ public class ResultTable implements Serializable, Cloneable {
         int total = 0;
         int narrowT = 0;
         for (int i = 0; i < getColumnCount(); ++i) {
-            ColumnInfo colX = getColumn(i);
+            Cell colX = getColumn(i);
             setWidth(i, UtilI.mmToTwips(colX.offset));
             total += colX.offset;
             if (Util.containsInteger(i, narrowCols)) {
@@ -2485,7 +2485,7 @@ public class ResultTable implements Serializable, Cloneable {
         BigDecimal bg = (new BigDecimal(totalWidth - (total - narrowT)))
                 .divide(new BigDecimal(narrowT), 2, BigDecimal.ROUND_HALF_UP);
         for (int i = 0; i < getColumnCount(); ++i) {
-            ColumnInfo col = getColumn(i);
+            Cell col = getColumn(i);
             if (Util.containsInteger(i, narrowCols)) {
                 setWidth(i, (new BigDecimal(col.offset)).multiply(bg).intValue());
             }
@@ -2557,9 +2557,9 @@ public class ResultTable implements Serializable, Cloneable {
     }
 // DUPLICAR LA TABLA DE RESULTADOS
 
-    public ResultTable duplicate() {
+    public Report duplicate() {
         try {
-            return (ResultTable) this.clone();
+            return (Report) this.clone();
         } catch (Exception ex) {
             return null;
         }
@@ -2569,7 +2569,7 @@ public class ResultTable implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // The shallow clone shares infoLines, subReports and extraNames. Rows are copied one level
         // deep, but the cell objects are shared; extra values start empty.
-        ResultTable rt = (ResultTable) super.clone();
+        Report rt = (Report) super.clone();
         rt.copyStructure(this);
         rt.rows = new ArrayList();
         for (int i = 0; i < rows.size(); ++i) {
