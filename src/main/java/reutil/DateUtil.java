@@ -25,8 +25,9 @@ public class DateUtil {
 	public static String[] monthNamesShort = { "", "Ene", "Feb", "Mar", "Abr",
 			"May", "Jun", "Jul", "Ago", "Sep", "Oct", "Nov", "Dic" };
 
+	// True when d falls on or after the 1st of the month two months from today.
 	public static boolean isInMonthRange(SimpleDate d) {
-		SimpleDate ipMonth = DateUtil.addMonths(d, 2);
+		SimpleDate ipMonth = DateUtil.addMonths(new SimpleDate(), 2);
 		ipMonth.day = 1;
 		return d.compareDates(ipMonth) >= 0;
 	}
@@ -92,7 +93,7 @@ public class DateUtil {
 	}
 
 	public static String formatShort(SimpleDate d) {
-		return d.day + " " + monthNamesLong[d.month] + " " + d.year;
+		return d.day + " " + monthNamesShort[d.month] + " " + d.year;
 	}
 
 	/**
