@@ -2,8 +2,8 @@
  * Asks for a date plus an hour and minute, and stores them separately in result and timeResult for
  * getDate and getTime. Enter in any text field, or Accept, runs validateAndClose, which checks the
  * date parts and then the time before setting both results. The today, yesterday and now buttons
- * set both results directly and close. A date passed in is stored in result at once, so it is
- * still returned after the close box, while Cancel clears it to null.
+ * set both results directly and close. A date passed in is stored in result at once; Cancel and
+ * the close box clear it to null.
  */
 package reutil;
 
@@ -323,8 +323,7 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
   }
 
   public SimpleDate getDate(){
-    // Returns the prefilled date if the dialog was closed with the close box without a choice, and
-    // null after Cancel.
+    // Null after Cancel or the close box.
     return result;
   }
 
@@ -334,7 +333,8 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
   }
 
   private void closeDialog(WindowEvent e){
-    // Unlike cancel, this leaves result as it is.
+    // Same as cancel.
+    result=null;
     setVisible(false);
     dispose();
   }
