@@ -514,21 +514,21 @@ public class PeriodDialog extends JDialog
 	}
 
 	private void onLast3(ActionEvent evt) {
-		// These skip the fields and validation entirely. The range runs from the same day 3, 6 or 12
-		// months back to today.
-		selectedRange = new DateRange(DateUtil.addMonths(new SimpleDate(), -3), new SimpleDate());
+		// These skip the fields and validation entirely. Months are approximated as 90, 180 or 365
+		// days back from today, and the range ends today.
+		selectedRange = new DateRange(DateUtil.addDays(new SimpleDate(), -90), new SimpleDate());
 		setVisible(false);
 		dispose();
 	}
 
 	private void onLast6(ActionEvent evt) {
-		selectedRange = new DateRange(DateUtil.addMonths(new SimpleDate(), -6), new SimpleDate());
+		selectedRange = new DateRange(DateUtil.addDays(new SimpleDate(), -180), new SimpleDate());
 		setVisible(false);
 		dispose();
 	}
 
 	private void onLast12(ActionEvent evt) {
-		selectedRange = new DateRange(DateUtil.addMonths(new SimpleDate(), -12), new SimpleDate());
+		selectedRange = new DateRange(DateUtil.addDays(new SimpleDate(), -365), new SimpleDate());
 		setVisible(false);
 		dispose();
 	}
