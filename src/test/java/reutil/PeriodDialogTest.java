@@ -38,9 +38,9 @@ public class PeriodDialogTest {
 		expected.put("Mes Actual", new DateRange(today.month, today.year).toString());
 		expected.put("Mes Anterior", new DateRange(prev.month, prev.year).toString());
 		expected.put("Mes Anterior a la Fecha", prev + " - " + DateUtil.endOfPreviousMonth(today));
-		expected.put("3", DateUtil.addMonths(today, -3) + " - " + today);
-		expected.put("6", DateUtil.addMonths(today, -6) + " - " + today);
-		expected.put("12", DateUtil.addMonths(today, -12) + " - " + today);
+		expected.put("3", DateUtil.addDays(today, -90) + " - " + today);
+		expected.put("6", DateUtil.addDays(today, -180) + " - " + today);
+		expected.put("12", DateUtil.addDays(today, -365) + " - " + today);
 		expected.put("HOY", today + " - " + today);
 		expected.put("AYER", DateUtil.addDays(today, -1) + " - " + DateUtil.addDays(today, -1));
 		// the last entry of the twelve months list
