@@ -118,7 +118,7 @@ public class ConectorBD {
 		catch (Exception e) {
 			// The semaphore permits were taken but the lock was not, so they are handed back
 			// before the method throws.
-			connectionPermits.release(); // as soon as possible
+			connectionPermits.release(account.enabled ? 1 : 2); // as soon as possible
 			throw new AppException("Fin de servicio");
 		}
     if (account.enabled) { // si se puede deshabilitar la conexion
