@@ -51,7 +51,7 @@ public class LogWriter {
 		
 		logFile = new File(logsDir + "log_actual.txt");
 		if (logFile.exists())
-			out = new PrintWriter(new FileWriter(logFile), true);
+			out = new PrintWriter(new FileWriter(logFile, true));
 		else
 			out = new PrintWriter(new FileWriter(logFile));
 		
