@@ -37,11 +37,18 @@ public class DbGateway
 	}
 
 	public static void registerCache(Account emp)
-		throws SQLException
+		throws AppException, SQLException
 	{
 		DetailCache w = new DetailCache();
 
-		w.initialize(emp);
+		try {
+			beginWriteOperation(emp);
+			w.initialize(emp);
+			releaseConnection(emp);
+		} catch(Exception e)
+		{
+			throw cancelOperation(emp, e);
+		}
 		caches.add(w);
 	}
 
