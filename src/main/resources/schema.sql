@@ -1,6 +1,6 @@
 -- Tables that the server code names (ConnectionValidator, DetailCache/TableDef), for H2.
 -- Passwords are what Account.hashPassword gives; the user ADMIN has the password 1234.
--- Times are HHMMSS ints, Dia is 1 (Lunes) to 7.
+-- Times are HHMMSS ints, Dia is 0 (Lunes) to 6 (Domingo), as DateUtil.dayOfWeek gives it.
 
 CREATE TABLE Usuario (Nick VARCHAR(30) PRIMARY KEY, Password VARCHAR(30) NOT NULL);
 CREATE TABLE Valores (verificarEstacion INT NOT NULL, verificarHorario INT NOT NULL);
