@@ -29,6 +29,7 @@ public class ReconnectDialog extends JDialog
   public boolean connected=false;
 	private Account session=null;
 	private String serverList;
+	private boolean indirect;
 	private String proxy;
 	private String serverAddress;
 	private String appId;
@@ -58,7 +59,7 @@ public class ReconnectDialog extends JDialog
     UtilI.centerWindow(this);
   }
 
-	private void loadConfig()
+	private boolean loadConfig()
 	{
 		try
 		{
@@ -72,12 +73,16 @@ public class ReconnectDialog extends JDialog
             UtilI.showProblem(this,"No se pudo leer el archivo config_rmi.txt");
             setVisible(false);
             dispose();
+            return false;
 		}
-		// A trailing "I" marker on the server list is stripped before connecting.
-		if (serverList.endsWith("I"))
+		// A trailing "I" marker on the server list is stripped before connecting, and written back
+		// when the file is saved.
+		indirect=serverList.endsWith("I");
+		if (indirect)
 		{
 			serverList=serverList.substring(0,serverList.length()-1);
 		}
+		return true;
 	}
 
   private void buildUi()
@@ -155,8 +160,8 @@ public class ReconnectDialog extends JDialog
    */
   private void login()
   {
-		loadConfig();
-		connect();
+		if (loadConfig())
+			connect();
   }
 
   private void onLoginAction(ActionEvent evt)
@@ -253,7 +258,7 @@ public class ReconnectDialog extends JDialog
     	// Rewrites the file with two extra lines, name and phone, after the server list and proxy;
     	// loadConfig reads only the first two lines.
     	final PrintWriter writer=new PrintWriter(new FileWriter("config_rmi.txt"));
-    	writer.println(serverList);
+    	writer.println(indirect ? serverList+"I" : serverList);
     	writer.println(proxy);
     	writer.println(session.name);
     	writer.println(session.phone);
