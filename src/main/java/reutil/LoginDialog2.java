@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.net.InetAddress;
 import java.rmi.Naming;
 import java.util.Vector;
@@ -37,10 +39,10 @@ implements ActionListener, WindowListener, ListSelectionListener {
 		// parámetros de sesión de usuario
 	private Account session= null;
 
-		// parámetros del server
+		// parámetros del server, de config_rmi.txt
 	private String savedCompanyId;
 	private String savedUser;
-	private String serverAddress= "192.168.2.200:2001";
+	private String serverAddress= "";
 	private String proxyAddress= "";
 
 		// compañia seleccionada (phone tiene el código de la compañia)
@@ -112,8 +114,6 @@ private JList companyList;
 		// button calls below.
 		buildLayout();
 		loadCompanies();
-		// savedUser is never assigned in this class, so the field starts with whatever setText
-		// does for null.
 		userField.setText(savedUser);
 		passwordField.requestFocus();
 		updateButtons();
@@ -129,6 +129,7 @@ private JList companyList;
 	*/
 	private void loadCompanies() {
 		resetLogin();
+		loadConfig();
 
 		// establece ruta a server si hay proxy
 		if (proxyAddress.length() > 2) {
@@ -201,6 +202,33 @@ private JList companyList;
 
 
 	private void resetLogin() {
+		accepted= false;
+		session= null;
+		selectedCompany= null;
+	}
+
+	/**
+	    Lee server, proxy, usuario y compañía de config_rmi.txt,
+	    el archivo que usan LoginDialog y ReconnectDialog.
+	*/
+	private void loadConfig() {
+		try {
+			BufferedReader reader= new BufferedReader(new FileReader("config_rmi.txt"));
+			serverAddress= reader.readLine();
+			proxyAddress= reader.readLine();
+			savedUser= reader.readLine();
+			savedCompanyId= reader.readLine();
+			reader.close();
+		} catch (Exception e) {
+			UtilI.showProblem(this, "No se pudo leer el archivo config_rmi.txt");
+		}
+		if (serverAddress == null) serverAddress= "";
+		if (proxyAddress == null) proxyAddress= "";
+		// la 'I' final (modo indirecto) y el segundo puerto no se usan aquí
+		if (serverAddress.endsWith("I"))
+			serverAddress= serverAddress.substring(0, serverAddress.length()-1);
+		if (serverAddress.indexOf(',') != -1)
+			serverAddress= serverAddress.substring(0, serverAddress.indexOf(','));
 	}
 
 	/**
