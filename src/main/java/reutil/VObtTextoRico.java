@@ -225,9 +225,8 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         mainPanel.add(intervalHintLabel, new ComponentBounds(18, 423, -1, -1));
 
-        // The justify button has no action listener here, so only its editor action runs and the
-        // toolbar is not refreshed after clicking it.
         justifyButton.setText("=");
+        justifyButton.addActionListener(this);
 
         mainPanel.add(justifyButton, new ComponentBounds(540, 18, -1, -1));
 
@@ -252,6 +251,8 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
             onCenterAlign(evt);
         } else if (evt.getSource() == rightButton) {
             onRightAlign(evt);
+        } else if (evt.getSource() == justifyButton) {
+            onJustify(evt);
         } else if (evt.getSource() == boldButton) {
             onBold(evt);
         } else if (evt.getSource() == underlineButton) {
@@ -298,6 +299,11 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
     private void onRightAlign(ActionEvent event) {
         refreshToolbar();
 
+        textPane.requestFocus();
+    }
+
+    private void onJustify(ActionEvent event) {
+        refreshToolbar();
         textPane.requestFocus();
     }
 
