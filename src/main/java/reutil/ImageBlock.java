@@ -20,7 +20,7 @@ public class ImageBlock extends ReportBlock {
 	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
 		startingAt += 2;
 		
-		BufferedImage img = (BufferedImage)tape.get(0);
+		BufferedImage img = tape.isEmpty() ? null : (BufferedImage)tape.get(0);
 		if(img == null) {
 			return;
 		}
@@ -29,7 +29,7 @@ public class ImageBlock extends ReportBlock {
 	}
 	
 	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
-		BufferedImage img = (BufferedImage)tape.get(0);
+		BufferedImage img = tape.isEmpty() ? null : (BufferedImage)tape.get(0);
 		if(img != null) {
 			Dimension h = Util.fitDimension(img, y-x-4, 
 				y - x);

@@ -36,11 +36,12 @@ public class ImageCache {
     }
 
     /**
-     * Rebuilds the lists from files named arch_<loadIndex>_<ispId>_<what>_.<ext>; appends without
-     * clearing, so calling it twice duplicates entries and kbytes.
+     * Rebuilds the lists from files named arch_<loadIndex>_<ispId>_<what>_.<ext>.
      */
     public void scanDirectory()  {
         // pide una lista de imágenes desde el disco
+        ispId.clear();  what.clear();  ext.clear();  size.clear();
+        kbytes= 0;
         (new File(dir)).mkdirs();
         File aFiles[]= new File(dir).listFiles();
         for( int n= 0; n < aFiles.length; n++ ) {
@@ -102,9 +103,7 @@ public class ImageCache {
         ContentFile img= new ContentFile();
 
         try {
-            // The path is dir plus the name with no separator added, so dir must already end with
-            // one.
-            img.loadBinary( new File( dir+"arch_"+loadIndex+"_"+ispId1+"_"+ref.first+"_."+ref.second ));
+            img.loadBinary( new File( dir, "arch_"+loadIndex+"_"+ispId1+"_"+ref.first+"_."+ref.second ));
             return img;
         }
         catch( Exception e ) {
@@ -173,7 +172,7 @@ public class ImageCache {
         String name="arch_"+loadIndex+"_"+ispId1+"_"+what1+"_."+ext1;
         // Lists and kbytes change only if the delete succeeds; a failed delete leaves the entry in
         // place, so the trim loop removes fewer than qty.
-        if( (new File(dir+name)).delete() ) {
+        if( (new File(dir, name)).delete() ) {
             kbytes -= (Long)size.get(idx);
             ispId.remove(idx);
             what.remove(idx);
