@@ -29,7 +29,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.rmi.RemoteException;
@@ -604,9 +603,7 @@ public static void openPath(String path){
     String var = "";
     try
     {
-      Process p = Runtime.getRuntime().exec("/bin/sh echo $" + name);
-      BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-      var = in.readLine();
+      var = System.getenv(name);
       if(var == null) var = "";
       else            var = var.trim();
     }
@@ -641,17 +638,15 @@ public static void openPath(String path){
 * Abre el cliente de correo con un enlace mailto: con destinatario, asunto y cuerpo.
 */
   public static boolean mailEnabled = true;
-  public static void openMailTo(String to, String subject, String body){
-    if(!mailEnabled)
-      return;
-    // Escapes "%" first, so the "%" added by later escapes is not escaped a second time. Spaces
-    // become ".".
+  /** The mailto: link openMailTo hands to the mail client. */
+  static String mailToUri(String to, String subject, String body){
+    // Escapes "%" first, so the "%" added by later escapes is not escaped a second time.
     if(to != null)
-      to = to.replace("%", "%25").replace(" ", ".").replace("?", "%3F").replace("&", "&amp");
+      to = to.replace("%", "%25").replace(" ", "%20").replace("?", "%3F").replace("&", "%26");
     if(subject != null)
-      subject = subject.replace("%", "%25").replace(" ", ".").replace("?", "%3F").replace("&", "&amp");
+      subject = subject.replace("%", "%25").replace(" ", "%20").replace("?", "%3F").replace("&", "%26");
     if(body != null)
-      body = body.replace("%", "%25").replace(" ", ".").replace("?", "%3F").replace("&", "&amp");
+      body = body.replace("%", "%25").replace(" ", "%20").replace("?", "%3F").replace("&", "%26");
       String final_cmd = "";
       String DELIMITER = "?";
       if(to != null && to.length() != 0)
@@ -665,6 +660,13 @@ public static void openPath(String path){
       if(final_cmd.charAt(final_cmd.length() - 1) == '&')
         final_cmd = final_cmd.substring(0, final_cmd.length() - 1);
       final_cmd = "mailto:" + final_cmd;
+      return final_cmd;
+  }
+
+  public static void openMailTo(String to, String subject, String body){
+    if(!mailEnabled)
+      return;
+    String final_cmd = mailToUri(to, subject, body);
 
     // On Mac, the mail link goes through "open" instead of Desktop.mail.
     if(osName.indexOf("MAC") == -1 && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL)){
@@ -1764,7 +1766,8 @@ public static void openPath(String path){
   }
 
   public static void layoutPanel(JPanel p, JPanel outer){
-    outer.validate();
+    if(outer != null)
+      outer.validate();
     Component comps[] = p.getComponents();
     int j = 0;
     for(int i = 0; i < comps.length; ++i){
@@ -1782,7 +1785,6 @@ public static void openPath(String path){
       if(height2 > 460)  // alto máximo considerado
         height2 = 460;
       // Places the panel 2/5 of the way down the free space, with outer's height capped at 460.
-      // outer is used before the null check, so it must not be null.
       int add = 2 * (height2 - total_height) / 5;
       if(add < 0)
         add = 0;
