@@ -706,7 +706,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         fourth.label=" hola";
         fourth.bold=1;
         styles.add(fourth);
-        // The dialog is constructed but never made visible here, and its parent is null.
+        // The dialog shows itself in its constructor, without a parent and not modal.
         new VObtTextoRico((JDialog) null, false,styles);
     }
 
