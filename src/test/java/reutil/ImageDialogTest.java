@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +33,11 @@ public class ImageDialogTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void forgetTheFolder() {
+		UtilI.lastDirectory = null;
+	}
 
 	/** Pages held in memory, each a PNG file and its picture; "adding" appends a grey page, setPage removes one. */
 	static class Pages implements Renderer {
@@ -62,6 +68,7 @@ public class ImageDialogTest {
 		pages.add("rojo.png", Color.RED);
 		pages.add("verde.png", Color.GREEN);
 		pages.add("azul.png", Color.BLUE);
+		UtilI.lastDirectory = tmp.getRoot();
 		FutureTask<ImageDialog> task = Gui.open(() -> new ImageDialog((JDialog) null, true, pages));
 		ImageDialog d = shown(ImageDialog.class);
 		JLabel page = Gui.find(d, JLabel.class, l -> l.getText().startsWith("Imagen"));
@@ -84,9 +91,10 @@ public class ImageDialogTest {
 		for (int i = 0; i < 100 && chooser == null; i++, Gui.sleep(50))
 			for (Window w : Window.getWindows()) if (w.isShowing() && w instanceof FileDialog) chooser = (FileDialog) w;
 		assertEquals("azul.png", chooser.getFile());
+		// accepted as offered: the page's own name, in the folder last chosen
 		FileDialog fd = chooser;
-		Gui.onEdt(() -> { fd.setDirectory(tmp.getRoot().getPath()); fd.setFile("guardada.png"); fd.setVisible(false); });
-		File saved = new File(tmp.getRoot(), "guardada.png");
+		Gui.onEdt(() -> fd.setVisible(false));
+		File saved = new File(tmp.getRoot(), "azul.png");
 		for (int i = 0; i < 100 && !saved.exists(); i++) Gui.sleep(50);
 		assertArrayEquals(pages.getPage(3).bytes, Files.readAllBytes(saved.toPath()));
 
