@@ -58,7 +58,7 @@ public class Gui {
 	public static <W extends Window> W window(Class<W> type) {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && type.isInstance(w) && !isNotice(w)) return type.cast(w);
+				if (w.isShowing() && w.getWidth() > 0 && type.isInstance(w) && !isNotice(w)) return type.cast(w);
 			sleep(50);
 		}
 		throw new AssertionError("no window " + type.getSimpleName());
