@@ -67,7 +67,7 @@ public class Mail {
 		if (testMode) {
 			para.clear();
 			para.add("tester@mail.example");
-			if (cc.length() > 0) cc="tester.cc@mail.example";
+			if (cc != null && cc.length() > 0) cc="tester.cc@mail.example";
 			subject="[Prueba, borrar] " + subject;
 		}
 		
@@ -81,26 +81,22 @@ public class Mail {
 		int port = (cta.port > 0) ? cta.port : 587;
 
 		Properties props = new Properties();
-		// sslMode 1 sets the session protocol to smtps. The transport itself is still taken from
-		// cta.protocol further down.
-		if (cta.sslMode==1) {
-			props.setProperty("mail.transport.protocol", "smtps");
-		} else {
-			props.setProperty("mail.transport.protocol",cta.protocol);
-		}
+		// sslMode 1 sends over smtps; the session settings and the transport take the same protocol.
+		String proto=(cta.sslMode==1) ? "smtps" : cta.protocol;
+		props.setProperty("mail.transport.protocol",proto);
 		props.put("mail.host", cta.host);
-		props.put("mail.smtp.port", port);
+		props.put("mail."+proto+".port", port);
 		if (cta.startTls==1) {
-			props.setProperty("mail.smtp.starttls.enable","true");
+			props.setProperty("mail."+proto+".starttls.enable","true");
 		} else {
-			props.put("mail.smtp.ssl.enable", false);
-			props.setProperty("mail.smtp.starttls.enable","false");
+			props.put("mail."+proto+".ssl.enable", false);
+			props.setProperty("mail."+proto+".starttls.enable","false");
   		}
-		props.put("mail.smtp.auth", "true");
+		props.put("mail."+proto+".auth", "true");
 		props.setProperty("mail.user",cta.username);
 		props.setProperty("mail.password",cta.password);
 		if (cta.trustHost == 1) {
-			props.setProperty("mail.smtp.ssl.trust",cta.host);
+			props.setProperty("mail."+proto+".ssl.trust",cta.host);
 		}
 		System.out.println("propierties set");
 		Session session = Session.getInstance(props,null);
@@ -148,11 +144,10 @@ public class Mail {
 			mess.setContent(mp);
 		}
 		mess.setSentDate(new java.util.Date());
-		Transport transport = session.getTransport(cta.protocol);
+		Transport transport = session.getTransport(proto);
 		transport.connect(cta.host, port, cta.username, cta.password);
-		// Only the TO addresses are given as envelope recipients, so CC addresses are set in the
-		// header but not passed here.
-		transport.sendMessage(mess, toAddresses);
+		// The envelope takes every recipient of the header, TO and CC.
+		transport.sendMessage(mess, mess.getAllRecipients());
 		transport.close();
 		
 	}
@@ -201,9 +196,8 @@ public class Mail {
 					System.out.println("UID = "+mmm.getMessageID());
 				}
 				
-				// Just display the recipient receipt date.
-				Date receivedDate = message.getReceivedDate();
-				SimpleDate fechaOrden=new SimpleDate(receivedDate);
+				// The received date, or the sent date when the server gives none.
+				SimpleDate fechaOrden=getReceivedTime(message);
 				String senderAddress = "(desconocido)";
 				try {
 					// A missing or empty From header throws, and the sender is then left as
@@ -249,12 +243,13 @@ public class Mail {
 	  try {
 		
 		Properties props = new Properties();
-		props.put ( "mail.pop3.host", cta.pop3Host );
-		props.put("mail.pop3.ssl.trust", cta.pop3Host);
+		String proto=(cta.pop3Ssl == 1) ? "pop3s" : "pop3";
+		props.put ( "mail."+proto+".host", cta.pop3Host );
+		props.put("mail."+proto+".ssl.trust", cta.pop3Host);
 		port=(cta.pop3Port > 0) ? cta.pop3Port : 995;
-		props.put ("mail.pop3.port", port );
+		props.put ("mail."+proto+".port", port );
 		if (cta.startTls == 1) {
-  		  props.put("mail.pop3.starttls.enable","true");
+  		  props.put("mail."+proto+".starttls.enable","true");
   		}
 		Session emailSession = Session.getInstance(props);
 		if (debugMode) {
@@ -264,11 +259,7 @@ public class Mail {
 		
 		System.out.println("emailSession.getStore()..");
 		// create the POP3 store object and connect with the pop server
-		if (cta.pop3Ssl == 1) {
-			store=emailSession.getStore("pop3s");
-		} else {
-			store=emailSession.getStore("pop3");
-		}
+		store=emailSession.getStore(proto);
 		System.out.println("store.connect..");
 		store.connect(cta.pop3Host, port, cta.username, cta.password);
 		// create the folder object and open it
@@ -278,10 +269,9 @@ public class Mail {
 		System.out.println("obteniendo mensajes de " + cta.username + "...");
 		
 		nTot=inbox.getMessageCount();
-		// Only the first nMax messages by number are fetched. maxMensajes must be at least 1 here;
-		// -1 would ask for an invalid range.
+		// Only the first nMax messages by number are fetched; maxMensajes -1 means no limit.
 		int nMax=maxMensajes;
-		if (nTot < nMax) nMax=nTot;
+		if (nMax == -1 || nTot < nMax) nMax=nTot;
 		Message[] messagearray= inbox.getMessages(1, nMax);	
 		System.out.println(nTot+"=>"+nMax+" mensajes");
 		Vector datos=new Vector();
@@ -307,6 +297,8 @@ public class Mail {
 			if (maxMensajes != -1) {
 				if (datos.size() >= maxMensajes) break;
 			}
+			i=skipToDateRange(messagearray,i,per);
+			if (i == -1) break;
 			// A hard limit of 201 messages per call, whatever maxMensajes is.
 			if (i > 200) {
 				break;
@@ -359,7 +351,7 @@ public class Mail {
 		
 		Properties props=System.getProperties();
 		props.setProperty("mail.store.protocol","imaps");
-		props.setProperty("mail.imap.ssl.trust",cta.imapHost);
+		props.setProperty("mail.imaps.ssl.trust",cta.imapHost);
 		
 		Session emailSession = Session.getInstance(props,null);
 
@@ -436,7 +428,7 @@ public class Mail {
 		
 		Properties props=System.getProperties();
 		props.setProperty("mail.store.protocol","imaps");
-		props.setProperty("mail.imap.ssl.trust",cta.imapHost);
+		props.setProperty("mail.imaps.ssl.trust",cta.imapHost);
 		
 		Session emailSession = Session.getInstance(props,null);
 
