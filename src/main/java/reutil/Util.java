@@ -431,7 +431,7 @@ if(startIdx==-1){
 tokens.add(toSplit.substring(lastStartIdx,toSplit.length()));
 }else{
 tokens.add(toSplit.substring(lastStartIdx,startIdx));
-lastStartIdx=startIdx+1;
+lastStartIdx=startIdx+token.length();
 }
 }
 return tokens;
@@ -1414,7 +1414,8 @@ return "...";
 }
 
 /**
- * Spanish words for num, built by groups of 10^12, 10^9, 10^6 and 10^3. For example, 2500000 gives
+ * Spanish words for num, built by groups of 10^12, 10^6 and 10^3; the millions group is itself
+ * worded up to 999999, so 2000000000 gives "dos mil millones". For example, 2500000 gives
  * "dos millones quinientos mil". Exactly one in a group gives the singular form ("un millón",
  * "mil"). Zero returns "cero".
  */
@@ -1426,26 +1427,16 @@ if(num/(1000000000000L)==1){
 ret+=" un billón";
 }else{
 
-ret="" +numberToWords99( (int)(num/1000000000L) ) +" billones";
+ret="" +numberToWords99( (int)(num/1000000000000L) ) +" billones";
 }
 num=num%1000000000000L;
-}
-
-if(num>999999999L){
-if(num/(1000000000L)==1){
-ret+=" mil";
-}else{
-
-ret="" +numberToWords99( (int)(num/1000000000L) ) +" mil";
-}
-num=num%((1000000000));
 }
 
    if (num>999999L){
    if(num/(1000000L)==1){
    ret+=" un millón";
    }else{
-   ret+=" " +numberToWords99( (int)(num/1000000L) ) +" millones";
+   ret+=" " +numberToWords(num/1000000L) +" millones";
    }
    num=num%((1000000));
    }
@@ -1790,7 +1781,7 @@ RandomAccessFile raf=new RandomAccessFile(fileToShred,"rws");
 raf.seek(0);
 raf.getFilePointer();
 byte[] randomBytes=new byte[64];
-for(int i=0;i<lengthFile;i+=randomBytes.length){
+for(long i=0;i<lengthFile;i+=randomBytes.length){
 sr.nextBytes(randomBytes);
 raf.write(randomBytes);
 }
@@ -2148,7 +2139,7 @@ minPercent=candidatePercent;
 maxPercent=candidatePercent;
 }
 }
-return candidateImg;
+return resizeByPercent(bi,minPercent);
 }
 
 public static BufferedImage resizeToFit(BufferedImage originalImage,int maxWidth,int maxHeight){
@@ -2285,7 +2276,7 @@ return ((BigDecimal)value).longValue();
 }else if(value instanceof Double){
 return ((Double)value).longValue();
 }else{
-return ((Long)value).longValue();
+return ((Number)value).longValue();
 }
 }
 

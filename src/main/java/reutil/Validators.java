@@ -290,7 +290,7 @@ public class Validators {
 		return isLoopbackAddress(ip)
 			|| ip.startsWith("10.")
 			|| ip.startsWith("192.168")
-			|| ip.startsWith("172.")
+			|| ip.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*")
 			|| ip.startsWith("169.254.");
 	}
 
