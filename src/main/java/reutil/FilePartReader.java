@@ -50,7 +50,7 @@ public class FilePartReader{
 			bytesLoaded = stream.read(buffer, 0, capMem);
 			loadedPart = partMem;
 			// cerrar si este ha sido el ultimo bloque
-			if(partMem == totalParts/partsPerChunk)
+			if(partMem == (totalParts-1)/partsPerChunk)
 				stream.close();
 			}
 		// se leyo el byte -1, es el final

@@ -209,11 +209,10 @@ public class LectorArchTab {
 	} // leyendo todas las lineas
 
 	pr.close();
-    if (columnFilter != null) // si obtuvo un subconjunto de columnas
-		column = columnFilter.length;
+    int nCols = (columnFilter != null) ? columnFilter.length : column; // si obtuvo un subconjunto de columnas
     // Column names come from single letters, so more than 26 columns makes substring throw.
-    report.initColumns(column);
-    for (i = 0; i < column; i++) {
+    report.initColumns(nCols);
+    for (i = 0; i < nCols; i++) {
       report.setColumnName(i,
                            "ABCDEFGHIJKLMNOPQRSTUVWXYZ".substring(i, i + 1));
     }
