@@ -74,7 +74,7 @@ public class Mail {
 		boolean debug=false;
 
 		// Lower-cased in place on the account object. The same value also picks the transport at
-		// the getTransport call.
+		// the getTransport call, unless sslMode is 1.
 		cta.protocol=cta.protocol.toLowerCase();
 		
 		// A port of 0 or below falls back to 587, the SMTP submission port.
