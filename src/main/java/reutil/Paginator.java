@@ -72,14 +72,15 @@ public class Paginator {
 		this.topY = top;
 		this.bottomY = bottom;
 
-		//copy every item
+		//copy every item: tab stops are set on the copies, not on the caller's blocks
 		Vector oldStack = new Vector();
 		Iterator items = list.iterator();
 		while (items.hasNext()) oldStack.add(((ReportBlock) items.next()).copy());
+		this.items = oldStack;
 		
 		// Header and footer heights shrink the usable area before layout.
-		if (head != null) top += head.measure(contxt, top, 0, head.getHeight2() - 1);
-		if (foot != null) bottom -= foot.measure(contxt, 0, 0, foot.getHeight2() - 1);
+		if (head != null) top += head.measure(context, top, 0, head.getHeight2() - 1);
+		if (foot != null) bottom -= foot.measure(context, 0, 0, foot.getHeight2() - 1);
 		
 		layout(top, bottom);
 		if (pageSizes.size() > 1)
@@ -88,7 +89,7 @@ public class Paginator {
 			multiPage = false;
 		
 		//indicar altura en items padding, para definir su altura
-		items = list.iterator();
+		items = oldStack.iterator();
 		while (items.hasNext()) {
 			ReportBlock temp = (ReportBlock) items.next();
 			// Spacers get the bottom limit after layout, so they can fill up to it.
@@ -198,8 +199,8 @@ public class Paginator {
 		//do not leave the last unit of a block apart from a following keep-together block
 		int loc = items.indexOf(temp);
 		// If iEnd is the last unit of its block and the next block is keepTogether, the page ends
-		// one unit earlier.
-		if (loc < items.size() - 1 &&
+		// one unit earlier, unless that would leave the page empty.
+		if (iEnd > i && loc < items.size() - 1 &&
 				((ReportBlock) items.get(loc + 1)).keepTogether &&
 				offsetInItem(iEnd) == temp.getHeight2() - 1)
 			return findPageBreak(i, iEnd - 1);
