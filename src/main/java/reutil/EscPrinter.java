@@ -91,11 +91,9 @@ public class EscPrinter {
 			}
 						
 			//2do paso, envio ciego a la impresora
-			FileInputStream inFile = new FileInputStream(file);			
 			// AUTOSENSE lets the service choose how to read the raw bytes; the ESC codes pass
 			// through as-is.
 			DocFlavor.INPUT_STREAM flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;			
-			Doc pdfDoc = new SimpleDoc(inFile, flavor, null);				
 			HashPrintRequestAttributeSet run = new HashPrintRequestAttributeSet();
 	    PrintService[] printService = PrintServiceLookup.lookupPrintServices(flavor, run);	    
 	    //el job se envia a la impresora cuyo nombre coincide con serviceName
@@ -104,8 +102,11 @@ public class EscPrinter {
 	    	// Every service whose name matches ignoring case gets the job; with no match nothing
 	    	// is printed and no error is raised.
 	    	if(service.getName().equalsIgnoreCase(settings.serviceName)){
+	    		// each service reads the file through a stream of its own, closed after the job
+	    		FileInputStream inFile = new FileInputStream(file);
 	    		DocPrintJob job = service.createPrintJob();
-	    		job.print(pdfDoc, run);
+	    		try { job.print(new SimpleDoc(inFile, flavor, null), run); }
+	    		finally { inFile.close(); }
 	    	}
 	    }							
 		
@@ -119,6 +120,7 @@ public class EscPrinter {
 		
 		String[] codes = settings.lineConfig.text2.split(",");
 		for(int i=0; i<codes.length; i++){
+			if(codes[i].length() == 0) continue; // sin códigos de inicio
 			writeCommand(codes[i].split(" "));
 		}
 		outputStream.flush();

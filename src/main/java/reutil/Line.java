@@ -73,7 +73,7 @@ public class Line implements Serializable, Cloneable {
 		Iterator segs = segments.iterator(); 
 		while (segs.hasNext()) {
 			temp = (TextStyle) segs.next();
-			w += UtilI.measureWidth(temp.label, temp.toFont());
+			w += UtilI.measureWidth(temp.label, buff, temp.toFont());
 			}
 		return w;
 		}
