@@ -74,7 +74,7 @@ public class BarcodeBlock extends ReportBlock {
 			label.setTight();
 		}
 		TextStyle c = new TextStyle();
-		c.text = text;
+		c.label = text;
 		c.size = points;
 		c.bold = color;
 		c.alignment = Util.twoCode;

@@ -22,9 +22,11 @@ public class CompositeBlock extends ReportBlock {
 	}
 	
 	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		links = new Vector();
 		for(int i=0; i<children.size(); i++) {
 			ReportBlock r = (ReportBlock)children.get(i);
 			r.paint(dev, startingAt, 0, r.getHeight2()-1);
+			links.addAll(r.links);
 		}
 	}
 	

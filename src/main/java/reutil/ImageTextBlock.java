@@ -100,6 +100,11 @@ public class ImageTextBlock extends ReportBlock {
 		this.imageRight = imageRight;
 	}
 
+	/** Two or three lines drawn centred in the box at the right edge. */
+	public void setHeaderLines(Vector headerLines) {
+		this.headerLines = headerLines;
+	}
+
 	@Override
 	public void paint(GraphicsBuffer g, int y, int line, int style) {
 		// x starts as y but is always reassigned before each line is drawn.
@@ -134,10 +139,10 @@ public class ImageTextBlock extends ReportBlock {
 					Font f = font;
 					if (i == 0 && boldFirst) {
 						if (plainStyle) {
-							f = new Font(font.getFontName(), Font.PLAIN,
+							f = new Font(font.getFamily(), Font.PLAIN,
 									font.getSize() + boldExtra);
 						} else {
-							f = new Font(font.getFontName(), Font.BOLD, font.getSize() + boldExtra);
+							f = new Font(font.getFamily(), Font.BOLD, font.getSize() + boldExtra);
 						}
 					}
 					g.setFont(f);

@@ -14,6 +14,13 @@ public class StackedBlock extends ReportBlock {
 		x = xl; y=xr;
 	}
 	
+	public void update() {
+		for(int i=0; i<children.size(); i++) {
+			ReportBlock rb = (ReportBlock)children.get(i);
+			rb.update();
+		}
+	}
+	
 	public void add(ReportBlock b) {
 		children.add(b);
 	}

@@ -53,7 +53,7 @@ public class TextBlock extends ReportBlock {
 				dev.drawString(s, x+5, yPos);
 		}
 		if(borderWidth > 0) {
-			if(minHeight > (yPos+3-lo))
+			if(minHeight-9 > (yPos+3-lo))
 				dev.drawRect(x, lo, y - x, minHeight-9);
 			else
 				dev.drawRect(x, lo, y - x, yPos+3-lo);
