@@ -223,7 +223,7 @@ public class PrintHelper {
 			}
 			catch(Exception ex){
 				ex.printStackTrace();
-				PrintService priSer = ServiceUI.printDialog( null, 200, 200, priSerArr, PrintServiceLookup.lookupDefaultPrintService(), DEF_FLAVOR, run );
+				PrintService priSer = ServiceUI.printDialog( null, 200, 200, priSerArr, null, DEF_FLAVOR, run );
 				if(priSer == null) return false;
 				selPriSerD = priSer;
 			}
