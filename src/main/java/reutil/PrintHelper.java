@@ -173,11 +173,12 @@ public class PrintHelper {
 		final DocFlavor DEF_FLAVOR = DocFlavor.SERVICE_FORMATTED.PRINTABLE;				
 		PrintRequestAttributeSet run = new HashPrintRequestAttributeSet();
 		JobName job = new JobName(jobTitle, null);
-		run.add(job);							
 		if(printContext.selected) run.add(OrientationRequested.LANDSCAPE);			
 		else run.add(OrientationRequested.PORTRAIT);												
-		// Only services that accept a Printable under these attributes are offered.
+		// Only services that accept a Printable in this orientation are offered (CUPS services take
+		// no JobName in a lookup, so the name joins the attributes after it).
 		PrintService[] priSerArr = PrintServiceLookup.lookupPrintServices(DEF_FLAVOR, run);			
+		run.add(job);
 		if(priSerArr.length == 0) throw new Exception("No se puede obtener ningún servicio de impresión.");
 		
 		for(int i=0; i<priSerArr.length; i++){
