@@ -25,7 +25,7 @@ public class DialogPairsTest {
 		original.add(new StringPair("Cuenta", "123"));
 		FutureTask<PairsDialog> task = Gui.open(() -> new PairsDialog((JDialog) null, true, original,
 				new String[]{"Etiqueta", "Contenido"}, new boolean[]{true, false}));
-		PairsDialog d = shown(PairsDialog.class);
+		PairsDialog d = Gui.window(PairsDialog.class);
 		JTable table = Gui.find(d, JTable.class, t -> true);
 		assertEquals(2, table.getRowCount());
 
@@ -62,7 +62,7 @@ public class DialogPairsTest {
 		assertEquals("Cuenta", ((StringPair) original.get(1)).key);
 
 		task = Gui.open(() -> new PairsDialog((JDialog) null, true, original));
-		d = shown(PairsDialog.class);
+		d = Gui.window(PairsDialog.class);
 		JTable table2 = Gui.find(d, JTable.class, t -> true);
 		Gui.onEdt(() -> table2.setRowSelectionInterval(0, 0));
 		Gui.click(d, "Eliminar");
@@ -89,13 +89,4 @@ public class DialogPairsTest {
 		throw new AssertionError("no prompt " + question);
 	}
 
-	/** Gui.window may see a window while its constructor still runs (it is listed before it is hidden): wait until it is laid out. */
-	private static <W extends Window> W shown(Class<W> type) {
-		for (int i = 0; i < 100; i++) {
-			W w = Gui.window(type);
-			if (w.getWidth() > 0 && w.isShowing()) return w;
-			Gui.sleep(50);
-		}
-		throw new AssertionError("no window " + type.getSimpleName());
-	}
 }

@@ -27,7 +27,7 @@ public class DialogRichTextTest {
 		plain.label = "hola mundo";
 		styles.add(plain);
 		FutureTask<VObtTextoRico> task = Gui.open(() -> new VObtTextoRico((JDialog) null, true, styles));
-		VObtTextoRico d = shown(VObtTextoRico.class);
+		VObtTextoRico d = Gui.window(VObtTextoRico.class);
 		JTextPane pane = Gui.find(d, JTextPane.class, p -> true);
 		JComboBox sizes = Gui.all(d, JComboBox.class).get(1);
 		JButton justify = Gui.find(d, JButton.class, b -> "=".equals(b.getText()));
@@ -51,7 +51,7 @@ public class DialogRichTextTest {
 
 		// cancel gives no runs
 		task = Gui.open(() -> new VObtTextoRico((JDialog) null, true, styles));
-		Gui.click(shown(VObtTextoRico.class), "Cancelar");
+		Gui.click(Gui.window(VObtTextoRico.class), "Cancelar");
 		assertNull(Gui.result(task).getSegments());
 	}
 
@@ -63,13 +63,4 @@ public class DialogRichTextTest {
 		assertEquals(Util.threeCode, run.alignment);
 	}
 
-	/** Gui.window may see a window while its constructor still runs (it is listed before it is hidden): wait until it is laid out. */
-	private static <W extends Window> W shown(Class<W> type) {
-		for (int i = 0; i < 100; i++) {
-			W w = Gui.window(type);
-			if (w.getWidth() > 0 && w.isShowing()) return w;
-			Gui.sleep(50);
-		}
-		throw new AssertionError("no window " + type.getSimpleName());
-	}
 }

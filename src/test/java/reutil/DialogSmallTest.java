@@ -21,7 +21,7 @@ public class DialogSmallTest {
 	@Test
 	public void emailDialogRefusesAnInvalidAddressThenReturnsAValidOne() throws Exception {
 		FutureTask<EmailDialog> task = Gui.open(() -> new EmailDialog((JDialog) null, true, "Correo del cliente", "nadie"));
-		EmailDialog d = shown(EmailDialog.class);
+		EmailDialog d = Gui.window(EmailDialog.class);
 		assertEquals("Correo del cliente", d.getTitle());
 		Gui.click(d, "Aceptar");
 		assertEquals("El e-mail es INCORRECTO, favor revisar.", Gui.closeMessage());
@@ -31,7 +31,7 @@ public class DialogSmallTest {
 		assertEquals("juan@correo.cl", Gui.result(task).getEmail());
 
 		task = Gui.open(() -> new EmailDialog((JDialog) null, true));
-		d = shown(EmailDialog.class);
+		d = Gui.window(EmailDialog.class);
 		Gui.type(d, 0, "juan@correo.cl");
 		Gui.click(d, "Cancelar");
 		assertNull(Gui.result(task).getEmail());
@@ -40,7 +40,7 @@ public class DialogSmallTest {
 	@Test
 	public void messageDialogRefusesABlankValueUnlessBlankIsAllowed() throws Exception {
 		FutureTask<MessageDialog> task = Gui.open(() -> new MessageDialog((JDialog) null, true, "Glosa", "Texto:", "", false, "Texto libre"));
-		MessageDialog d = shown(MessageDialog.class);
+		MessageDialog d = Gui.window(MessageDialog.class);
 		Gui.type(d, 0, "   ");
 		Gui.click(d, "Aceptar");
 		assertEquals("No puede ser vacío, favor indicar.", Gui.closeMessage());
@@ -49,32 +49,32 @@ public class DialogSmallTest {
 		assertEquals("pago al contado", Gui.result(task).getResult());
 
 		task = Gui.open(() -> new MessageDialog((JDialog) null, true, "Glosa", "Texto:", "algo", true, null));
-		d = shown(MessageDialog.class);
+		d = Gui.window(MessageDialog.class);
 		Gui.type(d, 0, "");
 		Gui.click(d, "Aceptar");
 		assertEquals("", Gui.result(task).getResult());
 
 		task = Gui.open(() -> new MessageDialog((JDialog) null, true, "Glosa", "Texto:", "algo", false, null));
-		Gui.click(shown(MessageDialog.class), "Cancelar");
+		Gui.click(Gui.window(MessageDialog.class), "Cancelar");
 		assertNull(Gui.result(task).getResult());
 	}
 
 	@Test
 	public void annulOrDeleteDialogSetsOnlyTheChosenFlag() throws Exception {
 		FutureTask<AnnulOrDeleteDialog> task = Gui.open(() -> new AnnulOrDeleteDialog((JDialog) null, true));
-		Gui.click(shown(AnnulOrDeleteDialog.class), "ANULAR");
+		Gui.click(Gui.window(AnnulOrDeleteDialog.class), "ANULAR");
 		AnnulOrDeleteDialog d = Gui.result(task);
 		assertTrue(d.isAnnulRequested());
 		assertFalse(d.isDeleteRequested());
 
 		task = Gui.open(() -> new AnnulOrDeleteDialog((JDialog) null, true));
-		Gui.click(shown(AnnulOrDeleteDialog.class), "ELIMINAR");
+		Gui.click(Gui.window(AnnulOrDeleteDialog.class), "ELIMINAR");
 		d = Gui.result(task);
 		assertFalse(d.isAnnulRequested());
 		assertTrue(d.isDeleteRequested());
 
 		task = Gui.open(() -> new AnnulOrDeleteDialog((JDialog) null, true));
-		Gui.click(shown(AnnulOrDeleteDialog.class), "Cancelar");
+		Gui.click(Gui.window(AnnulOrDeleteDialog.class), "Cancelar");
 		d = Gui.result(task);
 		assertFalse(d.isAnnulRequested() || d.isDeleteRequested());
 	}
@@ -86,7 +86,7 @@ public class DialogSmallTest {
 			UtilI.showErrorDialog((JDialog) null, new Exception("Es posible que haya intentado ingresar demasiado, el error es el siguiente: " + cause));
 			return null;
 		});
-		ErrorDialog d = shown(ErrorDialog.class);
+		ErrorDialog d = Gui.window(ErrorDialog.class);
 		assertEquals(cause, Gui.find(d, JTextArea.class, a -> true).getText());
 		Gui.click(d, "Copiar Mensaje al Portapapeles");
 		assertEquals(cause, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
@@ -103,13 +103,4 @@ public class DialogSmallTest {
 		Gui.result(task);
 	}
 
-	/** Gui.window may see a window while its constructor still runs (it is listed before it is hidden): wait until it is laid out. */
-	private static <W extends Window> W shown(Class<W> type) {
-		for (int i = 0; i < 100; i++) {
-			W w = Gui.window(type);
-			if (w.getWidth() > 0 && w.isShowing()) return w;
-			Gui.sleep(50);
-		}
-		throw new AssertionError("no window " + type.getSimpleName());
-	}
 }

@@ -70,7 +70,7 @@ public class ImageDialogTest {
 		pages.add("azul.png", Color.BLUE);
 		UtilI.lastDirectory = tmp.getRoot();
 		FutureTask<ImageDialog> task = Gui.open(() -> new ImageDialog((JDialog) null, true, pages));
-		ImageDialog d = shown(ImageDialog.class);
+		ImageDialog d = Gui.window(ImageDialog.class);
 		JLabel page = Gui.find(d, JLabel.class, l -> l.getText().startsWith("Imagen"));
 		expect("Imagen 1 de 3", page);
 		Gui.click(d, ">");
@@ -137,13 +137,4 @@ public class ImageDialogTest {
 		assertEquals(text, label.getText());
 	}
 
-	/** Gui.window may see a window while its constructor still runs (it is listed before it is hidden): wait until it is laid out. */
-	private static <W extends Window> W shown(Class<W> type) {
-		for (int i = 0; i < 100; i++) {
-			W w = Gui.window(type);
-			if (w.getWidth() > 0 && w.isShowing()) return w;
-			Gui.sleep(50);
-		}
-		throw new AssertionError("no window " + type.getSimpleName());
-	}
 }
