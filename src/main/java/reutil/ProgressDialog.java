@@ -1,8 +1,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.SecondaryLoop;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +11,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import app.layout.AbsoluteLayout;
@@ -25,7 +22,6 @@ public class ProgressDialog extends JDialog implements ActionListener, WindowLis
 	private final BackgroundTask task;
 	private volatile boolean finished = false;
 	private Timer timer;
-	private SecondaryLoop loop = null;
 
 	public ProgressDialog(JDialog owner, boolean modal, BackgroundTask task) {
 		super(owner, modal);
@@ -43,24 +39,8 @@ public class ProgressDialog extends JDialog implements ActionListener, WindowLis
 		Thread thread = new Thread(this);
 		thread.start();
 
-		// un diálogo modal bloquea aquí hasta cerrarse
+		// el diálogo es modal: bloquea aquí hasta cerrarse
 		UtilI.centerWindow((Window) this);
-
-		if (!isModal()) {
-			if (SwingUtilities.isEventDispatchThread()) {
-				// espera sin bloquear los eventos; close() sale del ciclo
-				if (isVisible()) {
-					loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
-					loop.enter();
-				}
-			} else {
-				try {
-					thread.join();
-				} catch (InterruptedException e) {
-					task.aborted = true;
-				}
-			}
-		}
 
 		return finished && task.error == null && !task.aborted;
 	}
@@ -139,8 +119,6 @@ public class ProgressDialog extends JDialog implements ActionListener, WindowLis
 		timer.stop();
 		setVisible(false);
 		dispose();
-		if (loop != null)
-			loop.exit();
 	}
 
 	@Override
