@@ -80,8 +80,8 @@ public class Report implements Serializable, Cloneable {
     public static int kindTwo = 2;
 
     /**
-     * Copies column infos one by one, but extraNames is shared with other, not copied; extraValues
-     * gets one empty list per extra name, so row data must be added afterwards.
+     * Copies column infos one by one and the extra column names; extraValues gets one empty list
+     * per extra name, so row data must be added afterwards.
      */
     public void copyStructure(Report other) {
         columns = new ArrayList();
@@ -89,7 +89,7 @@ public class Report implements Serializable, Cloneable {
             Cell c = other.getColumn(i).copy();
             columns.add(c);
         }
-        this.extraNames = other.extraNames;
+        this.extraNames = new ArrayList(other.extraNames);
         this.extraValues = new ArrayList();
         for (int j = 0; j < extraNames.size(); ++j) {
             ArrayList l = new ArrayList();
@@ -328,7 +328,7 @@ public class Report implements Serializable, Cloneable {
             return "";
         }
         String kind = "" + s.charAt(p + 1);
-        String body = "" + s.substring(p + 2, q);
+        String body = "" + s.substring(p + 2, q).replace('\0', '\'');
         if (kind.equals("0")) {
             return Long.parseLong(body);
         } else if (kind.equals("1")) {
@@ -559,9 +559,8 @@ public class Report implements Serializable, Cloneable {
             if (d == null) {
                 continue;
             }
-            // Adds 0.5 and truncates toward zero. This rounds half up for positives, but for
-            // negatives -2.7 gives -2, not -3.
-            setCell(i, col, new Long(d.add(new BigDecimal("0.5")).longValue()));
+            // Adds 0.5 and takes the floor, so halves round up: 2.5 gives 3, -2.7 gives -3.
+            setCell(i, col, new Long(d.add(new BigDecimal("0.5")).setScale(0, BigDecimal.ROUND_FLOOR).longValue()));
         }
     }
 
@@ -1328,11 +1327,10 @@ public class Report implements Serializable, Cloneable {
      * last dot, so the name needs a dot; ".xls" is then appended.
      */
     public void exportAndOpen(JDialog fra, String subject, String fileName) throws Exception {
-        subject = subject.replace(" ", "%20");
         if (fileName.indexOf(File.separator) == -1) {
             fileName = Util.getTempDir() + File.separator + "" + fileName;
         }
-        if (fileSuffix != null) {
+        if (fileSuffix != null && fileSuffix.length() != 0) {
             fileName = fileName.substring(0, fileName.
                     lastIndexOf('.')) + "_" + fileSuffix + fileName.substring(fileName.lastIndexOf('.'));
         }
@@ -1588,7 +1586,7 @@ public class Report implements Serializable, Cloneable {
                             }
                             objLink += s + "=" + getExtraValue(i, s);
                         }
-                        writer.println(Util.escapeAngleBrackets(objLink) + "\">");
+                        writer.println(objLink + "\">");
                     }
                     if (obj instanceof Integer) {
                         if (getColumn(j).numeric) {
@@ -2567,8 +2565,8 @@ public class Report implements Serializable, Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // The shallow clone shares infoLines, subReports and extraNames. Rows are copied one level
-        // deep, but the cell objects are shared; extra values start empty.
+        // The shallow clone shares infoLines and subReports. Rows and extra values are copied one
+        // level deep, but the cell objects are shared.
         Report rt = (Report) super.clone();
         rt.copyStructure(this);
         rt.rows = new ArrayList();
@@ -2578,6 +2576,9 @@ public class Report implements Serializable, Cloneable {
             k.addAll(l);
             rt.rows.add(k);
 
+        }
+        for (int j = 0; j < extraValues.size(); ++j) {
+            ((ArrayList) rt.extraValues.get(j)).addAll((ArrayList) extraValues.get(j));
         }
         if (summary != null) {
             rt.summary = summary.duplicate();
