@@ -3,7 +3,6 @@ package reutil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.zip.Deflater;
 
 /** Comprime valores tabulares con Deflater; las fechas se anotan restando una base constante
@@ -33,11 +32,14 @@ public class DeflateWriter implements Serializable {
         comprBuff.write("'".getBytes("UTF-8"));  // separador; se escribe también para valores nulos
         if( value == null )  return;
         if( (""+value).length() == 0 )  return;
-        // Type code "0" marks any class not listed.
-        String code="0";
-        if( value instanceof Integer )
+        // Type code "3" (text) marks any class not listed, and other numbers go as BigDecimal, as
+        // Report.parseCell reads them back.
+        String code="3";
+        if( value instanceof Long )
+            code= "0";
+        else if( value instanceof Integer )
             code= "1";
-        else if( value instanceof BigDecimal )
+        else if( value instanceof Number )
             code= "2";
         else if( value instanceof String )
             code= "3";
@@ -61,8 +63,8 @@ public class DeflateWriter implements Serializable {
             comprBuff.write((code+(((SimpleDate) value).toPackedInt()-20000000)).getBytes("UTF-8"));
         else if( value instanceof DateTime )
             comprBuff.write((code+(((DateTime) value).toLongKey()-(long)20000000e6)).getBytes("UTF-8"));
-        else
-            comprBuff.write((code+value).getBytes("UTF-8"));
+        else  // un apostrofe dentro del valor va como caracter 0, pues separa los valores
+            comprBuff.write((code+(""+value).replace('\'', '\0')).getBytes("UTF-8"));
     }
 
     /**
