@@ -93,6 +93,10 @@ public class TableRenderer{
 	public void setTitle(String title){
 		this.title = title;
 		}
+
+	public void setSplitHeaders(boolean split){
+		this.splitHeaders = split;
+		}
 	
 	public void addMultiLineCell(int row, int col){
 		Vector cell = new Vector();
@@ -367,7 +371,7 @@ public class TableRenderer{
 			if(rowHeightCache[i] > 0)
 				fakeHeight += rowHeightCache[i];
 			else{
-				Vector values = model.getRowValues(i);
+				Vector values = model.formatRow(model.getRowValues(i));
 	
 				int maxRows = 0;
 				int blkHei = 0;
@@ -431,7 +435,7 @@ public class TableRenderer{
 			if(rowHeightCache[i] > 0)
 				fakeHeight += rowHeightCache[i];
 			else{
-				Vector values = model.getRowValues(i);
+				Vector values = model.formatRow(model.getRowValues(i));
 	
 				int maxRows = 0;
 				int blkHei = 0;
