@@ -590,6 +590,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 			return;
 		}
 
+		StatusRecord.account=session;
 		loggedIn=true;
 		done=true;
 		

@@ -483,6 +483,7 @@ private JList companyList;
 			return;
 		}
 		// accepted is set only after a successful server login.
+		StatusRecord.account= session;
 		accepted= true;
 
 		// cierra el diálogo actual

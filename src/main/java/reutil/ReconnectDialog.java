@@ -247,6 +247,7 @@ public class ReconnectDialog extends JDialog
     	return;
     }
     // connected is set before the file is saved, so a failed write still counts as logged in.
+    StatusRecord.account=session;
     connected=true;
     try
     {

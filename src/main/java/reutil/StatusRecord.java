@@ -2,7 +2,7 @@ package reutil;
 
 // Cuenta de la sesión actual, para revisar los permisos del usuario conectado.
 public class StatusRecord {
-	/** cuenta conectada; la asigna el programa al iniciar sesión */
+	/** cuenta conectada; la asignan LoginDialog, LoginDialog2 y ReconnectDialog al conectarse */
 	public static Account account = null;
 
 		/**
