@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +19,8 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -128,7 +132,7 @@ public class ReportDialogsTest {
 			FutureTask<Integer> shown = Gui.open(() -> new ResultTableDialog((JDialog) null, true, "Ventas",
 					"Ventas del día", "¿Confirma?", r, new int[] { 40, 20, 20, 20 }).getResult());
 			ResultTableDialog d = Gui.window(ResultTableDialog.class);
-			JTable table = Gui.find(d, JTable.class, t -> true);
+			JTable table = table(d);
 			assertEquals(2, table.getRowCount());
 			assertEquals("Beta", table.getValueAt(1, 0));
 			assertEquals("16-03-2024", "" + table.getValueAt(1, 2));
@@ -139,19 +143,44 @@ public class ReportDialogsTest {
 	}
 
 	@Test
+	public void tableHelpersMarkCellsAndKeepColumnsReadOnly() throws Exception {
+		Report r = loaded();
+		JTable table = new JTable();
+		JScrollPane pane = new JScrollPane(table);
+		pane.setSize(400, 200);
+		pane.doLayout();
+		UtilI.setupTable(table, new int[] { 40, 0, 20, 20, 20 }, r);
+		UtilI.markCellRed(r, table, 0, 1);
+		Component marked = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);
+		assertEquals(Color.RED, marked.getBackground());
+		assertEquals("1.500,5", ((JLabel) marked).getText());
+		assertFalse(Color.RED.equals(table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1).getBackground()));
+		assertFalse(table.isCellEditable(0, 1));
+		UtilI.filterTable(table, "MONTO", true);
+		assertTrue(table.isCellEditable(0, 1));
+		assertFalse(table.isCellEditable(0, 0));
+		Report other = loaded();
+		other.setCell(0, 0, "Zeta");
+		UtilI.copyTableValues(table, other);
+		assertEquals("Zeta", table.getValueAt(0, 0));
+	}
+
+	@Test
 	public void tableReportDialogShowsRowsAndExports() throws Exception {
 		FutureTask<Object> shown = Gui.open(() -> new TableReportDialog((JDialog) null, true, "Ventas",
 				"Ventas del día", "2 ventas", loaded(), new int[] { 40, 20, 20, 20 }));
 		TableReportDialog d = Gui.window(TableReportDialog.class);
-		JTable table = Gui.find(d, JTable.class, t -> true);
+		JTable table = table(d);
 		assertEquals(2, table.getRowCount());
 		assertEquals("Alfa", table.getValueAt(0, 0));
 		Gui.click(d, "Exportar");
 		Gui.click(Gui.window(ExportDialog.class), "Página Web");
-		File html = waitForFile(tmp.getRoot(), ".html");
-		assertTrue(html.getName().startsWith("informe_"));
+		// Shown off the event thread (Gui.open), this modal dialog's event pump may run nested
+		// inside ExportDialog's and hold it until this dialog closes: close it before the file.
 		Gui.click(d, "Aceptar");
 		Gui.result(shown);
+		File html = waitForFile(tmp.getRoot(), ".html");
+		assertTrue(html.getName().startsWith("informe_"));
 		String page = new String(Files.readAllBytes(html.toPath()), "UTF-8");
 		assertTrue(page, page.contains("Alfa") && page.contains("1500,5") && page.contains("18:05"));
 	}
@@ -235,6 +264,16 @@ public class ReportDialogsTest {
 		Gui.click(Gui.window(ExportDialog.class), "Cancelar");
 		Gui.result(export);
 		owner.dispose();
+	}
+
+	// now and then the table is not found at once although the dialog shows: look again
+	private static JTable table(java.awt.Window w) {
+		for (int i = 0; i < 100; i++) {
+			JTable t = Gui.find(w, JTable.class, x -> true);
+			if (t != null) return t;
+			Gui.sleep(50);
+		}
+		throw new AssertionError("no table in " + w);
 	}
 
 	private static File waitForFile(File dir, String end) {
