@@ -321,8 +321,7 @@ implements ActionListener, WindowListener {
         } catch (Exception e) {
             System.out.println("No se logró usar Look and Feel del Sistema.");
         }
-        // The dialog is built with no owner and never made visible here, so this only constructs
-        // it.
+        // The dialog has no owner; it shows itself in its constructor.
         new VImpresionImagen((JDialog) null, false);
     }
 }
