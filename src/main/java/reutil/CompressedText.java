@@ -70,7 +70,7 @@ public final class CompressedText implements Serializable
 			while (!decompresser.finished())
 			{
 				int count = decompresser.inflate(buf);
-				if (count == 0 && decompresser.needsInput()) throw new java.util.zip.DataFormatException("datos truncados");
+				if (count == 0 && decompresser.needsInput() && !decompresser.finished()) throw new java.util.zip.DataFormatException("datos truncados");
 				bos.write(buf, 0, count);
 			}
 			String result = bos.toString("UTF-8");

@@ -24,8 +24,8 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	private int mode;
 	private String serverSpec;
 	private String proxySpec;
-	private String extraSettingOne;
-	private String extraSettingTwo;
+	private String extraSettingOne = "";
+	private String extraSettingTwo = "";
 	private boolean indirect = false;
 	private boolean readOnly = false;
 	

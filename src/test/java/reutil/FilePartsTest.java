@@ -57,6 +57,9 @@ public class FilePartsTest {
 		String text = "Razón social: Comercial Ñuñoa Ltda. " + String.join(",", java.util.Collections.nCopies(500, "abc"));
 		c.compress(text);
 		assertEquals(text, c.decompress());
+		c.compress("");
+		assertEquals("", c.decompress());
+		c.compress(text);
 		Field data = CompressedText.class.getDeclaredField("data");
 		data.setAccessible(true);
 		byte[] b = (byte[]) data.get(c);

@@ -39,4 +39,16 @@ public class LoginConnectionDialogTest {
 		Gui.onEdt(() -> d.dispose());
 		Gui.result(task);
 	}
+
+	@Test
+	public void savesFromTheEditorOpenedWithoutAFileWithEmptyExtraLines() throws Exception {
+		config.delete();
+		FutureTask<ConnectionDialog> task = Gui.open(() -> new ConnectionDialog((JDialog) null, true, true));
+		ConnectionDialog d = Gui.window(ConnectionDialog.class);
+		Gui.type(d, 1, "127.0.0.1");
+		Gui.click(d, "Guardar");
+		assertEquals(Arrays.asList("127.0.0.1:1099,2099", "-", "", ""), Files.readAllLines(config.toPath()));
+		Gui.onEdt(() -> d.dispose());
+		Gui.result(task);
+	}
 }
