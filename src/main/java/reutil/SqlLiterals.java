@@ -8,7 +8,7 @@ public class SqlLiterals {
   }
 
 	static public String toSqlString(String s) {
-		return (s == null) ? "NULL" : "'" + s + "'";
+		return (s == null) ? "NULL" : "'" + s.replace("'", "''") + "'";
 	}
 
 	static public String toSqlDate(SimpleDate d) throws SQLException {

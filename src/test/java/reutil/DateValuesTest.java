@@ -30,6 +30,7 @@ public class DateValuesTest {
 		assertEquals("5 Mar 2024", DateUtil.formatShort(d));
 		assertEquals("20240305", SqlLiterals.toSqlDate(d));
 		assertEquals("NULL", SqlLiterals.toSqlDate(null));
+		assertEquals("'O''Higgins'", SqlLiterals.toSqlString("O'Higgins"));
 		try {
 			new SimpleDate(1, 1, 1989).toYmdInt();
 			fail("año antiguo aceptado");
