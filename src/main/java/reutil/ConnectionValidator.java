@@ -127,8 +127,8 @@ public class ConnectionValidator {
 			} catch(Exception e) {
 				if(writer != null) {
 					writer.close();
-					throw e;
 				}
+				throw e;
 			}
 			logLock.release();
 		} catch(Exception e) {
@@ -152,8 +152,8 @@ public class ConnectionValidator {
 		} catch (Exception e) {
 			if (writer != null) {
 				writer.close();
-				throw e;
 			}
+			throw e;
 		}
 		logLock.release();
 		} catch (Exception e) {
@@ -177,8 +177,8 @@ public class ConnectionValidator {
 		} catch (Exception e) {
 			if (writer != null) {
 				writer.close();
-				throw e;
 			}
+			throw e;
 		}
 		logLock.release();
 		} catch (Exception e) {

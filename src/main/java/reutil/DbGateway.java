@@ -112,7 +112,7 @@ public class DbGateway
 			catch(Exception e)
 			{
 				System.out.println("No se pudo actualizar log: " + w.empId);
-				return;
+				continue;
 			}
 		}
 	}
@@ -448,7 +448,7 @@ public class DbGateway
 			boolean literal=false;
 
 			// fuera de literales, "--" se reemplaza por "+"
-			for(int i=16; i<sql.length()-1; i++)
+			for(int i=0; i<sql.length()-1; i++)
 			{
 				c = sql.charAt(i);
 				if(c=='\'')

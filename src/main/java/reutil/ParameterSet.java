@@ -79,6 +79,7 @@ public class ParameterSet implements Serializable {
 					if(value instanceof BigDecimal) return (BigDecimal) value;
 					if(value instanceof Long) return new BigDecimal(((Long)value).longValue());
 					if(value instanceof Integer) return new BigDecimal(((Integer)value).intValue());
+					return (BigDecimal) value;
 				}
 			}
 			throw new NullPointerException("No existe parámetro "+paramName);

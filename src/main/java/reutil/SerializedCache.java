@@ -136,6 +136,7 @@ public class SerializedCache implements Serializable {
 		compressed_bits.close();
 		buffer= null;
 		s= null;
+		compresser.end();
 		compresser= null;
 
 			// obtiene
@@ -178,6 +179,7 @@ public class SerializedCache implements Serializable {
 		String result= decompressed_bits.toString("UTF-8");
 		buffer= null;
 		decompressed_bits= null;
+		decompresser.end();
 		decompresser= null;
 		// reset clears entries before parse fills them, so no records are duplicated.
 		reset();
