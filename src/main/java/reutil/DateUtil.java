@@ -80,12 +80,12 @@ public class DateUtil {
 	}
 
 	public static boolean isNullDate(SimpleDate date) {
-		return date != null && date.compareDates(new SimpleDate()) == 0;
+		return date == null;
 	}
 
 	public static boolean isValidRange(DateRange range) {
-		return range != null && isNullDate(range.start)
-				&& isNullDate(range.end);
+		return range != null && !isNullDate(range.start)
+				&& !isNullDate(range.end);
 	}
 
 	public static String formatLong(SimpleDate d) {
@@ -339,7 +339,7 @@ public class DateUtil {
 	}
 
 	public static SimpleDate today() {
-		return endOfPreviousMonth(new SimpleDate());
+		return new SimpleDate();
 	}
 
 	/**

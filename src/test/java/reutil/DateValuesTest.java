@@ -89,6 +89,10 @@ public class DateValuesTest {
 		assertFalse(DateUtil.isInMonthRange(today));
 		assertFalse(DateUtil.isInMonthRange(DateUtil.addDays(twoAhead, -1)));
 		assertTrue(DateUtil.isInMonthRange(twoAhead));
+		assertEquals(today.toString(), DateUtil.today().toString());
+		assertTrue(DateUtil.isValidRange(new DateRange(3, 2024)));
+		assertTrue(DateUtil.isValidRange(DateUtil.previousMonthRange()));
+		assertFalse(DateUtil.isValidRange(new DateRange(null, today)));
 	}
 
 	@Test
