@@ -198,7 +198,12 @@ public class Validators {
 		String sperc1=sperc.replace(",", ".");
 		if (!isDoubleAtLeast(sperc1, 0.0, allowZero)) return false;
 		// BigDecimal avoids binary rounding when counting decimals.
-		BigDecimal perc=new BigDecimal(sperc1);
+		BigDecimal perc;
+		try {
+			perc=new BigDecimal(sperc1);
+		} catch (Exception ex) {
+			return false;
+		}
 		// strict allows exactly 100; otherwise 100 itself is rejected.
 		if (strict && perc.compareTo(new BigDecimal(100))>0 || !strict && perc.compareTo(new BigDecimal(100))>=0) return false;
 		// perc has no more than _precision_ decimals
@@ -268,10 +273,10 @@ public class Validators {
 		if (idxToDecimals==-1) idxToDecimals=val.indexOf('.');
 		if (idxToDecimals==-1) {
 			// no decimal part: must be an integer
-			if (!isIntAtLeast(val, -2147483645)) return false;
+			if (!isLongAtLeast(val, -2147483645L)) return false;
 		} else {
-			// aquí se verifica que, tras dividir con el punto, los dos segmentos sean ints.
-			if (!isIntAtLeast(val.substring(0, idxToDecimals), -2147483645)) return false;
+			// aquí se verifica que, tras dividir con el punto, los dos segmentos sean enteros.
+			if (!isLongAtLeast(val.substring(0, idxToDecimals), -2147483645L)) return false;
 			// An empty or signed decimal part fails, so "5." is rejected.
 			if (!isIntAtLeast(val.substring(idxToDecimals+1), 0)) return false; //empty or invalid number
 			if (val.substring(idxToDecimals+1).length()>precision) return false;
@@ -283,7 +288,7 @@ public class Validators {
 	
 	public static boolean isIpAddress(String ip) {
 		// IPv4 or IPv6
-		return ip.indexOf(".")!=-1 || ip.indexOf(":")!=-1;
+		return ip.matches("\\d{1,3}(\\.\\d{1,3}){3}") || ip.indexOf(":")!=-1;
 	}
 
 	public static boolean isPrivateIp(String ip) {

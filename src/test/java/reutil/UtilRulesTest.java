@@ -81,5 +81,15 @@ public class UtilRulesTest {
 		assertFalse(Validators.isPrivateIp("172.217.1.1"));
 		assertTrue(Validators.isPrivateIp("10.1.2.3"));
 		assertFalse(Validators.isPrivateIp("8.8.8.8"));
+		assertTrue(Validators.isIpAddress("192.168.1.10"));
+		assertTrue(Validators.isIpAddress("::1"));
+		assertFalse(Validators.isIpAddress("mail.example.com"));
+	}
+
+	@Test
+	public void percentageRejectsWhatBigDecimalCannotRead() {
+		assertTrue(Validators.isValidPercentage("12,5", 2, true, true));
+		assertFalse(Validators.isValidPercentage("12.5d", 2, true, true));
+		assertFalse(Validators.isValidPercentage("NaN", 2, true, true));
 	}
 }
