@@ -9,7 +9,7 @@ public abstract class BackgroundTask implements Runnable {
 	/** el usuario pidió detener la tarea */
 	public volatile boolean aborted = false;
 	/** la tarea lo marca al terminar su trabajo */
-	public volatile boolean cancelled = false;
+	public volatile boolean finished = false;
 	/** error con que terminó la tarea, o null */
 	public volatile Exception error = null;
 

@@ -43,7 +43,7 @@ public class FileDownloader extends BackgroundTask{
 			if(aborted) // descarga cancelada por el usuario
 				new File(target).delete(); // eliminar un posible archivo incompleto
 			else
-				cancelled = true;
+				finished = true;
 			}
 		catch(Exception ex){
 			error = ex;
@@ -54,12 +54,16 @@ public class FileDownloader extends BackgroundTask{
 	private void copyStream(InputStream in, FileOutputStream out) throws Exception{
 		byte buffer[] = new byte[16384];
 		int gotBytes = 0;
-		while(!aborted && (gotBytes = in.read(buffer)) > 0){// mientras haya archivo
-			out.write(buffer, 0, gotBytes); // escribir
-			totDownloaded += gotBytes;
+		try{
+			while(!aborted && (gotBytes = in.read(buffer)) > 0){// mientras haya archivo
+				out.write(buffer, 0, gotBytes); // escribir
+				totDownloaded += gotBytes;
+				}
 			}
-		out.close();
-		in.close();
+		finally{
+			out.close();
+			in.close();
+			}
 		}
 
 	public static URL buildUrl(String host, String subpath) throws MalformedURLException{

@@ -39,11 +39,13 @@ public class LoginDownloadTest {
 			ok.setTarget(host, "act.zip", target.getPath());
 			assertTrue(Gui.result(Gui.open(() -> new ProgressDialog((JDialog) null, true, ok).startTask())));
 			assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+			assertTrue(ok.finished);
 
 			FileDownloader missing = new FileDownloader("Actualización del Programa", true);
 			missing.setTarget(host, "falta.zip", target.getPath());
 			assertFalse(Gui.result(Gui.open(() -> new ProgressDialog((JDialog) null, true, missing).startTask())));
 			assertNotNull(missing.error);
+			assertFalse(missing.finished);
 		} finally {
 			http.stop(0);
 			target.delete();
