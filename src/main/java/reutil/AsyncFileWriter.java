@@ -8,19 +8,19 @@ import java.util.Vector;
 
 /**
  * Writes queued chunks to a file on a background thread that starts with the first write. The
- * flags are polled without locks.
+ * flags are volatile and polled without locks.
  */
 public class AsyncFileWriter implements Serializable, Runnable
 {
 	private File file;
 	private BufferedOutputStream out;
 	private Vector chunks = new Vector();
-	private boolean closing = false;
-	private boolean cancelled = false;
+	private volatile boolean closing = false;
+	private volatile boolean cancelled = false;
 	private int writtenCount = 0;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private long bytesWritten = 0;
-	private String error = null;
+	private volatile String error = null;
 
 	public AsyncFileWriter(File file)
 	{

@@ -60,9 +60,9 @@ public final class CompressedText implements Serializable
 	@SuppressWarnings({"ConstantConditions"})
 	public String decompress()
 	{
+		Inflater decompresser = new Inflater();
 		try
 		{
-			Inflater decompresser = new Inflater();
 			decompresser.setInput(data);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(0);
 			byte[] buf = new byte[1024];
@@ -81,6 +81,7 @@ public final class CompressedText implements Serializable
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			decompresser.end();
 			return null;
 		}
 	}

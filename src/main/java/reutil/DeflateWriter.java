@@ -109,11 +109,12 @@ public class DeflateWriter implements Serializable {
     }
 
     /**
-     * Only returns output; deflater.finish is never called here, so deflateChunk(true) must run
-     * first.
+     * Returns output and ends the deflater; deflater.finish is never called here, so
+     * deflateChunk(true) must run first.
      */
     public byte[] finish() throws IOException {
         output.close();
+        deflater.end();
         comprBuff= null;
         carry= null;
         return output.toByteArray();

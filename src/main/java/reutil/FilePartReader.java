@@ -96,6 +96,8 @@ public class FilePartReader{
 			FilePartReader reader = (FilePartReader)activeReaders.get(i);
 			if(id == reader.sessionId){
 				if(partTrans == -1){// acabo de descargar, eliminar el reader
+					if(reader.stream != null)
+						reader.stream.close();
 					activeReaders.removeElementAt(i);
 					return null;
 					}

@@ -195,6 +195,7 @@ public class LectorArchTab {
 
 	pr=new BufferedReader(new FileReader(file)); 
 	Report report = new Report();
+	try {
 	while ((temp = pr.readLine()) != null) {
 		vet = new Vector();
 		for (i=0; i < column; i++) {
@@ -207,8 +208,9 @@ public class LectorArchTab {
       if (rowCount != -1 && (report.getRowCount() >= rowCount)) // si se encontró hasta la linea limite buscada
     	break;
 	} // leyendo todas las lineas
-
+	} finally {
 	pr.close();
+	}
     int nCols = (columnFilter != null) ? columnFilter.length : column; // si obtuvo un subconjunto de columnas
     // Column names come from single letters, so more than 26 columns makes substring throw.
     report.initColumns(nCols);
