@@ -1023,7 +1023,12 @@ elementI=elementI.replace(',','.').trim();
 if(!Validators.isDoubleAtLeast(elementI,0.0,false)){
 return null;
 }
-BigDecimal elementD=new BigDecimal(elementI);
+BigDecimal elementD;
+try{
+elementD=new BigDecimal(elementI);
+}catch(NumberFormatException ex){
+return null;
+}
 elementD=Util.stripAllZeros(elementD);
 ret.add(elementD);
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -91,5 +92,7 @@ public class UtilRulesTest {
 		assertTrue(Validators.isValidPercentage("12,5", 2, true, true));
 		assertFalse(Validators.isValidPercentage("12.5d", 2, true, true));
 		assertFalse(Validators.isValidPercentage("NaN", 2, true, true));
+		assertEquals(Arrays.asList(new BigDecimal("1.5"), new BigDecimal("2")), Util.parseDecimalList("1,5; 2,00", ";"));
+		assertNull(Util.parseDecimalList("1,5;2d", ";"));
 	}
 }
