@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -81,5 +82,17 @@ public class UtilRulesTest {
 		assertFalse(Validators.isPrivateIp("172.217.1.1"));
 		assertTrue(Validators.isPrivateIp("10.1.2.3"));
 		assertFalse(Validators.isPrivateIp("8.8.8.8"));
+		assertTrue(Validators.isIpAddress("192.168.1.10"));
+		assertTrue(Validators.isIpAddress("::1"));
+		assertFalse(Validators.isIpAddress("mail.example.com"));
+	}
+
+	@Test
+	public void percentageRejectsWhatBigDecimalCannotRead() {
+		assertTrue(Validators.isValidPercentage("12,5", 2, true, true));
+		assertFalse(Validators.isValidPercentage("12.5d", 2, true, true));
+		assertFalse(Validators.isValidPercentage("NaN", 2, true, true));
+		assertEquals(Arrays.asList(new BigDecimal("1.5"), new BigDecimal("2")), Util.parseDecimalList("1,5; 2,00", ";"));
+		assertNull(Util.parseDecimalList("1,5;2d", ";"));
 	}
 }
