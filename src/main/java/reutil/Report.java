@@ -285,11 +285,14 @@ public class Report implements Serializable, Cloneable {
         baos = null;
         rows = new ArrayList();
         int p = 0;
-        // Each row takes columns.size() cells in order. The next cell starts at the next
-        // apostrophe after the current start.
+        // Each row takes as many cells as compress wrote, which can differ from columns.size()
+        // after removeCellsAt: every value starts with an apostrophe, so the count of apostrophes
+        // holds compressThreshold rows and one value per row for each extra column. The next cell
+        // starts at the next apostrophe after the current start.
+        int width = (s.length() - s.replace("'", "").length()) / compressThreshold - extraNames.size();
         while (p < s.length()) {
             ArrayList l = new ArrayList();
-            for (int j = 0; j < columns.size(); j++) {
+            for (int j = 0; j < width; j++) {
                 l.add(parseCell(s, p));
                 p = s.indexOf("'", p + 1);
             }
@@ -1075,10 +1078,13 @@ public class Report implements Serializable, Cloneable {
         // rows is set to null first, so a failing query leaves the table with no rows.
         rows = null;
         Statement st = conn.createStatement();
-        ResultSet rs = st.executeQuery(sqlStr);
-        loadResultSet(rs);
-        // The statement is closed only when the query succeeds; an exception skips the close.
-        st.close();
+        // Closing the statement also closes its result set, on success or failure.
+        try {
+            ResultSet rs = st.executeQuery(sqlStr);
+            loadResultSet(rs);
+        } finally {
+            st.close();
+        }
     }
 
     public void loadDbQuery(Account settings, String sqlStr)
@@ -2559,6 +2565,7 @@ public class Report implements Serializable, Cloneable {
         try {
             return (Report) this.clone();
         } catch (Exception ex) {
+            ex.printStackTrace();
             return null;
         }
     }

@@ -150,6 +150,19 @@ public class ReportTableTest {
 			assertEquals(new SimpleDate(20240302).toString(), "" + r.getCell(29, 3));
 			assertEquals("" + new java.sql.Timestamp(0), r.getCell(29, 4));
 			assertEquals("d'Or", r.getExtraValue(29, "x"));
+
+			// concatColumns leaves the rows one cell narrower than the column infos
+			Report c = new Report(new String[] { "a", "b", "c" });
+			for (int i = 0; i < 30; i++)
+				c.addRowValues("n" + i, "m" + i, Long.valueOf(i));
+			c.addExtraConstant("x", "e");
+			c.concatColumns(0, 1, "-");
+			c.compress();
+			c.decompress();
+			assertEquals(30, c.getRowCount());
+			assertEquals("n29-m29", c.getCell(29, 0));
+			assertEquals(Long.valueOf(29), c.getCell(29, 1));
+			assertEquals("e", c.getExtraValue(29, "x"));
 		} finally {
 			Util.flagD = flag;
 		}
