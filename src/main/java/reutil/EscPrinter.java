@@ -40,16 +40,18 @@ public class EscPrinter {
 			File file = new File(System.getProperty("java.io.tmpdir") + File.separator + "quorin_doc" + (System.currentTimeMillis() % 1000) + ".txt" );
 			file.deleteOnExit();			
 			outputStream = new FileOutputStream(file);			
+		// the file is closed on error too; finish() closes it on success
+		try {
 			
 			writeInitCodes();			
 
 			// Index length-15 requires at least 15 lines; when it is blank its first character
 			// becomes "." so that line is written as text.
 			if(settings.lineConfig.qty5 == 0){
-				// Throws if the line is empty, since substring(1) needs at least one character.
+				// An empty line becomes "." alone.
 				String line = (String)lines[lines.length - 15];				
 				if(line.trim().length() == 0){
-					lines[lines.length - 15] = "." + line.substring(1);
+					lines[lines.length - 15] = "." + line.substring(Math.min(1, line.length()));
 				}
 			}
 			
@@ -82,6 +84,9 @@ public class EscPrinter {
 				else writeBlankLines(1);
 			}
 			finish();
+		} finally {
+			outputStream.close();
+		}
 
 			try {
 				// Short pause between closing the file and reopening it to send to the printer.

@@ -127,6 +127,23 @@ public class PrintTextModeTest {
 	}
 
 	@Test
+	public void anEmptyFifteenthLineFromTheEndIsPrintedAsADot() throws Exception {
+		PrinterSettings ps = textPrinter("");
+		ps.lineConfig.qty5 = 0;
+		String[] lines = new String[16];
+		java.util.Arrays.fill(lines, "");
+		lines[0] = "FACTURA 123";
+		String tmpdir = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", tmp.getRoot().getPath());
+		try {
+			new EscPrinter(ps, lines, 792).printLines();
+		} finally {
+			System.setProperty("java.io.tmpdir", tmpdir);
+		}
+		assertArrayEquals("FACTURA 123\r\n.\r\n\f".getBytes("ISO-8859-1"), Files.readAllBytes(tmp.getRoot().listFiles()[0].toPath()));
+	}
+
+	@Test
 	public void sendsTheBytesToEveryPrinterOfThatNameAndTakesNoInitCodes() throws Exception {
 		printers.add(printer("IMPRESORA-TEXTO"));
 		printers.add(printer("otra"));
