@@ -66,13 +66,17 @@ implements ActionListener, WindowListener {
     }
 
     private void updatePreview(){
-        // Both paper fields must parse as integers of at least 1 before anything is built; on
-        // failure the preview is left unchanged and nothing is passed to the printer.
+        // Both paper fields must parse as integers of at least 1, and the X and Y start fields as
+        // integers, before anything is built; on failure the preview is left unchanged and nothing
+        // is passed to the printer.
         if (!Validators.isIntAtLeast(paperWidthField.getText(),1)){
             UtilI.showProblem(this, "Ingrese un correcto porte"); return;
         }
         if (!Validators.isIntAtLeast(paperHeightField.getText(),1)){
             UtilI.showProblem(this, "Ingrese un correcto porte"); return;
+        }
+        if (!Validators.isInteger(xIniField.getText()) || !Validators.isInteger(yIniField.getText())){
+            UtilI.showProblem(this, "Ingrese una correcta posición"); return;
         }
         PrintLayout layout = new PrintLayout();
         // The paper width and height in millimetres are stored in leftMargin and rightMargin;
@@ -83,10 +87,12 @@ implements ActionListener, WindowListener {
         // and the resize.
         BufferedImage img = image;
 
-        // When the box is checked, the new size fields are passed to Integer.parseInt without
-        // validation, so blank or non-numeric text throws NumberFormatException out of this
-        // method.
+        // When the box is checked, the new size fields must also be integers of at least 1.
         if (newDimensionsCheck.isSelected()){ // nuevas dimensiones elegidas
+            if (!Validators.isIntAtLeast(newWidthField.getText(),1)
+                    || !Validators.isIntAtLeast(newHeightField.getText(),1)){
+                UtilI.showProblem(this, "Ingrese un correcto porte"); return;
+            }
             int newWidth;
             int newHeight;
             // Millimetre values typed by the user are converted with PrintLayout.toUnits before
@@ -105,8 +111,7 @@ implements ActionListener, WindowListener {
 
         int xIni;
         int yIni;
-        // The X and Y start fields are also parsed without checks; they start at "0" but an edited
-        // blank field throws here.
+        // The X and Y start fields were checked above; 0 or less places the image at the margins.
         xIni = Integer.parseInt(xIniField.getText());
         yIni = Integer.parseInt(yIniField.getText());
         printer.setPosition(xIni, yIni);

@@ -14,6 +14,8 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+
 import org.junit.Test;
 
 /** Barcode label sheets: BarcodePrinter lays labels out in the slots of a PageFormat2. */
@@ -94,5 +96,17 @@ public class PrintLabelsTest {
 		java.util.concurrent.FutureTask<Boolean> print = Gui.open(() -> printer.showPrintDialog());
 		assertEquals("La versión de evaluación no imprime códigos de barra.", Gui.closeMessage());
 		assertFalse(Gui.result(print));
+	}
+
+	@Test
+	public void imagePrintingAsksForTheNewSizeWhenItIsBlank() throws Exception {
+		VImpresionImagen d = Gui.result(Gui.open(() -> new VImpresionImagen(null, false)));
+		try {
+			Gui.click(d, b -> b instanceof JCheckBox); // "Nuevas Dimensiones", its fields left empty
+			Gui.click(d, "Act.Preview");
+			assertEquals("Ingrese un correcto porte", Gui.closeMessage());
+		} finally {
+			Gui.onEdt(d::dispose);
+		}
 	}
 }
