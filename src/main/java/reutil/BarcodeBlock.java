@@ -32,6 +32,7 @@ public class BarcodeBlock extends ReportBlock {
 		density = p;
 	}
 
+	// false prints the labels alone, centred in the bar height, and no bars
 	public void setShowText(boolean showText) {
 		this.showText = showText;
 	}
@@ -68,7 +69,7 @@ public class BarcodeBlock extends ReportBlock {
 	}
 
 	public void addLabel(
-			String text, int points, int color, int alignment) {
+			String text, int points, int bold, int alignment) {
 		if(label == null) {
 			label = new TextFlow(x+10,y-10);
 			label.setTight();
@@ -76,8 +77,8 @@ public class BarcodeBlock extends ReportBlock {
 		TextStyle c = new TextStyle();
 		c.label = text;
 		c.size = points;
-		c.bold = color;
-		c.alignment = Util.twoCode;
+		c.bold = bold;
+		c.alignment = Util.twoCode; // always centred: the label sheet passes Util.fiveCode, no alignment code
 		c.family = "Tahoma";
 		label.addToken(c);
 	}

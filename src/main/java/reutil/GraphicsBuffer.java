@@ -135,7 +135,8 @@ public class GraphicsBuffer
 
     public void print(PrinterSettings p, int amtLines) throws Exception
     {
-        // Example: 254 tenths of a millimetre become 720 twips.
+        // Example: 254 tenths of a millimetre become 720 twips. marginTop holds the left margin
+        // and pageCount the top one (marginLeft is the width percentage of UtilI.measureWidthScaled).
         int dx = (p.marginTop * 720) / 254; // Margin in twips
         int dy = (p.pageCount * 720) / 254; // Margin in twips
         // Rows scale the line count plus the top offset by spacing over line height. A zero
