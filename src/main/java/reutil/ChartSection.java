@@ -171,8 +171,9 @@ public class ChartSection extends Section {
 
 	/**
 	 * Lazy setup runs only when values are still unset. Colours come from the palette by series
-	 * index, so the palette must hold at least as many entries as there are series. maxAmount and
-	 * maxY must end up nonzero, otherwise the divisions below throw.
+	 * index, so the palette must hold at least as many entries as there are series. maxAmount must
+	 * end up nonzero, otherwise the divisions below throw; a zero maxY (every value zero) puts the
+	 * points on the x axis.
 	 */
 	public void draw(Graphics graphics, int x, int y, int width, int height) {
 		
@@ -321,7 +322,7 @@ public class ChartSection extends Section {
 				LabeledPair point = (LabeledPair) _series.points.get(i2);
 				int rawX = new BigDecimal(xEnd - xStart).multiply(point.primary).divide(this.maxAmount, 2, BigDecimal.ROUND_HALF_UP).intValue();
 				int xLabel = xStart + rawX;
-				int rawY = new BigDecimal(yEnd - yStart).multiply(point.secondary).divide(this.maxY, 2, BigDecimal.ROUND_HALF_UP).intValue();
+				int rawY = this.maxY.signum() == 0 ? 0 : new BigDecimal(yEnd - yStart).multiply(point.secondary).divide(this.maxY, 2, BigDecimal.ROUND_HALF_UP).intValue();
 				int yLabel = yEnd - rawY;
 
 				g.fillRect(xLabel - 2, yLabel - 2, 6, 6);

@@ -123,11 +123,12 @@ public class PieSection extends Section {
 			
 			// Each angle is taken from the degrees still remaining over the total still remaining,
 			// rounded down. This keeps floor losses from piling up. For example, slices 1,1,1 out
-			// of 3 give 120, then 240*1/2 = 120, then 120. A zero remaining total throws here.
-			realRotation = slice.secondary.multiply(new BigDecimal(360 - pieHolder)).divide(total.subtract(realRotationBigDecimal), 0, RoundingMode.FLOOR).intValue();
-			// When the slices add up exactly to the total, the last slice absorbs any leftover
-			// degrees so that the circle closes. Otherwise a gap is left for the missing share.
-			if (i == (this.slices.size() - 1) && (pieHolder + realRotation) < 360 && realTotal.compareTo(total) == 0) {
+			// of 3 give 120, then 240*1/2 = 120, then 120. When nothing of the total remains, the slice
+			// gets no degrees.
+			realRotation = total.compareTo(realRotationBigDecimal) == 0 ? 0 : slice.secondary.multiply(new BigDecimal(360 - pieHolder)).divide(total.subtract(realRotationBigDecimal), 0, RoundingMode.FLOOR).intValue();
+			// When the slices add up exactly to a total above zero, the last slice absorbs any
+			// leftover degrees so that the circle closes. Otherwise a gap is left for the missing share.
+			if (i == (this.slices.size() - 1) && (pieHolder + realRotation) < 360 && realTotal.compareTo(total) == 0 && total.signum() > 0) {
 				realRotation = 360 - pieHolder;
 			}
 

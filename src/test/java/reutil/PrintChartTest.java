@@ -74,6 +74,31 @@ public class PrintChartTest {
 	}
 
 	@Test
+	public void drawsZeroValues() {
+		// a zero total: no slice filled (a zero slice shows as its legend square and a radius)
+		PieSection pie = new PieSection("Participación", new Vector(), BigDecimal.ZERO);
+		pie.addSlice(new LabeledPair("Uno", 0, 0));
+		pie.addSlice(new LabeledPair("Dos", 0, 0));
+		BufferedImage img = draw(pie, 400, 350);
+		assertTrue(count(img, Section.palette[0]) + count(img, Section.palette[1]) < 200);
+		// a zero slice after the total is used up
+		pie = new PieSection("Participación", new Vector(), new BigDecimal(6));
+		pie.addSlice(new LabeledPair("Uno", 0, 1));
+		pie.addSlice(new LabeledPair("Dos", 0, 5));
+		pie.addSlice(new LabeledPair("Cero", 0, 0));
+		img = draw(pie, 400, 350);
+		assertTrue(count(img, Section.palette[1]) > 5000);
+		assertTrue(count(img, Section.palette[2]) < 100);
+		// a line chart whose values are all zero: the points lie on the x axis
+		ChartSection chart = new ChartSection("Ventas");
+		for (int m = 1; m <= 3; m++) chart.addMarker(new NamedAmount("Mes " + m, m));
+		Series north = new Series("Norte");
+		for (int m = 1; m <= 3; m++) north.addPoint(new LabeledPair("", m, 0));
+		chart.addSeries(north);
+		assertTrue("Norte drawn", count(draw(chart, 615, 350), Section.palette[0]) > 150);
+	}
+
+	@Test
 	public void dialogShowsTheChartAndRefusesToPrintInEvaluation() throws Exception {
 		FutureTask<ChartPrintDialog> open = Gui.open(() -> new ChartPrintDialog(null, false, lineChart()));
 		ChartPrintDialog dialog = Gui.result(open);
