@@ -220,7 +220,7 @@ public class ImageTextBlock extends ReportBlock {
 
 						if ((Paginator.canvas != null) && isWeb) // web address
 						{
-							if (sHttp.toUpperCase().startsWith("HTTP:") == false) {
+							if (sHttp.toUpperCase().startsWith("HTTP:") == false && sHttp.toUpperCase().startsWith("HTTPS:") == false) {
 								sHttp = "http://" + sHttp;
 							}
 							PdfAction anchor = new PdfAction(sHttp);
@@ -288,7 +288,7 @@ public class ImageTextBlock extends ReportBlock {
 
 						if ((Paginator.canvas != null) && isWeb) // web address
 						{
-							if (sHttp.toUpperCase().startsWith("HTTP:") == false) {
+							if (sHttp.toUpperCase().startsWith("HTTP:") == false && sHttp.toUpperCase().startsWith("HTTPS:") == false) {
 								sHttp = "http://" + sHttp;
 							}
 							PdfAction anchor = new PdfAction(sHttp);

@@ -240,7 +240,7 @@ public class TextFlow extends ReportBlock {
 				if (Paginator.canvas != null && token.text.length() != 0) { 
 					// hyperlink
 					String link = token.text;
-					if (!link.toUpperCase().startsWith("HTTP:"))
+					if (!link.toUpperCase().startsWith("HTTP:") && !link.toUpperCase().startsWith("HTTPS:"))
 						link = "http://" + link;			
 					PdfAction pa = new PdfAction(link);
 					// PDF y grows upward, so the link box y is flipped against

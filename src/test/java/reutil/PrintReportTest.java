@@ -207,4 +207,41 @@ public class PrintReportTest {
 		assertEquals("http://www.example.org", action.getAsString(PdfName.URI).toString());
 		assertEquals(null, reader.getPageN(1).getAsArray(PdfName.ANNOTS));
 	}
+
+	@Test
+	public void pdfLinksKeepTheirHttpsScheme() throws Exception {
+		TextFlow link = new TextFlow(20, 280);
+		TextStyle t = new TextStyle("Visite nuestro sitio");
+		t.family = "SansSerif";
+		t.size = 10;
+		t.text = "https://www.example.org";
+		link.addToken(t);
+		link.layoutCurrent();
+		ImageTextBlock company = new ImageTextBlock(20, 280);
+		company.setFont(new Font("SansSerif", Font.PLAIN, 12));
+		company.lines.add("Sitio https://www.example.cl"); // setText would break the line at "//"
+		company.setOffset(30, 200);
+		Paginator p = new Paginator(new Vector(Arrays.asList(link, company)), 30, 400);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document doc = new Document(new Rectangle(300, 450));
+		PdfWriter writer = PdfWriter.getInstance(doc, out);
+		doc.open();
+		try {
+			Paginator.canvas = writer.getDirectContent();
+			Paginator.pageCount = 450;
+			Graphics2D g = Paginator.canvas.createGraphics(300, 450);
+			p.paint(g, 30, 0);
+			g.dispose();
+		} finally {
+			Paginator.canvas = null;
+		}
+		doc.close();
+
+		PdfArray annots = new PdfReader(out.toByteArray()).getPageN(1).getAsArray(PdfName.ANNOTS);
+		List<String> uris = new ArrayList<String>();
+		for (int i = 0; i < annots.size(); i++)
+			uris.add(annots.getAsDict(i).getAsDict(PdfName.A).getAsString(PdfName.URI).toString());
+		assertEquals(Arrays.asList("https://www.example.org", "https://www.example.cl"), uris);
+	}
 }
