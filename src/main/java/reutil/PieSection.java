@@ -37,8 +37,8 @@ public class PieSection extends Section {
 	 */
 	public void draw(Graphics graphics, int x, int y, int width, int height) {
 		
-		if (this.items.size() == 0) {
-			for (int i = 0; i < this.slices.size(); i++) {
+		if (this.items.size() < this.slices.size()) {
+			for (int i = this.items.size(); i < this.slices.size(); i++) {
 				this.items.add(palette[i]);
 			}
 		}
