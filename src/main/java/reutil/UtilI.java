@@ -146,8 +146,8 @@ public class UtilI{
 
 
   public static void selectRows(JTable table, int[] rows){
-    // Clears the whole selection first. On an empty table the interval is (0,-1).
-    table.removeRowSelectionInterval(0, table.getRowCount()-1);
+    // Clears the whole row selection first, which an empty table allows too.
+    table.getSelectionModel().clearSelection();
     for(int i = 0; i < rows.length; ++i){
       int k = rows[i];
       table.addRowSelectionInterval(k,k);
@@ -837,6 +837,8 @@ public static void openPath(String path){
       }else if(c instanceof JLabel){ 
         javax.swing.JLabel jl = (javax.swing.JLabel) c;
         String name = jl.getText();
+        if(name == null) // a label built with only an icon has no text
+          continue;
         String name2 = name.replace("$", Util.currencySymbol).replace("IVA", Util.taxLabel).replace("RUT", Util.rutLabel);
         if(Util.rutMode == 2){
           name2 = name2.replace("Guía de Despacho", "Guía de Remisión").replace("Guía Despacho", "Guía Remisión").replace("GUÍA DE DESPACHO", "GUÍA DE REMISIÓN").replace("Guías de Despacho", "Guías de Remisión").replace("guías de despacho", "guías de remisión");    

@@ -1,13 +1,18 @@
 package reutil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Font;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -41,6 +46,22 @@ public class UtilIHelpersTest {
 		// SansSerif widths grow 10.2% for letters and 12% for blanks: (112 + 2*110)/3
 		assertEquals(110, UtilI.estimateWidth("a b", FONT, 100));
 		assertEquals(0, UtilI.estimateWidth("", FONT, 100));
+	}
+
+	@Test
+	public void swingHelpersTakeAnIconLabelAndAnEmptyTable() {
+		JPanel p = new JPanel();
+		p.add(new JLabel(new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB))));
+		JLabel tax = new JLabel("IVA");
+		p.add(tax);
+		UtilI.localizeComponents(p);
+		assertEquals(Util.taxLabel, tax.getText());
+
+		JTable table = new JTable(3, 2);
+		table.setRowSelectionInterval(0, 1);
+		UtilI.selectRows(table, new int[] { 2 });
+		assertArrayEquals(new int[] { 2 }, table.getSelectedRows());
+		UtilI.selectRows(new JTable(0, 2), new int[0]);
 	}
 
 	@Test
