@@ -44,11 +44,11 @@ public class ImageDialog extends JDialog implements ActionListener, MouseListene
 		this.images = images;
 		if (images.pageCount() > 0) showImage(1); else showImage(-1);
 		updateButtons();
-		// An empty set opens the add dialog at once; if that still leaves at most one page the
-		// dialog closes before it is shown.
+		// An empty set opens the add dialog at once; if that still leaves no page the dialog
+		// closes before it is shown.
 		if (currentIndex == -1 && addButton.isEnabled()) {
 			addImage(null);
-			if (images.pageCount() <= 1) {
+			if (images.pageCount() < 1) {
 				dispose();
 				return;
 			}
@@ -235,7 +235,7 @@ public class ImageDialog extends JDialog implements ActionListener, MouseListene
 	private void deleteImage(ActionEvent event) {
 		if (!UtilI.askYesNo(this, "Está seguro?")) return;
 		try {
-			images.setPage(currentIndex);
+			images.deletePage(currentIndex);
 		} catch (Exception ex) {
 			UtilI.showException(this, ex);
 			return;

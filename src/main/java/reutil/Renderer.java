@@ -11,7 +11,7 @@ public interface Renderer
   public BufferedImage renderPage(int pageIndex) throws Exception;
   public int pageCount();
   public boolean showDialog(Window w) throws Exception;
-  public void setPage(int page) throws Exception;
+  public void deletePage(int page) throws Exception;
   public boolean isOpen();
   public boolean isReady();
   public ContentFile getPage(int i) throws Exception;

@@ -39,7 +39,7 @@ public class ImageDialogTest {
 		UtilI.lastDirectory = null;
 	}
 
-	/** Pages held in memory, each a PNG file and its picture; "adding" appends a grey page, setPage removes one. */
+	/** Pages held in memory, each a PNG file and its picture; "adding" appends a grey page, deletePage removes one. */
 	static class Pages implements Renderer {
 		final List<ContentFile> files = new ArrayList<ContentFile>();
 
@@ -56,7 +56,7 @@ public class ImageDialogTest {
 		public BufferedImage renderPage(int pageIndex) throws Exception { return ImageIO.read(new java.io.ByteArrayInputStream(files.get(pageIndex - 1).bytes)); }
 		public int pageCount() { return files.size(); }
 		public boolean showDialog(Window w) throws Exception { add("nueva.png", Color.GRAY); return true; }
-		public void setPage(int page) { files.remove(page - 1); }
+		public void deletePage(int page) { files.remove(page - 1); }
 		public boolean isOpen() { return true; }
 		public boolean isReady() { return true; }
 		public ContentFile getPage(int i) { return files.get(i - 1); }
@@ -102,6 +102,23 @@ public class ImageDialogTest {
 		click(Gui.find(d, ScaledImagePanel.class, p -> true), MouseEvent.BUTTON1);
 		Gui.result(task);
 		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void showsTheFirstImageAddedToAnEmptySetAndDeletesTheOneShown() throws Exception {
+		Pages pages = new Pages();
+		FutureTask<ImageDialog> task = Gui.open(() -> new ImageDialog((JDialog) null, true, pages));
+		ImageDialog d = Gui.window(ImageDialog.class);
+		JLabel page = Gui.find(d, JLabel.class, l -> l.getText().startsWith("Imagen"));
+		expect("Imagen 1 de 1", page);
+		Gui.click(d, "Agregar");
+		expect("Imagen 2 de 2", page);
+		Gui.click(d, "Eliminar");
+		assertEquals("Está seguro?", Gui.closeMessage());
+		expect("Imagen 1 de 1", page);
+		assertEquals(1, pages.pageCount());
+		Gui.onEdt(() -> d.dispose());
+		Gui.result(task);
 	}
 
 	@Test
