@@ -133,14 +133,15 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 				serverPortField.setText(ports.substring(0, ports.indexOf(',')));
 				secondPortField.setText(ports.substring(ports.indexOf(',') + 1));
 				}
-			else serverPortField.setText(ports);
+			else { serverPortField.setText(ports); secondPortField.setText(""); }
 			// A proxy line of two characters or fewer, such as the "-" that saveConfig writes when
-			// no proxy is set, leaves the proxy fields untouched.
+			// no proxy is set, empties the proxy fields.
 			if(proxySpec.length() > 2)
 				{
 				proxyHostField.setText(proxySpec.substring(0, proxySpec.indexOf(':')));
 				proxyPortField.setText(proxySpec.substring(proxySpec.indexOf(':') + 1));
 				}
+			else { proxyHostField.setText(""); proxyPortField.setText(""); }
 			return true;
 			}
 		catch(Exception ex) { return false; }

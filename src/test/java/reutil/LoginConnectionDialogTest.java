@@ -41,6 +41,23 @@ public class LoginConnectionDialogTest {
 	}
 
 	@Test
+	public void cancelDropsASecondPortAndProxyTheFileLacks() throws Exception {
+		Files.write(config.toPath(), "srv:1099\n-\nADMIN\nPRUEBA\n".getBytes("UTF-8"));
+		FutureTask<ConnectionDialog> task = Gui.open(() -> new ConnectionDialog((JDialog) null, true));
+		ConnectionDialog d = Gui.window(ConnectionDialog.class);
+		Gui.click(d, "Modificar");
+		Gui.type(d, 4, "2099");
+		Gui.type(d, 2, "proxy.local");
+		Gui.type(d, 3, "3128");
+		Gui.click(d, "Cancelar");
+		Gui.click(d, "Modificar");
+		Gui.click(d, "Guardar");
+		Gui.onEdt(() -> d.dispose());
+		Gui.result(task);
+		assertEquals(Arrays.asList("srv:1099", "-", "ADMIN", "PRUEBA"), Files.readAllLines(config.toPath()));
+	}
+
+	@Test
 	public void savesFromTheEditorOpenedWithoutAFileWithEmptyExtraLines() throws Exception {
 		config.delete();
 		FutureTask<ConnectionDialog> task = Gui.open(() -> new ConnectionDialog((JDialog) null, true, true));
