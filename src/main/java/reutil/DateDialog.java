@@ -296,8 +296,8 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
     // reports a change.
     if (initialDate==null || result==null)
       return false;
-    // Only month and year are compared.
-    if (initialDate.month!=result.month || initialDate.year!=result.year)
+    // Day, month and year are compared.
+    if (initialDate.day!=result.day || initialDate.month!=result.month || initialDate.year!=result.year)
       return true;
     return false;
   }

@@ -31,6 +31,13 @@ public class DatePickerTest {
 		Gui.type(w, 0, "19-11");
 		enter(w, 0);
 		assertEquals("19-11-2030", Gui.result(t).getResult().toString());
+
+		// a new day in the same month and year is a change
+		t = Gui.open(() -> new DateDialog((JDialog) null, true, new SimpleDate(1, 11, 2030)));
+		w = Gui.window(DateDialog.class);
+		Gui.type(w, 0, "19");
+		Gui.click(w, "Aceptar");
+		assertTrue(Gui.result(t).isChanged());
 	}
 
 	@Test
