@@ -646,14 +646,14 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 	        path=path.replace(File.separator, "*");
 	        path2=path2.replace(File.separator, "*");
 
-	        String cmd="jre"+File.separator+"bin"+File.separator+"java.exe -jar layla-act.jar \""+path+"\" \""+path2+"\"";
+	        String[] cmd={"jre"+File.separator+"bin"+File.separator+"java.exe", "-jar", "layla-act.jar", path, path2};
 
 			String current=System.getProperty("os.name").toUpperCase();
 			int i=current.indexOf("MAC");
 			if(i!=-1)
-		        cmd="java -jar layla-act.jar \""+path+"\" \""+path2+"\"";
+		        cmd[0]="java";
 					
-			System.out.println(cmd);
+			System.out.println(String.join(" ", cmd));
 			try {
 				Runtime.getRuntime().exec(cmd);
 			} catch (IOException e1) {

@@ -523,10 +523,9 @@ public class UtilI{
 public static void openPath(String path){
     if(useRundll32){
       File f = new File(path).getAbsoluteFile();
-      // The path goes into the command unquoted, so a path with spaces is split into separate
-      // arguments by exec.
-      String command = "rundll32 SHELL32.DLL,ShellExec_RunDLL " + f.getPath();
-      System.out.println(command); 
+      // The path is one argument of its own, so a path with spaces stays whole.
+      String[] command = {"rundll32", "SHELL32.DLL,ShellExec_RunDLL", f.getPath()};
+      System.out.println(String.join(" ", command)); 
       try{
         Runtime.getRuntime().exec(command);
       }catch(Exception ex){
@@ -561,11 +560,13 @@ public static void openPath(String path){
   private static void runBrowserCommand(String path){
   // correr del shell
   String cmd = browserCommand(osName);
-  // The path is wrapped in double quotes so a path with spaces stays one argument.
-  String final_cmd = cmd + " \"" + path + "\"" ; 
-  System.out.println(final_cmd);
+  // The command's words and the path go to exec as separate arguments, so a path with spaces
+  // stays one argument.
+  Vector<String> final_cmd = new Vector<String>(Arrays.asList(cmd.split(" ")));
+  final_cmd.add(path);
+  System.out.println(String.join(" ", final_cmd));
   try{
-    Runtime.getRuntime().exec(final_cmd);      
+    Runtime.getRuntime().exec(final_cmd.toArray(new String[0]));      
   }catch(IOException e){
     System.out.println("" + e.toString());
   }
