@@ -432,6 +432,7 @@ private JList companyList;
 		// updateButtons' labelling.
 		if (companyList.getModel().getSize() == 0) {
 			loadCompanies();
+			updateButtons();
 		}
 		else {
 			connectToSelected();
