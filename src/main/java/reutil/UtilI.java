@@ -146,8 +146,8 @@ public class UtilI{
 
 
   public static void selectRows(JTable table, int[] rows){
-    // Clears the whole selection first. On an empty table the interval is (0,-1).
-    table.removeRowSelectionInterval(0, table.getRowCount()-1);
+    // Clears the whole row selection first, which an empty table allows too.
+    table.getSelectionModel().clearSelection();
     for(int i = 0; i < rows.length; ++i){
       int k = rows[i];
       table.addRowSelectionInterval(k,k);
@@ -523,10 +523,9 @@ public class UtilI{
 public static void openPath(String path){
     if(useRundll32){
       File f = new File(path).getAbsoluteFile();
-      // The path goes into the command unquoted, so a path with spaces is split into separate
-      // arguments by exec.
-      String command = "rundll32 SHELL32.DLL,ShellExec_RunDLL " + f.getPath();
-      System.out.println(command); 
+      // The path is one argument of its own, so a path with spaces stays whole.
+      String[] command = {"rundll32", "SHELL32.DLL,ShellExec_RunDLL", f.getPath()};
+      System.out.println(String.join(" ", command)); 
       try{
         Runtime.getRuntime().exec(command);
       }catch(Exception ex){
@@ -561,11 +560,13 @@ public static void openPath(String path){
   private static void runBrowserCommand(String path){
   // correr del shell
   String cmd = browserCommand(osName);
-  // The path is wrapped in double quotes so a path with spaces stays one argument.
-  String final_cmd = cmd + " \"" + path + "\"" ; 
-  System.out.println(final_cmd);
+  // The command's words and the path go to exec as separate arguments, so a path with spaces
+  // stays one argument.
+  Vector<String> final_cmd = new Vector<String>(Arrays.asList(cmd.split(" ")));
+  final_cmd.add(path);
+  System.out.println(String.join(" ", final_cmd));
   try{
-    Runtime.getRuntime().exec(final_cmd);      
+    Runtime.getRuntime().exec(final_cmd.toArray(new String[0]));      
   }catch(IOException e){
     System.out.println("" + e.toString());
   }
@@ -837,6 +838,8 @@ public static void openPath(String path){
       }else if(c instanceof JLabel){ 
         javax.swing.JLabel jl = (javax.swing.JLabel) c;
         String name = jl.getText();
+        if(name == null) // a label built with only an icon has no text
+          continue;
         String name2 = name.replace("$", Util.currencySymbol).replace("IVA", Util.taxLabel).replace("RUT", Util.rutLabel);
         if(Util.rutMode == 2){
           name2 = name2.replace("Guía de Despacho", "Guía de Remisión").replace("Guía Despacho", "Guía Remisión").replace("GUÍA DE DESPACHO", "GUÍA DE REMISIÓN").replace("Guías de Despacho", "Guías de Remisión").replace("guías de despacho", "guías de remisión");    
