@@ -1,6 +1,5 @@
 package reutil;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -71,7 +70,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 			mode = 4; // editing
 			}
 		updateEditableState();
-		UtilI.centerWindow((Window)this);
+		UtilI.centerWindow(this);
 		} // init()
 
 	private void updateEditableState()
@@ -169,17 +168,17 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	 */
 	private void onSecondPortAction(ActionEvent event) 
 		{
-		if(mode == 4) saveConfig((ActionEvent)null);
+		if(mode == 4) saveConfig(null);
 		} // onSecondPortAction()
 
 	private void showProxyHelp(ActionEvent event) 
 		{
-		UtilI.showMessage((Window)this, "La información aquí es similar a la de el servidor, pero relativo al PROXY, si es que usa alguno.\nSi no aplica, deje los campos en blanco. Pregunte al administrador de la red.");
+		UtilI.showMessage(this, "La información aquí es similar a la de el servidor, pero relativo al PROXY, si es que usa alguno.\nSi no aplica, deje los campos en blanco. Pregunte al administrador de la red.");
 		} // showProxyHelp()
 
 	private void showServerHelp(ActionEvent event) 
 		{
-		UtilI.showMessage((Window)this, "En el primer campo debe indicar el Nombre de la máquina donde reside Layla-facturación SERVIDOR,\n"
+		UtilI.showMessage(this, "En el primer campo debe indicar el Nombre de la máquina donde reside Layla-facturación SERVIDOR,\n"
 											 + "tal cual se muestra en su entorno de red. Si el servidor se encontrase en la misma máquina\n"
 											 + "que este cliente, se debe usar el nombre: localhost.\n"
 											 + "En lugar del nombre del servidor puede ir su IP, si fuera fija. La IP para localhost es 127.0.0.1\n"
@@ -189,7 +188,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 
 	private void onServerPortAction(ActionEvent event) 
 		{
-		if(mode == 4) saveConfig((ActionEvent)null); // save shortcut
+		if(mode == 4) saveConfig(null); // save shortcut
 		} // onServerPortAction()
 	
 	private void onEditClick(ActionEvent event) 
@@ -217,10 +216,10 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		{
 		UtilI.localizeDialog(this);
 		// validation
-		if(serverHostField.getText().length() == 0) { UtilI.showProblem((Window)this, "Debe indicar el nombre o dirección IP del servidor"); serverHostField.requestFocus(); return; }
-		if(!Validators.isIntInRange(serverPortField.getText(), 1024, 65535)) { UtilI.showProblem((Window)this, "Debe indicar el puerto en el que atiende el servidor."); serverPortField.requestFocus(); return; }
+		if(serverHostField.getText().length() == 0) { UtilI.showProblem(this, "Debe indicar el nombre o dirección IP del servidor"); serverHostField.requestFocus(); return; }
+		if(!Validators.isIntInRange(serverPortField.getText(), 1024, 65535)) { UtilI.showProblem(this, "Debe indicar el puerto en el que atiende el servidor."); serverPortField.requestFocus(); return; }
 		// The second port is optional; an empty field omits the ",port" part.
-		if((secondPortField.getText().length() != 0) && !Validators.isIntInRange(secondPortField.getText(), 1024, 65535)) { UtilI.showProblem((Window)this, "El segundo puerto indicado no es válido.\nLos puertos permitidos van de 1024 a 65535."); secondPortField.requestFocus(); return; }
+		if((secondPortField.getText().length() != 0) && !Validators.isIntInRange(secondPortField.getText(), 1024, 65535)) { UtilI.showProblem(this, "El segundo puerto indicado no es válido.\nLos puertos permitidos van de 1024 a 65535."); secondPortField.requestFocus(); return; }
 
 		// composition of new config string
 		String newSpec = serverHostField.getText() + ":" + serverPortField.getText();
@@ -232,8 +231,8 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		// proxy port range starts at 1, unlike the server's 1024.
 		if((proxyHostField.getText().length() != 0) || (proxyPortField.getText().length() != 0))
 			{
-			if(proxyHostField.getText().length() == 0) { UtilI.showMessage((Window)this, "Debe indicar el nombre o dirección IP del proxy"); proxyHostField.requestFocus(); return; }
-			if(!Validators.isIntInRange(proxyPortField.getText(), 1, 65535)) { UtilI.showMessage((Window)this, "Debe indicar el puerto en el que atiende el proxy."); proxyPortField.requestFocus(); return; }
+			if(proxyHostField.getText().length() == 0) { UtilI.showMessage(this, "Debe indicar el nombre o dirección IP del proxy"); proxyHostField.requestFocus(); return; }
+			if(!Validators.isIntInRange(proxyPortField.getText(), 1, 65535)) { UtilI.showMessage(this, "Debe indicar el puerto en el que atiende el proxy."); proxyPortField.requestFocus(); return; }
 			else newProxySpec = proxyHostField.getText() + ":" + proxyPortField.getText();
 			} // proxy specified
 		
@@ -249,7 +248,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 			writer.println(extraSettingTwo);
 			writer.close();
 			}
-		catch(Exception ex) { UtilI.showProblem((Window)this, "Hubo un error al guardar los datos en el archivo de configuración.\nPuede que su cuenta de usuario de windows no tenga suficientes permisos para la operación,\no que deba darle permiso administrador al programa."); return; }
+		catch(Exception ex) { UtilI.showProblem(this, "Hubo un error al guardar los datos en el archivo de configuración.\nPuede que su cuenta de usuario de windows no tenga suficientes permisos para la operación,\no que deba darle permiso administrador al programa."); return; }
 		
 		// return to non-editing
 		mode = 2;
@@ -288,7 +287,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 
 	private void showModeHelp(ActionEvent event)
 		{
-		UtilI.showMessage((Window)this, "Modo DIRECTO es el único que funciona si el servidor está en su red local.\n\nModo INDIRECTO sólo funciona en layla-internet, y es el modo preferente en tal caso,\npues sirve para evadir algún tipo de bloqueo a la conexión que ejerza su proveedor de internet.\n\nModo directo es ligeramente más rápido que el indirecto pero la diferencia es negligible.");
+		UtilI.showMessage(this, "Modo DIRECTO es el único que funciona si el servidor está en su red local.\n\nModo INDIRECTO sólo funciona en layla-internet, y es el modo preferente en tal caso,\npues sirve para evadir algún tipo de bloqueo a la conexión que ejerza su proveedor de internet.\n\nModo directo es ligeramente más rápido que el indirecto pero la diferencia es negligible.");
 		} // showModeHelp()
 
 	private javax.swing.ButtonGroup modeGroup;

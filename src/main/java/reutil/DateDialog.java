@@ -9,7 +9,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -106,7 +105,7 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
       // succeed.
       yearField.setText(""+new SimpleDate().year);
     }
-    UtilI.centerWindow((Window) this);
+    UtilI.centerWindow(this);
   }
 
   private void buildUi(){
@@ -275,7 +274,7 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
     // The year bounds 2000..2050 are inclusive and are only checked when isValidDateParts accepts
     // the parts. On failure the dialog stays open for another try.
     if (!DateUtil.isValidDateParts(dayText, monthText, yearText) || Integer.parseInt(yearText)<2000 || Integer.parseInt(yearText)>2050){
-      UtilI.showProblem((Window) this, "La fecha es inválida.");
+      UtilI.showProblem(this, "La fecha es inválida.");
       return;
     }
     // The date is rebuilt as day-month-year text; for example day "7" with combo index 2 gives

@@ -8,7 +8,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -94,7 +93,7 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
       hourField.setText(""+time.hour);
       minuteField.setText(""+time.minute);
     }
-    UtilI.centerWindow((Window) this);
+    UtilI.centerWindow(this);
   }
 
   private void buildUi(){
@@ -300,7 +299,7 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
     String monthText=""+(monthCombo.getSelectedIndex()+1);
     // Unlike DateDialog, no year range is enforced; only isValidDateParts decides.
     if (!DateUtil.isValidDateParts(dayText, monthText, yearField.getText())){
-      UtilI.showProblem((Window) this, "La fecha es inválida.");
+      UtilI.showProblem(this, "La fecha es inválida.");
       return;
     }
     String hourText=hourField.getText();
@@ -308,7 +307,7 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
     // The time is checked only after the date passes, so a bad date is reported first and a bad
     // time only on a later try.
     if (!DateUtil.isValidTime(hourText, minuteText)){
-      UtilI.showProblem((Window) this, "Ingrese una hora válida.");
+      UtilI.showProblem(this, "Ingrese una hora válida.");
       return;
     }else{
       // This is the only place where both results are set from typed input, so a failed check

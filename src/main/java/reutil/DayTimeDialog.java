@@ -1,7 +1,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -48,7 +47,7 @@ public class DayTimeDialog extends JDialog implements ActionListener, WindowList
 			minuteField.setText (time.minute+"");
 			}
 		
-		UtilI.centerWindow ((Window) this);
+		UtilI.centerWindow (this);
 		}
 	
 	private void buildUi()
@@ -169,7 +168,7 @@ public class DayTimeDialog extends JDialog implements ActionListener, WindowList
 		// The parseInt calls below depend on this check; non-numeric text would otherwise throw.
 		if (!DateUtil.isValidTime(hrS,minS))
 			{
-			UtilI.showProblem ((Window) this,"Ingrese una hora válida.");
+			UtilI.showProblem (this,"Ingrese una hora válida.");
 			return;
 			}
 		

@@ -1,6 +1,5 @@
 package reutil;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -55,7 +54,7 @@ public class EmailDialog extends JDialog implements ActionListener, WindowListen
 		if (title!=null) setTitle (title);
 		if (mail!=null) emailField.setText (mail);
 		
-		UtilI.centerWindow ((Window) this);
+		UtilI.centerWindow (this);
 		}
 	
 	private void buildUi()
@@ -137,7 +136,7 @@ public class EmailDialog extends JDialog implements ActionListener, WindowListen
 		String mail=emailField.getText();
 		if (!Validators.isValidEmail(mail))
 			{
-			UtilI.showProblem ((Window) this,"El e-mail es INCORRECTO, favor revisar.");
+			UtilI.showProblem (this,"El e-mail es INCORRECTO, favor revisar.");
 			// On invalid input the dialog stays open with focus back in the field, and email keeps
 			// its previous value.
 			emailField.requestFocus();

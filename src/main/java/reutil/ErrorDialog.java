@@ -1,6 +1,5 @@
 package reutil;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -27,7 +26,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 		// buildComponents must run first, because messageArea is created there.
 		this.message = message;
 		messageArea.setText(message);
-		UtilI.centerWindow((Window)this);
+		UtilI.centerWindow(this);
 		} // ctor()
 	
 	@Override
@@ -44,7 +43,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 	private void copyMessage(ActionEvent event) 
 		{
 		try { UtilI.copyToClipboard(message); }
-		catch(Exception ex) { UtilI.showProblem((Window)this, "No se pudo copiar al portapapeles, considere seleccionar todo el texto y usar Control C."); }
+		catch(Exception ex) { UtilI.showProblem(this, "No se pudo copiar al portapapeles, considere seleccionar todo el texto y usar Control C."); }
 		} // copyMessage()
 
 	private void onAcceptClick(ActionEvent event) 

@@ -3,14 +3,12 @@ package reutil;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -60,7 +58,7 @@ public class ImageDialog extends JDialog implements ActionListener, MouseListene
 			getContentPane().setPreferredSize(new Dimension(780, 605));
 			pack();			
 		}
-		UtilI.centerWindow((Window) this);
+		UtilI.centerWindow(this);
 	}
 
 	/**
@@ -84,7 +82,7 @@ public class ImageDialog extends JDialog implements ActionListener, MouseListene
 	 */
 	private void showImage(int index) {
 		if (index == -1) {
-			imagePanel.setImage((BufferedImage)null);
+			imagePanel.setImage(null);
 			currentIndex=index;
 			pageLabel.setText("");
 			return;

@@ -394,7 +394,7 @@ private JList companyList;
 		if (connectButton.isEnabled()) {
 			// Enter in either field behaves like the button, but only while the button's enable
 			// rule allows it.
-			onConnect((ActionEvent) null);
+			onConnect(null);
 		}
 	}
 
@@ -404,7 +404,7 @@ private JList companyList;
 	*/
 	private void onUserEnter(ActionEvent e) {
 		if (connectButton.isEnabled()) {
-			onConnect((ActionEvent) null);
+			onConnect(null);
 		}
 	}
 

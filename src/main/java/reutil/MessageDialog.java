@@ -1,7 +1,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -41,7 +40,7 @@ public class MessageDialog extends JDialog implements ActionListener, WindowList
 		allowEmpty=allowBlank;
 		helpTopic=help;
 		
-		UtilI.centerWindow ((Window) this);
+		UtilI.centerWindow (this);
 		}
 	
 	private void buildUi()
@@ -133,7 +132,7 @@ public class MessageDialog extends JDialog implements ActionListener, WindowList
 		// The test is on exact length, so text of only spaces is accepted and returned untrimmed.
 		if (message.length()==0 && !allowEmpty)
 			{
-			UtilI.showProblem ((Window) this,"No puede ser vacío, favor indicar.");
+			UtilI.showProblem (this,"No puede ser vacío, favor indicar.");
 			// The dialog stays open with focus back in the field; result keeps its previous value.
 			messageField.requestFocus();
 			return;

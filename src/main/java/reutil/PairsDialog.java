@@ -11,7 +11,6 @@ package reutil;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -94,7 +93,7 @@ public class PairsDialog extends JDialog implements ActionListener, MouseListene
     try{
       // Work on a detached copy so Cancel can discard edits.
       for (Enumeration items=initialPairs.elements(); items.hasMoreElements(); )
-        pairs.add((StringPair)((StringPair)items.nextElement()).clone());
+        pairs.add(((StringPair)items.nextElement()).clone());
     }catch (Exception ex){
       // If an element isn't a StringPair or cloning fails, the error is shown and the dialog is
       // disposed with accepted still false, so getPairs returns null.
@@ -109,7 +108,7 @@ public class PairsDialog extends JDialog implements ActionListener, MouseListene
     pairTable.getSelectionModel().addListSelectionListener(new PairSelectionListener(this));
     refreshTable();
     refreshButtons();
-    UtilI.centerWindow((Window) this);
+    UtilI.centerWindow(this);
   }
 
   /*********************
@@ -316,7 +315,7 @@ public class PairsDialog extends JDialog implements ActionListener, MouseListene
       if (keyValue==null)
         return;
       if (keyValue.length()==0 && requiredColumns[0])
-        UtilI.showProblem((Window) this, "Debe indicar "+columnNames[0]);
+        UtilI.showProblem(this, "Debe indicar "+columnNames[0]);
       else
         break;
     }
@@ -326,9 +325,9 @@ public class PairsDialog extends JDialog implements ActionListener, MouseListene
       if (contentValue==null)
         return;
       if (contentValue.length()==0 && requiredColumns[1])
-        UtilI.showProblem((Window) this, "Debe indicar "+columnNames[1]);
+        UtilI.showProblem(this, "Debe indicar "+columnNames[1]);
       else if ((contentValue.length()+keyValue.length())==0)
-        UtilI.showMessage((Window) this, "Al menos uno de los dos debe indicarse");
+        UtilI.showMessage(this, "Al menos uno de los dos debe indicarse");
       else
         break;
     }
@@ -349,7 +348,7 @@ public class PairsDialog extends JDialog implements ActionListener, MouseListene
       if (newKey==null)
         return;
       if (newKey.length()==0 && requiredColumns[0])
-        UtilI.showProblem((Window) this, "Debe indicar "+columnNames[0]);
+        UtilI.showProblem(this, "Debe indicar "+columnNames[0]);
       else
         break;
     }
@@ -359,9 +358,9 @@ public class PairsDialog extends JDialog implements ActionListener, MouseListene
       if (newValue==null)
         return;
       if (newValue.length()==0 && requiredColumns[1])
-        UtilI.showProblem((Window) this, "Debe indicar "+columnNames[1]);
+        UtilI.showProblem(this, "Debe indicar "+columnNames[1]);
       else if ((newValue.length()+newKey.length())==0)
-        UtilI.showMessage((Window) this, "Al menos uno de los dos debe indicarse");
+        UtilI.showMessage(this, "Al menos uno de los dos debe indicarse");
       else{
         // New pairs always go to the end of the list, and duplicate keys are accepted as they are.
         pairs.add(new StringPair(newKey, newValue));

@@ -67,7 +67,7 @@ public class PeriodDialog extends JDialog
 		if (from != null && to != null) {
 			setupDialog(null, new DateRange(from, to)); // con fechas iniciales
 		} else {
-			setupDialog((String) null, (DateRange) null);
+			setupDialog(null, null);
 		}
 	}
 

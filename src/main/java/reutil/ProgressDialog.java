@@ -1,7 +1,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -40,7 +39,7 @@ public class ProgressDialog extends JDialog implements ActionListener, WindowLis
 		thread.start();
 
 		// el diálogo es modal: bloquea aquí hasta cerrarse
-		UtilI.centerWindow((Window) this);
+		UtilI.centerWindow(this);
 
 		return finished && task.error == null && !task.aborted;
 	}

@@ -34,6 +34,6 @@ public class TextViewDialog extends JDialog {
 		SwingUtilities.invokeLater(new ScrollResetTask(this));
 
 		setSize(750, 400);
-		UtilI.centerWindow((Window) this);
+		UtilI.centerWindow(this);
 	}
 }

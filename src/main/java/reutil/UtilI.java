@@ -529,7 +529,7 @@ public static void openPath(String path){
       try{
         Runtime.getRuntime().exec(command);
       }catch(Exception ex){
-        showErrorDialog((javax.swing.JDialog) null, ex);
+        showErrorDialog(null, ex);
       }
     }else if(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)){
         File f = new File(path).getAbsoluteFile();
@@ -537,7 +537,7 @@ public static void openPath(String path){
         try{ 
           Desktop.getDesktop().open(f);
         }catch(Exception ex){
-          showErrorDialog((javax.swing.JDialog) null, ex);
+          showErrorDialog(null, ex);
         }
     }else{
       runBrowserCommand(new File(path).getAbsolutePath());  
@@ -550,7 +550,7 @@ public static void openPath(String path){
         try{ 
           Desktop.getDesktop().browse(new URI(url));
         }catch(Exception ex){
-          showErrorDialog((javax.swing.JDialog) null, ex);
+          showErrorDialog(null, ex);
         }
     }else{
       runBrowserCommand(url);
@@ -675,7 +675,7 @@ public static void openPath(String path){
         try{ 
           Desktop.getDesktop().mail(new URI(final_cmd));
         }catch(Exception ex){
-          showErrorDialog((javax.swing.JDialog) null, ex);
+          showErrorDialog(null, ex);
         }
     }else{
       String cmd_mail = browserCommand(osName);
@@ -1033,7 +1033,7 @@ public static void openPath(String path){
     sp.getVerticalScrollBar().setUnitIncrement(20);
     dialog.setSize(750, 400);
     dialog.getContentPane().add(sp);
-    UtilI.centerWindow((Window) dialog);
+    UtilI.centerWindow(dialog);
     dialog.repaint();
   }
 
@@ -1192,9 +1192,9 @@ public static void openPath(String path){
     // Amounts with no currency are shown without trailing zeros and allow 0 decimals. Currency
     // amounts allow 2.
     if(currency == Util.noCurrency)
-      return( askDecimalLoop(securedParent, msg, (Object) Util.stripAllZeros(initial_value), dcon, less_than_zero, 0) );
+      return( askDecimalLoop(securedParent, msg, Util.stripAllZeros(initial_value), dcon, less_than_zero, 0) );
     else 
-      return( askDecimalLoop(securedParent, msg, (Object) initial_value, dcon, less_than_zero, 2) );
+      return( askDecimalLoop(securedParent, msg, initial_value, dcon, less_than_zero, 2) );
   }
 
   public static BigDecimal askDecimalLoop(Window securedParent, String msg, Object initial_value, long dcon, boolean less_than_zero, int decimal_length){
@@ -1765,7 +1765,7 @@ public static void openPath(String path){
     // 90 px short of the screen.
     dialog.setSize(new Dimension(Math.min(imageWidth + 20, screenWidth - 40), Math.min(imageHeight + 43, screenHeight - 90)));
     dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-    centerWindow((Window) dialog);
+    centerWindow(dialog);
   }
 
   public static void layoutPanel(JPanel p, JPanel outer){

@@ -5,7 +5,6 @@ import app.layout.AbsoluteLayout;
 
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -108,7 +107,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         postInit();
 
-        UtilI.centerWindow((Window) this);
+        UtilI.centerWindow(this);
     }
 
     public void loadText() throws BadLocationException {
@@ -466,7 +465,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
                                                    Integer.parseInt(fontSize));
         // The action is invoked with a null event. StyledEditorKit then applies it to the text
         // component that last had focus, which is expected to be textPane.
-        action.actionPerformed((ActionEvent) null);
+        action.actionPerformed(null);
         textPane.requestFocus();
     }
 
@@ -480,7 +479,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         // Make a new action based on this family
         StyledEditorKit.FontFamilyAction action =
                 new StyledEditorKit.FontFamilyAction(fontFamily, fontFamily);
-        action.actionPerformed((ActionEvent) null);
+        action.actionPerformed(null);
         // Setting updating around requestFocus keeps the caret event caused by refocusing from
         // rewriting the combo while its own change is being handled.
         updating = true;
@@ -707,7 +706,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         fourth.bold=1;
         styles.add(fourth);
         // The dialog shows itself in its constructor, without a parent and not modal.
-        new VObtTextoRico((JDialog) null, false,styles);
+        new VObtTextoRico(null, false,styles);
     }
 
     private Vector segments=new Vector();
