@@ -387,7 +387,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		secondPortField.addActionListener(this);
 		mainPanel.add(secondPortField, new ComponentBounds(261, 63, 54, -1));
 
-		buttonPanel.setLayout(new java.awt.FlowLayout(1, 12, 5));
+		buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 12, 5));
 
 		editButton.setText("Modificar");
 		editButton.addActionListener(this);

@@ -95,7 +95,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 	
 		contentPanel.setLayout(new AbsoluteLayout());
 	
-		titleLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		titleLabel.setText("El mensaje de error entregado por la JVM o el motor de base de datos es el siguiente:");
 		contentPanel.add(titleLabel, new ComponentBounds(18, 144, -1, -1));
 	
@@ -103,7 +103,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 		acceptButton.addActionListener(this);
 		contentPanel.add(acceptButton, new ComponentBounds(675, 396, -1, -1));
 	
-		copyPanel.setLayout(new java.awt.FlowLayout(2, 5, 1));
+		copyPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 5, 1));
 	
 		copyButton.setText("Copiar Mensaje al Portapapeles");
 		copyButton.addActionListener(this);
@@ -115,14 +115,14 @@ public class ErrorDialog extends JDialog implements ActionListener
 		// Read-only but selectable, so Ctrl+C still works as the fallback offered by the copy
 		// error message.
 		messageArea.setEditable(false);
-		messageArea.setFont(new java.awt.Font("Monospaced", 0, 12));
+		messageArea.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 12));
 		messageArea.setLineWrap(true);
 		messageArea.setRows(5);
 		scrollPane.setViewportView(messageArea);
 	
 		contentPanel.add(scrollPane, new ComponentBounds(18, 162, 720, 153));
 	
-		causeHeadingLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		causeHeadingLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		causeHeadingLabel.setText("No se pudo efectuar la operación, es posible que:");
 		contentPanel.add(causeHeadingLabel, new ComponentBounds(18, 18, -1, -1));
 	
@@ -141,7 +141,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 		reportInstructionLabel.setText("y enviar/copiar el texto que está en el área de fondo blanco.");
 		contentPanel.add(reportInstructionLabel, new ComponentBounds(18, 405, -1, -1));
 	
-		pastePanel.setLayout(new java.awt.FlowLayout(2, 5, 0));
+		pastePanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 5, 0));
 	
 		pasteHintLabel.setText("(luego cuando escriba el correo, usar Ctrl + V)");
 		pastePanel.add(pasteHintLabel);

@@ -317,7 +317,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 
         cardPanel.setLayout(new CardLayout());
 
-        titleLabel.setFont(new java.awt.Font("Tahoma", 1, 24));
+        titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 24));
         titleLabel.setForeground(new java.awt.Color(0, 0, 255));
         titleLabel.setText("Inicio de Sesi\u00f3n");
         titlePanel.add(titleLabel);
@@ -341,7 +341,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 
         jPanel1.add(cardPanel, new ComponentBounds(9, 13, 333, -1));
 
-        capsLockLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+        capsLockLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         capsLockLabel.setForeground(new java.awt.Color(198, 136, 0));
         capsLockLabel.setText("Bloq May\u00fas ON");
         jPanel1.add(capsLockLabel, new ComponentBounds(162, 337, -1, -1));

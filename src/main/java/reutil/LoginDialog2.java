@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -284,9 +285,8 @@ private JList companyList;
 		companyLabel.setText("1.- SELECCIONE EMPRESA :");
 		mainPanel.add(companyLabel, new ComponentBounds(18, 18, -1, -1));
 
-		// Mode 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedValue in login returns the
-		// one chosen company.
-		companyList.setSelectionMode(0);
+		// Single selection, so getSelectedValue in login returns the one chosen company.
+		companyList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		companyList.addListSelectionListener(this);
 		companyScrollPane.setViewportView(companyList);
 

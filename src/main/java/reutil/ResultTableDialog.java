@@ -81,7 +81,7 @@ public class ResultTableDialog extends JDialog
 
 		contentPanel.setLayout(new AbsoluteLayout());
 
-		titleLabel.setFont(new Font("Tahoma", 1, 12));
+		titleLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 		titleLabel.setText("...");
 		contentPanel.add(titleLabel, new ComponentBounds(27, 18, -1, -1));
 
@@ -98,7 +98,7 @@ public class ResultTableDialog extends JDialog
 		// The panel spans the full 738-pixel width, so FlowLayout centres the two buttons.
 		contentPanel.add(buttonPanel, new ComponentBounds(0, 279, 738, 36));
 
-		messageLabel.setFont(new Font("Tahoma", 1, 12));
+		messageLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
 		messageLabel.setText("...?");
 		contentPanel.add(messageLabel, new ComponentBounds(27, 243, -1, -1));
 

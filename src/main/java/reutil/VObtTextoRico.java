@@ -203,7 +203,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         mainPanel.add(rightButton, new ComponentBounds(486, 18, -1, -1));
 
-        boldButton.setFont(new Font("Tahoma", 1, 11));
+        boldButton.setFont(new Font("Tahoma", Font.BOLD, 11));
         boldButton.setText("N");
         boldButton.addActionListener(this);
 
@@ -214,7 +214,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         mainPanel.add(underlineButton, new ComponentBounds(306, 18, -1, -1));
 
-        italicButton.setFont(new Font("Tahoma", 2, 11));
+        italicButton.setFont(new Font("Tahoma", Font.ITALIC, 11));
         italicButton.setText("K");
         italicButton.addActionListener(this);
 
