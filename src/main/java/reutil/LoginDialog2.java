@@ -255,8 +255,7 @@ private JList companyList;
 		getContentPane().setLayout(new AbsoluteLayout());
 
 		setTitle("Inicio de Sesi\u00f3n.");
-		WindowListener lWindowListener = this;
-		addWindowListener(lWindowListener);
+		addWindowListener(this);
 
 		mainPanel.setLayout(new AbsoluteLayout());
 		passwordLabel.setText("Password");

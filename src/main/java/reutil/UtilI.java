@@ -798,7 +798,6 @@ public static void openPath(String path){
     if(backgroundColor != null && d instanceof JDialog){
 			setBackgroundColor(((JDialog) d).getContentPane(), backgroundColor);
 		}
-    JLabel jl = null;
     if(d instanceof JDialog){  /* corregir título del diálogo */
       String title = ((JDialog)d).getTitle();
       // Swaps fixed words in the title for their localized labels. setTitle is called only when
@@ -890,7 +889,6 @@ public static void openPath(String path){
 		if(backgroundColor != null && d instanceof JDialog){
 			setBackgroundColor(((JDialog) d).getContentPane(), backgroundColor);
 		}
-    JLabel jl = null;
     if(d instanceof JDialog){
       String title = ((JDialog)d).getTitle();
       String title2 = title.replace("$", Util.currencySymbol).replace("IVA", Util.taxLabel).replace("RUT", Util.rutLabel);    
@@ -916,7 +914,6 @@ public static void openPath(String path){
 		if(backgroundColor != null && d instanceof JDialog){
 			setBackgroundColor(((JDialog) d).getContentPane(), backgroundColor);
 		}
-    JLabel jl = null;
     if(d instanceof JDialog){
       String title = ((JDialog)d).getTitle();
       String title2 = title.replace("$", Util.currencySymbol).replace("IVA", Util.taxLabel).replace("RUT", Util.rutLabel);    
@@ -1070,7 +1067,7 @@ public static void openPath(String path){
     ex.printStackTrace();
     if(!logErrorsToConsole){
       if(msg != null && msg.indexOf("aya intentado") != -1 && msg.indexOf("siguiente:") != -1){
-        ErrorDialog ed = new ErrorDialog(securedParent, true, msg.substring(msg.indexOf("siguiente:") + 11));
+        new ErrorDialog(securedParent, true, msg.substring(msg.indexOf("siguiente:") + 11));
       }else
         JOptionPane.showMessageDialog(securedParent, msg, "Problema.", JOptionPane.WARNING_MESSAGE);
     }else
@@ -1215,7 +1212,6 @@ public static void openPath(String path){
         return(Util.stripAllZeros(new BigDecimal(result.replace(',', '.'))));
       }  
       showProblem(securedParent, "Ingrese un valor correcto, máximo " + decimal_length + " decimales");
-      String rejected = result;
     }  
   }
 
@@ -1245,7 +1241,6 @@ public static void openPath(String path){
         return(Integer.parseInt(result));
       }
       showProblem(securedParent, "Ingrese un valor entero correcto.");
-      String rejected = result;
     }  
   }
 
@@ -1263,7 +1258,6 @@ public static void openPath(String path){
         return(Long.parseLong(result));
       }  
       showProblem(d, "Ingrese un valor entero correcto.");
-      String rejected = result;
     }  
   }
 
@@ -1282,7 +1276,6 @@ public static void openPath(String path){
         return(Long.parseLong(result));
       }  
       showProblem(d, "Ingrese un valor entero correcto.");
-      String rejected = result;
     }  
   }
 
@@ -1732,8 +1725,7 @@ public static void openPath(String path){
         }
         // Reaching the end of the text flushes the remaining piece as the last line.
         if(j == text.length()){  // último ciclo, salto de línea por fin de cadena
-          String ms = s;
-          wb.add(ms, false); // salto de línea
+          wb.add(s, false); // salto de línea
           wb.measure(fj);
           return(wb);
         }

@@ -90,8 +90,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         // objects.
         for (Iterator it = styles.iterator(); it.hasNext(); ) {
             TextStyle t = (TextStyle) it.next();
-            TextStyle ten = t.copy();
-            segments.add(ten);
+            segments.add(t.copy());
         }
 
         // If the text cannot be loaded, the error is shown and the dialog is disposed before
@@ -334,9 +333,6 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
     }
 
     private void onCaretMoved(CaretEvent event) {
-        int dot = event.getDot();
-        int mark = event.getMark();
-
         refreshToolbar();
     }
 
