@@ -214,7 +214,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	 */
 	private void saveConfig(ActionEvent event) 
 		{
-		UtilI.localizeDialog(this);
+		UtilI.sanitizeDialog(this);
 		// validation
 		if(serverHostField.getText().length() == 0) { UtilI.showProblem(this, "Debe indicar el nombre o dirección IP del servidor"); serverHostField.requestFocus(); return; }
 		if(!Validators.isIntInRange(serverPortField.getText(), 1024, 65535)) { UtilI.showProblem(this, "Debe indicar el puerto en el que atiende el servidor."); serverPortField.requestFocus(); return; }

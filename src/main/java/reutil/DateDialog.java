@@ -267,7 +267,7 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
   }
 
   private void validateAndClose(){
-    UtilI.localizeDialog(this);
+    UtilI.sanitizeDialog(this);
     String dayText=dayField.getText();
     String monthText=""+(monthCombo.getSelectedIndex()+1);
     String yearText=yearField.getText();

@@ -293,7 +293,7 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
   }
 
   private void validateAndClose(){
-    UtilI.localizeDialog(this);
+    UtilI.sanitizeDialog(this);
     // The month combo is 0-based while DateUtil expects 1-based values.
     String dayText=dayField.getText();
     String monthText=""+(monthCombo.getSelectedIndex()+1);

@@ -132,7 +132,7 @@ public class EmailDialog extends JDialog implements ActionListener, WindowListen
 	
 	private void submit()
 		{
-		UtilI.localizeDialog (this); 
+		UtilI.sanitizeDialog (this); 
 		String mail=emailField.getText();
 		if (!Validators.isValidEmail(mail))
 			{

@@ -697,7 +697,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 
 	private void verifyFirstKey(){
 		
-		UtilI.localizeDialog(this);
+		UtilI.sanitizeDialog(this);
 		
 		try{
 			Thread.sleep(100);

@@ -127,7 +127,7 @@ public class MessageDialog extends JDialog implements ActionListener, WindowList
 	
 	private void submit()
 		{
-		UtilI.localizeDialog (this); 
+		UtilI.sanitizeDialog (this); 
 		String message=messageField.getText();
 		// The test is on exact length, so text of only spaces is accepted and returned untrimmed.
 		if (message.length()==0 && !allowEmpty)

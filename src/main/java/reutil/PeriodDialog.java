@@ -461,7 +461,7 @@ public class PeriodDialog extends JDialog
 	 * returns with the dialog still open and selectedRange unchanged.
 	 */
 	private void validateAndClose() {
-		UtilI.localizeDialog(this);
+		UtilI.sanitizeDialog(this);
 		if (!DateUtil.isValidDateParts(fromDayField.getText(),
 				(fromMonthCombo.getSelectedIndex() + 1) + "", fromYearField.getText())
 				|| !DateUtil.isValidDateParts(toDayField.getText(),

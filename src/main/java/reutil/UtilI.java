@@ -316,15 +316,15 @@ public class UtilI{
     }
   }  
 
-  public static void localizeDialog(JDialog dialog){
-    localizeContainer(dialog.getContentPane());
+  public static void sanitizeDialog(JDialog dialog){
+    sanitizeContainer(dialog.getContentPane());
   }
 
   /**
    * Sanitizes the text of every editable text field and text area, recursing into panels, tabs and
    * scroll panes. Read-only fields are left alone.
    */
-  private static void localizeContainer(Container p){
+  private static void sanitizeContainer(Container p){
     Component comps[] = null;
     if(p instanceof JScrollPane){
       comps = ((JScrollPane)p).getViewport().getComponents();
@@ -333,11 +333,11 @@ public class UtilI{
     for(int i = 0; i < comps.length; ++i){
       Component c = comps[i];
       if(c instanceof JPanel){
-        localizeContainer((JPanel) c);
+        sanitizeContainer((JPanel) c);
       }else if(c instanceof JTabbedPane){
-        localizeContainer((JTabbedPane) c);
+        sanitizeContainer((JTabbedPane) c);
       }else if(c instanceof JScrollPane){
-        localizeContainer((JScrollPane) c);
+        sanitizeContainer((JScrollPane) c);
       }else if(c instanceof JTextField){
         JTextField tf = (JTextField) c;
         if(tf.isEditable()){
