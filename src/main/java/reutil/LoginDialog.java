@@ -66,8 +66,8 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 	    if(Util.flagH)
 	    	this.setTitle("\"Layges\"");
 	    
-	    if(UtilI.image!=null)
-	    	setIconImage(UtilI.image);
+	    if(UtilI.iconImage!=null)
+	    	setIconImage(UtilI.iconImage);
 	    
 	    capsLockLabel.setVisible(false);
 	    updateButton.setVisible(!UtilI.evaluationMode && !UtilI.demoMode);

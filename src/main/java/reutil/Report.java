@@ -2455,7 +2455,7 @@ public class Report implements Serializable, Cloneable {
         int narrowT = 0;
         for (int i = 0; i < getColumnCount(); ++i) {
             Cell colX = getColumn(i);
-            setWidth(i, UtilI.mmToTwips(colX.offset));
+            setWidth(i, UtilI.mmToPoints(colX.offset));
 
             total += colX.offset;
             if (Util.containsIgnoreCase(colX.name, narrowCols)) {
@@ -2480,7 +2480,7 @@ public class Report implements Serializable, Cloneable {
         int narrowT = 0;
         for (int i = 0; i < getColumnCount(); ++i) {
             Cell colX = getColumn(i);
-            setWidth(i, UtilI.mmToTwips(colX.offset));
+            setWidth(i, UtilI.mmToPoints(colX.offset));
             total += colX.offset;
             if (Util.containsInteger(i, narrowCols)) {
                 narrowT += colX.offset;

@@ -71,7 +71,7 @@ public class UtilI{
   public static boolean evaluationMode = true;
 	public static boolean demoMode = false;
 	public static Color backgroundColor;
-  public static BufferedImage image = null;
+  public static BufferedImage iconImage = null;
   
   private static Vector items = new Vector();
 
@@ -82,7 +82,7 @@ public class UtilI{
   private static Color highlightColor = new Color(250, 105, 0);
   private static Color successColor = new Color(0,255,0);
 
-  public static void beep2(){
+  public static void beep(){
     try{
       Toolkit.getDefaultToolkit().beep();
     }catch(Exception ex){}
@@ -233,8 +233,8 @@ public class UtilI{
   /**
    * Multiplies by 720/254. Example: 10 gives 28.
    */
-  public static int mmToTwips(int twips){
-    return((720 * twips)/254);
+  public static int mmToPoints(int mm){
+    return((720 * mm)/254);
   }
 
   /**
