@@ -648,39 +648,39 @@ public static void openPath(String path){
       subject = subject.replace("%", "%25").replace(" ", "%20").replace("?", "%3F").replace("&", "%26");
     if(body != null)
       body = body.replace("%", "%25").replace(" ", "%20").replace("?", "%3F").replace("&", "%26");
-      String final_cmd = "";
+      String uri = "";
       String DELIMITER = "?";
       if(to != null && to.length() != 0)
-        final_cmd += to;
-      final_cmd += DELIMITER;
+        uri += to;
+      uri += DELIMITER;
       if(subject != null && subject.length() != 0)
-        final_cmd += "subject=" + subject + "&";
+        uri += "subject=" + subject + "&";
       if(body != null && body.length() != 0)
-        final_cmd += "body=" + body;
+        uri += "body=" + body;
       // Drops the trailing "&" left when a subject is present but the body is empty.
-      if(final_cmd.charAt(final_cmd.length() - 1) == '&')
-        final_cmd = final_cmd.substring(0, final_cmd.length() - 1);
-      final_cmd = "mailto:" + final_cmd;
-      return final_cmd;
+      if(uri.charAt(uri.length() - 1) == '&')
+        uri = uri.substring(0, uri.length() - 1);
+      uri = "mailto:" + uri;
+      return uri;
   }
 
   public static void openMailTo(String to, String subject, String body){
     if(!mailEnabled)
       return;
-    String final_cmd = mailToUri(to, subject, body);
+    String uri = mailToUri(to, subject, body);
 
     // On Mac, the mail link goes through "open" instead of Desktop.mail.
     if(osName.indexOf("MAC") == -1 && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL)){
-        System.out.println("Desktop.mail " + final_cmd);
+        System.out.println("Desktop.mail " + uri);
         try{ 
-          Desktop.getDesktop().mail(new URI(final_cmd));
+          Desktop.getDesktop().mail(new URI(uri));
         }catch(Exception ex){
           showErrorDialog(null, ex);
         }
     }else{
       String cmd_mail = browserCommand(osName);
 
-      String runcmd = cmd_mail + " " + final_cmd;
+      String runcmd = cmd_mail + " " + uri;
       System.out.println(runcmd);
       try{
         Runtime.getRuntime().exec(runcmd);
@@ -762,11 +762,11 @@ public static void openPath(String path){
         d.pack();
       }
       // The top gap is 6/5 of half the free space, which places the window a little below center.
-      int supBoostForMacPort = (screenSize.height - d1.height)/2 * 6 / 5;
+      int top = (screenSize.height - d1.height)/2 * 6 / 5;
       // Short windows never start higher than y=41.
-      if(supBoostForMacPort < 41 && d1.height <= 538)
-        supBoostForMacPort = 41;
-      d.setLocation((screenSize.width - d1.width)/2, supBoostForMacPort);
+      if(top < 41 && d1.height <= 538)
+        top = 41;
+      d.setLocation((screenSize.width - d1.width)/2, top);
     }else
     if(entireDialog != null && (entireDialog.getLayout() instanceof BorderLayout || entireDialog.getLayout() instanceof BoxLayout)){
       // Windows narrower than 500 px are not resized or placed here; they keep their current
@@ -789,10 +789,10 @@ public static void openPath(String path){
           d1.height = screenSize.height - 150;
         d.setPreferredSize(d1);
         d.pack();
-        int sup2 = (screenSize.height - d1.height)/2;  
-        if(sup2 < 41 && d1.height <= 538)
-          sup2 = 41;
-        d.setLocation((screenSize.width - d1.width)/2, sup2);
+        int top = (screenSize.height - d1.height)/2;  
+        if(top < 41 && d1.height <= 538)
+          top = 41;
+        d.setLocation((screenSize.width - d1.width)/2, top);
       }
     }
     if(backgroundColor != null && d instanceof JDialog){
@@ -881,10 +881,10 @@ public static void openPath(String path){
     Toolkit tk = Toolkit.getDefaultToolkit();
     Dimension screenSize = tk.getScreenSize();
     Dimension d1 = d.getSize();
-    int supBoostForMacPort = (screenSize.height - d1.height)/2;
-    if(supBoostForMacPort <= 41 && d1.height <= 538)
-      supBoostForMacPort = 41;
-    d.setLocation(7, supBoostForMacPort);
+    int top = (screenSize.height - d1.height)/2;
+    if(top <= 41 && d1.height <= 538)
+      top = 41;
+    d.setLocation(7, top);
 
 		if(backgroundColor != null && d instanceof JDialog){
 			setBackgroundColor(((JDialog) d).getContentPane(), backgroundColor);
@@ -906,10 +906,10 @@ public static void openPath(String path){
     Toolkit tk = Toolkit.getDefaultToolkit();
     Dimension screenSize = tk.getScreenSize();
     Dimension d1 = d.getSize();
-    int supBoostForMacPort = (screenSize.height - d1.height)/2;
-    if(supBoostForMacPort <= 41 && d1.height <= 538)
-      supBoostForMacPort = 41;
-    d.setLocation(screenSize.width - d1.width - 10, supBoostForMacPort);
+    int top = (screenSize.height - d1.height)/2;
+    if(top <= 41 && d1.height <= 538)
+      top = 41;
+    d.setLocation(screenSize.width - d1.width - 10, top);
 
 		if(backgroundColor != null && d instanceof JDialog){
 			setBackgroundColor(((JDialog) d).getContentPane(), backgroundColor);
@@ -958,11 +958,11 @@ public static void openPath(String path){
     Toolkit tk = Toolkit.getDefaultToolkit();
     Dimension screenSize = tk.getScreenSize();
     Dimension d1 = frame.getSize();
-    int supBoostForMacPort = (screenSize.height - d1.height)/2;
-    if(supBoostForMacPort <= 41 && d1.height <= 538){
-      supBoostForMacPort = 41;
+    int top = (screenSize.height - d1.height)/2;
+    if(top <= 41 && d1.height <= 538){
+      top = 41;
     }   
-    frame.setLocation(frame.getX(), supBoostForMacPort);
+    frame.setLocation(frame.getX(), top);
   }
 
 
@@ -1056,10 +1056,10 @@ public static void openPath(String path){
 	 * A RemoteException is wrapped and shown again. A message containing "siguiente:" opens an
 	 * ErrorDialog with the text that follows it (marker plus one separator, hence +11).
 	 */
-	public static void showErrorDialog(JDialog securedParent, Exception ex){
+	public static void showErrorDialog(JDialog parent, Exception ex){
     String msg;
     if(ex instanceof RemoteException){
-      showErrorDialog(securedParent, AppException.wrap(ex));
+      showErrorDialog(parent, AppException.wrap(ex));
       return;
     }
     
@@ -1067,36 +1067,36 @@ public static void openPath(String path){
     ex.printStackTrace();
     if(!logErrorsToConsole){
       if(msg != null && msg.indexOf("aya intentado") != -1 && msg.indexOf("siguiente:") != -1){
-        new ErrorDialog(securedParent, true, msg.substring(msg.indexOf("siguiente:") + 11));
+        new ErrorDialog(parent, true, msg.substring(msg.indexOf("siguiente:") + 11));
       }else
-        JOptionPane.showMessageDialog(securedParent, msg, "Problema.", JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(parent, msg, "Problema.", JOptionPane.WARNING_MESSAGE);
     }else
       System.out.println("Problema. " + msg);
   }
 
-	public static int askOption(JDialog securedParent, String msg, String[] opciones){
+	public static int askOption(JDialog parent, String msg, String[] opciones){
     // Returns the index of the chosen option, or -1 when the dialog is closed. opciones must not
     // be empty.
-    int ans = JOptionPane.showOptionDialog(securedParent, msg, "Confirmación", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, opciones, opciones[0]);
+    int ans = JOptionPane.showOptionDialog(parent, msg, "Confirmación", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, opciones, opciones[0]);
     return(ans);
   }
 
-	public static boolean askYesNo(JDialog securedParent, String msg){
-    int ans = JOptionPane.showConfirmDialog(securedParent, msg, "Confirmación", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+	public static boolean askYesNo(JDialog parent, String msg){
+    int ans = JOptionPane.showConfirmDialog(parent, msg, "Confirmación", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
     return(ans == JOptionPane.YES_OPTION);
   }
 	
-  public static boolean askWarningYesNo(JDialog securedParent, String msg){
-    int ans = JOptionPane.showConfirmDialog(securedParent, msg, "Advertencia", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+  public static boolean askWarningYesNo(JDialog parent, String msg){
+    int ans = JOptionPane.showConfirmDialog(parent, msg, "Advertencia", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
     return(ans == JOptionPane.YES_OPTION);
   }
 
-	public static void showWarningDialog(JDialog securedParent, String msg){
-    JOptionPane.showMessageDialog(securedParent, msg, "Advertencia", JOptionPane.WARNING_MESSAGE);
+	public static void showWarningDialog(JDialog parent, String msg){
+    JOptionPane.showMessageDialog(parent, msg, "Advertencia", JOptionPane.WARNING_MESSAGE);
   }
 
-  public static boolean askErrorYesNo(JDialog securedParent, String msg){
-    int ans = JOptionPane.showConfirmDialog(securedParent, msg, "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+  public static boolean askErrorYesNo(JDialog parent, String msg){
+    int ans = JOptionPane.showConfirmDialog(parent, msg, "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
     return(ans == JOptionPane.YES_OPTION);
   }
 
@@ -1105,19 +1105,19 @@ public static void openPath(String path){
     return(ans == JOptionPane.YES_OPTION);
   }    
 
-  public static String askInput(JDialog securedParent, String msg){
-    String result = JOptionPane.showInputDialog(securedParent, msg);
+  public static String askInput(JDialog parent, String msg){
+    String result = JOptionPane.showInputDialog(parent, msg);
     if(result == null)
       return null;
 		return Util.sanitizeText(result);
   }
 
-	public static String askRequiredInput(JDialog securedParent, String msg, boolean allowNothing){
+	public static String askRequiredInput(JDialog parent, String msg, boolean allowNothing){
     String result;
     // Asks again while the sanitized answer is empty, unless empty answers are allowed. Cancel
     // returns null.
     do{
-      result = JOptionPane.showInputDialog(securedParent, msg);
+      result = JOptionPane.showInputDialog(parent, msg);
       if(result == null)
         return null;
       result = Util.sanitizeText(result);
@@ -1125,13 +1125,13 @@ public static void openPath(String path){
     return result;
   }
 
-	public static String askRequiredInput(JDialog securedParent, String msg, String originalValue, boolean allowNothing){
+	public static String askRequiredInput(JDialog parent, String msg, String originalValue, boolean allowNothing){
     String result;
     do{
       if(originalValue != null)
-        result = JOptionPane.showInputDialog(securedParent, msg, originalValue);
+        result = JOptionPane.showInputDialog(parent, msg, originalValue);
       else
-        result = JOptionPane.showInputDialog(securedParent, msg);
+        result = JOptionPane.showInputDialog(parent, msg);
       if(result == null)
         return null;
       result = Util.sanitizeText(result);
@@ -1146,17 +1146,17 @@ public static void openPath(String path){
     return Util.sanitizeText(result);
   } 
 
-  public static String askPassword(javax.swing.JFrame frame, String varStr){
-    return askPasswordChecked(frame, varStr, "", 6);
+  public static String askPassword(javax.swing.JFrame frame, String msg){
+    return askPasswordChecked(frame, msg, "", 6);
   }
 
   /**
    * Asks again until the answer is a valid code of at least largo characters. A rejected answer is
    * put back as the prefill. Cancel returns null.
    */
-  public static String askPasswordChecked(javax.swing.JFrame frame, String varStr, String inputPrefill, int largo){
+  public static String askPasswordChecked(javax.swing.JFrame frame, String msg, String inputPrefill, int largo){
     while(true){
-      String result = JOptionPane.showInputDialog(frame, varStr, inputPrefill);
+      String result = JOptionPane.showInputDialog(frame, msg, inputPrefill);
       if(result == null)
         return null;
       result = result.trim();
@@ -1175,8 +1175,8 @@ public static void openPath(String path){
 
 
 
-  public static String askInputPrefilled(JDialog securedParent, String msg, String prefilled){
-    String result = JOptionPane.showInputDialog(securedParent, msg, prefilled);
+  public static String askInputPrefilled(JDialog parent, String msg, String prefilled){
+    String result = JOptionPane.showInputDialog(parent, msg, prefilled);
 		if(result != null)
 			return Util.sanitizeText(result);
 		else	
@@ -1185,16 +1185,16 @@ public static void openPath(String path){
 
 
   //Retorna null si el usuario cancela. 
-  public static BigDecimal askDecimal(JDialog securedParent, String msg, BigDecimal initial_value, long dcon, boolean less_than_zero, int currency){
+  public static BigDecimal askDecimal(JDialog parent, String msg, BigDecimal initial_value, long min, boolean allowZero, int currency){
     // Amounts with no currency are shown without trailing zeros and allow 0 decimals. Currency
     // amounts allow 2.
     if(currency == Util.noCurrency)
-      return( askDecimalLoop(securedParent, msg, Util.stripAllZeros(initial_value), dcon, less_than_zero, 0) );
+      return( askDecimalLoop(parent, msg, Util.stripAllZeros(initial_value), min, allowZero, 0) );
     else 
-      return( askDecimalLoop(securedParent, msg, initial_value, dcon, less_than_zero, 2) );
+      return( askDecimalLoop(parent, msg, initial_value, min, allowZero, 2) );
   }
 
-  public static BigDecimal askDecimalLoop(Window securedParent, String msg, Object initial_value, long dcon, boolean less_than_zero, int decimal_length){
+  public static BigDecimal askDecimalLoop(Window parent, String msg, Object initial_value, long min, boolean allowZero, int decimal_length){
     while(true){
       String init = "";
       if(initial_value != null){
@@ -1204,28 +1204,28 @@ public static void openPath(String path){
         if(initial_value instanceof BigDecimal)
           init = init.replace( '.', ',');
       }  
-      String result = JOptionPane.showInputDialog(securedParent, msg, init);
+      String result = JOptionPane.showInputDialog(parent, msg, init);
       if(result == null)
         return(null);
       result=Util.sanitizeText(result);
-      if(Validators.isValidLongDecimal(result, dcon, less_than_zero, decimal_length)){
+      if(Validators.isValidLongDecimal(result, min, allowZero, decimal_length)){
         return(Util.stripAllZeros(new BigDecimal(result.replace(',', '.'))));
       }  
-      showProblem(securedParent, "Ingrese un valor correcto, máximo " + decimal_length + " decimales");
+      showProblem(parent, "Ingrese un valor correcto, máximo " + decimal_length + " decimales");
     }  
   }
 
   /**
   * Retorna -1 si el usuario cancela.
   */
-  public static int askInt(Window securedParent, String msg, Object initial_value, int decimal_length){
-    Integer i = askIntegerOrNull(securedParent, msg, initial_value, decimal_length);
+  public static int askInt(Window parent, String msg, Object initial_value, int min){
+    Integer i = askIntegerOrNull(parent, msg, initial_value, min);
     if(i == null)
       return(-1);
     return(i);
   }
 
-  public static Integer askIntegerOrNull(Window securedParent, String msg, Object initial_value, int decimal_length){   //retorna el entero o null si no hubo ninguno
+  public static Integer askIntegerOrNull(Window parent, String msg, Object initial_value, int min){   //retorna el entero o null si no hubo ninguno
     while(true){
       String init = "";
       if(initial_value != null){
@@ -1233,18 +1233,18 @@ public static void openPath(String path){
         if(initial_value instanceof BigDecimal)
           init = Util.toCommaStringRounded((BigDecimal)initial_value);
       }  
-      String result = JOptionPane.showInputDialog(securedParent, msg, init);
+      String result = JOptionPane.showInputDialog(parent, msg, init);
       if(result == null)
         return(null);
       result=Util.sanitizeText(result);
-      if(Validators.isIntAtLeast(result, decimal_length)){
+      if(Validators.isIntAtLeast(result, min)){
         return(Integer.parseInt(result));
       }
-      showProblem(securedParent, "Ingrese un valor entero correcto.");
+      showProblem(parent, "Ingrese un valor entero correcto.");
     }  
   }
 
-  public static Long askLong(JDialog d, String msg, String initial_value, long decimal_length){
+  public static Long askLong(JDialog d, String msg, String initial_value, long min){
     while(true){
       String init = "";
       if(initial_value != null){
@@ -1254,14 +1254,14 @@ public static void openPath(String path){
       if(result == null)
         return(null);
       result=Util.sanitizeText(result);
-      if(Validators.isLongAtLeast(result, decimal_length)){
+      if(Validators.isLongAtLeast(result, min)){
         return(Long.parseLong(result));
       }  
       showProblem(d, "Ingrese un valor entero correcto.");
     }  
   }
 
-  public static long askLongOrDefault(JDialog d, String msg, String initial_value, long decimal_length){
+  public static long askLongOrDefault(JDialog d, String msg, String initial_value, long min){
     while(true){
       String init = "";
       if(initial_value != null){
@@ -1272,7 +1272,7 @@ public static void openPath(String path){
       if(result == null)
         return(-1);
       result=Util.sanitizeText(result);
-      if(Validators.isLongAtLeast(result, decimal_length)){
+      if(Validators.isLongAtLeast(result, min)){
         return(Long.parseLong(result));
       }  
       showProblem(d, "Ingrese un valor entero correcto.");
@@ -1562,11 +1562,11 @@ public static void openPath(String path){
     int index_next;
     while(index < text.length()){
       index_next = findWrapIndex(text.substring(index), g, fj, w, printSettings) + index;
-      String new_index = text.substring(index, index_next + 1);
+      String piece = text.substring(index, index_next + 1);
       // A piece ending in "//" is a forced break. The five characters before the slashes are
       // compared with "http:" so that a URL's "//" is not mistaken for a break.
-      if(new_index.endsWith("//") && !(new_index.length() >= 7 && (new_index.substring(new_index.length() - 7, new_index.length() - 2).equalsIgnoreCase("http:")))){
-        String item = Util.trimTrailingSpaces(new_index.substring(0, new_index.length() - 2)).trim();
+      if(piece.endsWith("//") && !(piece.length() >= 7 && (piece.substring(piece.length() - 7, piece.length() - 2).equalsIgnoreCase("http:")))){
+        String item = Util.trimTrailingSpaces(piece.substring(0, piece.length() - 2)).trim();
         v.add(item);
         index = index_next + 1;
         continue;
@@ -1575,7 +1575,7 @@ public static void openPath(String path){
       // The cut fell at the end of the text or just before a space, so the whole piece is kept and
       // no word is split.
       if(text.length() <= index_next + 1 || (text.substring(index_next + 1, index_next + 2).equals(" "))){
-        String item = new_index.trim();
+        String item = piece.trim();
         v.add(item);
         index = index_next + 1;
         continue;
@@ -1583,13 +1583,13 @@ public static void openPath(String path){
 
       // The cut fell mid-word, so the line goes back to the last space. The next line then starts
       // after that space, at index + a_index + 1.
-      int a_index = new_index.lastIndexOf(" ");
+      int a_index = piece.lastIndexOf(" ");
       if(a_index != -1){
-        String item = (new_index.substring(0, a_index)).trim();
+        String item = (piece.substring(0, a_index)).trim();
         v.add(item);
         index = index + a_index + 1;
       }else{
-        String item = new_index.trim();
+        String item = piece.trim();
         v.add(item);
         index = index_next + 1;
       }  
@@ -1605,10 +1605,10 @@ public static void openPath(String path){
     int imin = 0;
     // Upper bound when no "//" limits the search: the whole text may fit.
     int imax = text.length() - 1;  // caso failsafe
-    int imax2 = 0;
+    int searchFrom = 0;
     int prev_slash = -1;
     while(true){
-      prev_slash = text.indexOf("//", imax2);
+      prev_slash = text.indexOf("//", searchFrom);
       if(prev_slash == -1)
         break;
       // When only two non-blank characters come before the break, the result points at the second
@@ -1620,7 +1620,7 @@ public static void openPath(String path){
           imax = prev_slash - 1;
           break;
         }else{
-          imax2 = prev_slash + 2;
+          searchFrom = prev_slash + 2;
         }
       }
     }
