@@ -32,7 +32,7 @@ public class ReconnectDialog extends JDialog
 	private boolean indirect;
 	private String proxy;
 	private String serverAddress;
-	private String appId;
+	private String companyCode;
 	private String user;
 	private String domain;
 
@@ -46,12 +46,12 @@ public class ReconnectDialog extends JDialog
    * Modal dialog. The UI is built before the fields are set because the user field is filled from
    * this.user right after.
    */
-  public ReconnectDialog(JFrame parent, String user, String appId, String domain)
+  public ReconnectDialog(JFrame parent, String user, String companyCode, String domain)
   {
     super(parent,true);
     buildUi();
 		this.user=user;
-		this.appId=appId;
+		this.companyCode=companyCode;
 		this.domain=domain;
 		userField.setText(this.user);
 		passwordField.requestFocus();
@@ -179,7 +179,7 @@ public class ReconnectDialog extends JDialog
 	    System.setProperty("http.proxyHost",proxy.substring(0,proxy.indexOf(':')));
 	    System.setProperty("http.proxyPort",proxy.substring(proxy.indexOf(':')+1));
     }
-    UserService svcUsr;
+    UserService service;
     // A list like host:port1,port2 gives a primary address before the comma. The fallback keeps
     // the host up to and including the colon and appends what follows the comma.
     if (serverList.indexOf(',')!=-1)
@@ -187,7 +187,7 @@ public class ReconnectDialog extends JDialog
     	serverAddress=serverList.substring(0,serverList.indexOf(','));
     	try
     	{
-    		svcUsr=(UserService)Naming.lookup("rmi://"+serverAddress+"/Usuario"); 
+    		service=(UserService)Naming.lookup("rmi://"+serverAddress+"/Usuario"); 
     	}
     	catch (final Exception e1)
      	{
@@ -197,7 +197,7 @@ public class ReconnectDialog extends JDialog
     		serverAddress+=serverList.substring(serverList.indexOf(',')+1);
 	    	try
 	    	{
-	    		svcUsr=(UserService)Naming.lookup("rmi://"+serverAddress+"/Usuario");
+	    		service=(UserService)Naming.lookup("rmi://"+serverAddress+"/Usuario");
 	    	}
      		catch (final Exception e2)
 	     	{
@@ -216,7 +216,7 @@ public class ReconnectDialog extends JDialog
     	serverAddress=serverList;
     	try
     	{
-    		svcUsr=(UserService)Naming.lookup("rmi://"+serverAddress+"/Usuario");
+    		service=(UserService)Naming.lookup("rmi://"+serverAddress+"/Usuario");
     	}
     	catch (Exception e)
      	{
@@ -244,8 +244,8 @@ public class ReconnectDialog extends JDialog
         UtilI.showProblem(this,"No se logró determinar IP del host local");
         return;
     	}
-    session.phone=appId;
-    try { session=svcUsr.openConnection(session); }
+    session.phone=companyCode;
+    try { session=service.openConnection(session); }
 	    catch (Exception ex)
     {
 			UtilI.showErrorDialog(this,ex);
