@@ -23,10 +23,10 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	private int mode;
 	private String serverSpec;
 	private String proxySpec;
-	private String extraSettingOne = "";
-	private String extraSettingTwo = "";
+	private String savedUser = "";
+	private String savedCompany = "";
 	private boolean indirect = false;
-	private boolean readOnly = false;
+	private boolean useDefaults = false;
 	
 	public ConnectionDialog(JDialog parent, boolean modal)
 	{
@@ -35,13 +35,13 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		}
 	
 	/**
-	 * With readOnly true, the file is not loaded and the dialog opens straight in edit mode with
-	 * default ports, so the flag reads opposite to its name.
+	 * With useDefaults true, the file is not loaded and the dialog opens straight in edit mode with
+	 * default ports.
 	 */
-	public ConnectionDialog(JDialog parent, boolean modal, boolean readOnly)
+	public ConnectionDialog(JDialog parent, boolean modal, boolean useDefaults)
 		{
 		super(parent, modal);
-		this.readOnly = readOnly;
+		this.useDefaults = useDefaults;
 		init();
 		}
 	
@@ -52,7 +52,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	private void init()
 		{
 		buildComponents();
-		if(!readOnly)
+		if(!useDefaults)
 			{
 			loadConfig();
 			mode = 2; // viewing
@@ -89,9 +89,9 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		} // updateEditableState()	
 
 	/**
-	 * Reads four lines: server spec, proxy spec, and two extra lines kept only so saveConfig can
-	 * write them back unchanged. Returns false if the file is missing or a line cannot be parsed;
-	 * fields filled before the failure keep their text.
+	 * Reads four lines: server spec, proxy spec, and the saved user and company, kept only so
+	 * saveConfig can write them back unchanged. Returns false if the file is missing or a line
+	 * cannot be parsed; fields filled before the failure keep their text.
 	 */
 	private boolean loadConfig()
 		{
@@ -101,12 +101,12 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 			reader = new BufferedReader(new FileReader("config_rmi.txt"));
 			serverSpec = reader.readLine();
 			proxySpec = reader.readLine();
-			extraSettingOne = reader.readLine();
-			extraSettingTwo = reader.readLine();
+			savedUser = reader.readLine();
+			savedCompany = reader.readLine();
 			// A file with only two lines would otherwise make saveConfig print "null" for these
 			// lines.
-			if(extraSettingOne == null) extraSettingOne = "";
-			if(extraSettingTwo == null) extraSettingTwo = "";
+			if(savedUser == null) savedUser = "";
+			if(savedCompany == null) savedCompany = "";
 			reader.close();
 			}
 		catch(Exception ex) { try { reader.close(); } catch(Exception e) {}  return false; }
@@ -240,12 +240,12 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		try
 			{
 			// The file is rewritten whole, so all four lines must be written each time to keep the
-			// extra settings.
+			// saved user and company.
 			PrintWriter writer = new PrintWriter(new FileWriter("config_rmi.txt"));
 			writer.println(newSpec);
 			writer.println(newProxySpec);
-			writer.println(extraSettingOne);
-			writer.println(extraSettingTwo);
+			writer.println(savedUser);
+			writer.println(savedCompany);
 			writer.close();
 			}
 		catch(Exception ex) { UtilI.showProblem(this, "Hubo un error al guardar los datos en el archivo de configuración.\nPuede que su cuenta de usuario de windows no tenga suficientes permisos para la operación,\no que deba darle permiso administrador al programa."); return; }
