@@ -14,14 +14,14 @@ public class ImageCache {
      */
     public int loadIndex;
     public String dir;
-    public long kbytes;
+    public long totalBytes;
     public int maxMB;
 
     /**
-     * Parallel vectors: the entry at position n of ispId, what, ext and size describes one file,
+     * Parallel vectors: the entry at position n of ids, what, ext and size describes one file,
      * so every add and remove must touch all four.
      */
-    public Vector ispId= new Vector();
+    public Vector ids= new Vector();
     public Vector what= new Vector();
     public Vector ext= new Vector();
     public Vector size= new Vector();
@@ -36,17 +36,17 @@ public class ImageCache {
     }
 
     /**
-     * Rebuilds the lists from files named arch_<loadIndex>_<ispId>_<what>_.<ext>.
+     * Rebuilds the lists from files named arch_<loadIndex>_<id>_<what>_.<ext>.
      */
     public void scanDirectory()  {
         // pide una lista de imágenes desde el disco
-        ispId.clear();  what.clear();  ext.clear();  size.clear();
-        kbytes= 0;
+        ids.clear();  what.clear();  ext.clear();  size.clear();
+        totalBytes= 0;
         (new File(dir)).mkdirs();
         File aFiles[]= new File(dir).listFiles();
         for( int n= 0; n < aFiles.length; n++ ) {
-            File file1= aFiles[n];
-            String name= file1.getName();
+            File file= aFiles[n];
+            String name= file.getName();
             if( !name.startsWith("arch_") )  continue;
 
             String segm[]= name.split("_");
@@ -55,31 +55,31 @@ public class ImageCache {
             if( segm.length != 5 )  continue;
             if( !segm[1].equals(""+loadIndex) )  continue;
             if( !Validators.isIntAtLeast( segm[2], 1 ))  continue;
-            int ispId1= Integer.parseInt( segm[2] );
-            String what1= segm[3];
+            int id= Integer.parseInt( segm[2] );
+            String text= segm[3];
             // The last segment is "." plus the extension; substring(1) drops the dot, e.g. ".jpg"
             // gives "jpg".
-            String ext1= segm[4].substring(1);
-            long size1= file1.length();
+            String extension= segm[4].substring(1);
+            long fileSize= file.length();
 
-            ispId.add( ispId1 );
-            what.add( what1 );
-            ext.add( ext1 );
-            size.add( size1 );
-            kbytes += size1;
+            ids.add( id );
+            what.add( text );
+            ext.add( extension );
+            size.add( fileSize );
+            totalBytes += fileSize;
         }
 
-        System.out.println( ispId.size() + " imágenes en caché" );
+        System.out.println( ids.size() + " imágenes en caché" );
     }
 
     /**
-     * Linear search returning the first match; ispId values are expected to be unique because put
+     * Linear search returning the first match; ids are expected to be unique because put
      * removes any earlier entry first.
      */
-    public StringPair3 get( int ispId1 ) {
+    public StringPair3 get( int id ) {
         // devuelve qué y ext de la imagen, o null si no está en caché
-        for( int n= 0; n < ispId.size(); n++ )
-            if( ispId1 == (Integer)ispId.get(n) )
+        for( int n= 0; n < ids.size(); n++ )
+            if( id == (Integer)ids.get(n) )
                 return new StringPair3( (String)what.get(n), (String)ext.get(n) );
         return null;
     }
@@ -87,23 +87,23 @@ public class ImageCache {
     /**
      * Result has one slot per requested id, in the same order, holding null on a miss.
      */
-    public Vector getAll( Vector ispId ) {
-        // convierte las referencias (ispId) del caché correspondiente en referencias a archivos
+    public Vector getAll( Vector ids ) {
+        // convierte las referencias (ids) del caché correspondiente en referencias a archivos
         Vector ref= new Vector();
-        for( int n= 0; n < ispId.size(); n++ )
-            ref.add( get( (Integer)ispId.get(n) ));
+        for( int n= 0; n < ids.size(); n++ )
+            ref.add( get( (Integer)ids.get(n) ));
         System.out.println( Util.countNonNull(ref) + " hits" );
         return ref;
     }
 
-    public ContentFile read( int ispId1, StringPair3 ref ) {
+    public ContentFile read( int id, StringPair3 ref ) {
         // lee archivo del caché, o null si no se pudo leer
         if( ref == null  ||  ref.first == null )
             return null;
         ContentFile img= new ContentFile();
 
         try {
-            img.loadBinary( new File( dir, "arch_"+loadIndex+"_"+ispId1+"_"+ref.first+"_."+ref.second ));
+            img.loadBinary( new File( dir, "arch_"+loadIndex+"_"+id+"_"+ref.first+"_."+ref.second ));
             return img;
         }
         catch( Exception e ) {
@@ -112,9 +112,9 @@ public class ImageCache {
         }
     }
 
-    private void removeById( int ispId1 ) {
-        for( int n= 0; n < ispId.size(); n++ )
-            if( ispId1 == (Integer)ispId.get(n) ) {
+    private void removeById( int id ) {
+        for( int n= 0; n < ids.size(); n++ )
+            if( id == (Integer)ids.get(n) ) {
                 removeAt(n);
                 break;
             }
@@ -124,13 +124,13 @@ public class ImageCache {
      * Synchronized, but scanDirectory, get and removeAt share the same vectors without taking this
      * lock.
      */
-    public synchronized void put( int ispId1, ContentFile img ) {
+    public synchronized void put( int id, ContentFile img ) {
         // guarda un archivo en el caché.
-        removeById(ispId1);
-        String what1= img.getText();
+        removeById(id);
+        String text= img.getText();
         // This name must match the pattern scanDirectory parses and removeAt rebuilds, or the file
         // can no longer be found or deleted.
-        img.name= "arch_"+loadIndex+"_"+ispId1+"_"+what1+"_."+img.getExtension();  // luego leerlo con get()
+        img.name= "arch_"+loadIndex+"_"+id+"_"+text+"_."+img.getExtension();  // luego leerlo con get()
         try {
             img.saveToDir( dir );
         }
@@ -141,12 +141,12 @@ public class ImageCache {
             return;
         }
 
-        ispId.add( ispId1 );
-        what.add( what1 );
+        ids.add( id );
+        what.add( text );
         ext.add( img.getExtension() );
-        long s1= img.getSize();
-        size.add( s1 );
-        kbytes += s1;
+        long fileSize= img.getSize();
+        size.add( fileSize );
+        totalBytes += fileSize;
         trim(60);
     }
 
@@ -156,25 +156,25 @@ public class ImageCache {
      */
     public void trim( int qty ) {
         // maxMB*1024*1024 is int arithmetic and overflows for maxMB of 2048 or more.
-        if( ispId.size() > 3*qty  &&  kbytes > maxMB*1024*1024 ) {
+        if( ids.size() > 3*qty  &&  totalBytes > maxMB*1024*1024 ) {
             // borra de a pedazos aleatorios (para trabajar menos)
-            int j=(int)(Math.random()*(ispId.size()-(qty+1)));
+            int j=(int)(Math.random()*(ids.size()-(qty+1)));
             for( int n= 0; n < qty; n++ )
                 removeAt(j);
         }
     }
 
     private void removeAt( int idx ) {
-        int ispId1= (Integer)ispId.get(idx);
-        String what1= (String)what.get(idx);
-        String ext1= (String)ext.get(idx);
+        int id= (Integer)ids.get(idx);
+        String text= (String)what.get(idx);
+        String extension= (String)ext.get(idx);
 
-        String name="arch_"+loadIndex+"_"+ispId1+"_"+what1+"_."+ext1;
-        // Lists and kbytes change only if the delete succeeds; a failed delete leaves the entry in
-        // place, so the trim loop removes fewer than qty.
+        String name="arch_"+loadIndex+"_"+id+"_"+text+"_."+extension;
+        // Lists and totalBytes change only if the delete succeeds; a failed delete leaves the entry
+        // in place, so the trim loop removes fewer than qty.
         if( (new File(dir, name)).delete() ) {
-            kbytes -= (Long)size.get(idx);
-            ispId.remove(idx);
+            totalBytes -= (Long)size.get(idx);
+            ids.remove(idx);
             what.remove(idx);
             ext.remove(idx);
             size.remove(idx);

@@ -38,8 +38,8 @@ public class ImageCacheTest {
 		ImageCache again = new ImageCache(3, dir, 10);
 		again.scanDirectory();
 		again.scanDirectory();
-		assertEquals(2, again.ispId.size());
-		assertEquals(6, again.kbytes);
+		assertEquals(2, again.ids.size());
+		assertEquals(6, again.totalBytes);
 		StringPair3 ref = again.get(5);
 		assertEquals("foto2", ref.first);
 		assertEquals("jpg", ref.second);
