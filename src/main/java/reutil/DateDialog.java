@@ -110,12 +110,12 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
 
   private void buildUi(){
     dayPanel = new JPanel();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel monthLabel = new JLabel();
+    JLabel dayLabel = new JLabel();
     dayField = new JTextField();
     monthCombo = new JComboBox();
     yearField = new JTextField();
-    JLabel jLabel3 = new JLabel();
+    JLabel yearLabel = new JLabel();
     todayPanel = new JPanel();
     todayButton = new JButton();
     yesterdayButton = new JButton();
@@ -130,11 +130,11 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
 
     dayPanel.setLayout(new AbsoluteLayout());
 
-    jLabel1.setText("MES");
-    dayPanel.add(jLabel1, new app.layout.ComponentBounds(81, 18, -1, -1));
+    monthLabel.setText("MES");
+    dayPanel.add(monthLabel, new app.layout.ComponentBounds(81, 18, -1, -1));
 
-    jLabel2.setText("DÍA");
-    dayPanel.add(jLabel2, new app.layout.ComponentBounds(27, 18, -1, -1));
+    dayLabel.setText("DÍA");
+    dayPanel.add(dayLabel, new app.layout.ComponentBounds(27, 18, -1, -1));
 
     dayField.addActionListener(this);
     dayPanel.add(dayField, new app.layout.ComponentBounds(27, 36, 45, -1));
@@ -148,8 +148,8 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
     yearField.addActionListener(this);
     dayPanel.add(yearField, new app.layout.ComponentBounds(216, 36, 54, -1));
 
-    jLabel3.setText("AÑO");
-    dayPanel.add(jLabel3, new app.layout.ComponentBounds(216, 18, -1, -1));
+    yearLabel.setText("AÑO");
+    dayPanel.add(yearLabel, new app.layout.ComponentBounds(216, 18, -1, -1));
 
     todayPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 11, 1));
 

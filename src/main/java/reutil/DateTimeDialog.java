@@ -98,12 +98,12 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
 
   private void buildUi(){
     mainPanel = new JPanel();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel monthLabel = new JLabel();
+    JLabel dayLabel = new JLabel();
     dayField = new JTextField();
     monthCombo = new JComboBox();
     yearField = new JTextField();
-    JLabel jLabel3 = new JLabel();
+    JLabel yearLabel = new JLabel();
     nowPanel = new JPanel();
     todayButton = new JButton();
     yesterdayButton = new JButton();
@@ -112,7 +112,7 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
     acceptButton = new JButton();
     cancelButton = new JButton();
     hourField = new JTextField();
-    JLabel jLabel4 = new JLabel();
+    JLabel colonLabel = new JLabel();
     minuteField = new JTextField();
     hoursLabel = new JLabel();
     hhLabel = new JLabel();
@@ -128,11 +128,11 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
 
     mainPanel.setLayout(new AbsoluteLayout());
 
-    jLabel1.setText("MES");
-    mainPanel.add(jLabel1, new app.layout.ComponentBounds(72, 18, -1, -1));
+    monthLabel.setText("MES");
+    mainPanel.add(monthLabel, new app.layout.ComponentBounds(72, 18, -1, -1));
 
-    jLabel2.setText("DÍA");
-    mainPanel.add(jLabel2, new app.layout.ComponentBounds(27, 18, -1, -1));
+    dayLabel.setText("DÍA");
+    mainPanel.add(dayLabel, new app.layout.ComponentBounds(27, 18, -1, -1));
 
     dayField.addActionListener(this);
     mainPanel.add(dayField, new app.layout.ComponentBounds(27, 36, 30, -1));
@@ -146,8 +146,8 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
     yearField.addActionListener(this);
     mainPanel.add(yearField, new app.layout.ComponentBounds(216, 36, 60, -1));
 
-    jLabel3.setText("AÑO");
-    mainPanel.add(jLabel3, new app.layout.ComponentBounds(216, 18, -1, -1));
+    yearLabel.setText("AÑO");
+    mainPanel.add(yearLabel, new app.layout.ComponentBounds(216, 18, -1, -1));
 
     nowPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 11, 1));
 
@@ -180,8 +180,8 @@ public class DateTimeDialog extends JDialog implements ActionListener, WindowLis
     hourField.addActionListener(this);
     mainPanel.add(hourField, new app.layout.ComponentBounds(27, 81, 30, -1));
 
-    jLabel4.setText(":");
-    mainPanel.add(jLabel4, new app.layout.ComponentBounds(72, 81, -1, -1));
+    colonLabel.setText(":");
+    mainPanel.add(colonLabel, new app.layout.ComponentBounds(72, 81, -1, -1));
 
     minuteField.addActionListener(this);
     mainPanel.add(minuteField, new app.layout.ComponentBounds(81, 81, 30, -1));

@@ -235,7 +235,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 	}	
 
 	private void initComponents() {
-        JPanel jPanel1 = new JPanel();
+        JPanel contentPanel = new JPanel();
         passwordLabel = new JLabel();
         userLabel = new JLabel();
         userField = new JTextField();
@@ -264,36 +264,36 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
         addWindowListener(this);
         getContentPane().setLayout(new AbsoluteLayout());
 
-        jPanel1.setLayout(new AbsoluteLayout());
+        contentPanel.setLayout(new AbsoluteLayout());
 
         passwordLabel.setText("Password");
-        jPanel1.add(passwordLabel, new ComponentBounds(99, 315, -1, -1));
+        contentPanel.add(passwordLabel, new ComponentBounds(99, 315, -1, -1));
 
         userLabel.setText("Usuario");
-        jPanel1.add(userLabel, new ComponentBounds(99, 288, -1, -1));
+        contentPanel.add(userLabel, new ComponentBounds(99, 288, -1, -1));
 
         userField.addActionListener(this);
-        jPanel1.add(userField, new ComponentBounds(162, 288, 144, -1));
+        contentPanel.add(userField, new ComponentBounds(162, 288, 144, -1));
 
-        jPanel1.add(hintLabel, new ComponentBounds(30, 160, -1, -1));
+        contentPanel.add(hintLabel, new ComponentBounds(30, 160, -1, -1));
 
         passwordField.addActionListener(this);
         passwordField.addFocusListener(this);
         passwordField.addKeyListener(this);
-        jPanel1.add(passwordField, new ComponentBounds(162, 315, 144, -1));
+        contentPanel.add(passwordField, new ComponentBounds(162, 315, 144, -1));
 
         companyLabel.setForeground(new java.awt.Color(0, 0, 255));
         companyLabel.setText("2.- SELECCIONE EMPRESA :");
-        jPanel1.add(companyLabel, new ComponentBounds(18, 81, -1, -1));
+        contentPanel.add(companyLabel, new ComponentBounds(18, 81, -1, -1));
 
         companyList.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         companyList.addListSelectionListener(this);
         companyScroll.setViewportView(companyList);
-        jPanel1.add(companyScroll, new ComponentBounds(18, 108, 315, 135));
+        contentPanel.add(companyScroll, new ComponentBounds(18, 108, 315, 135));
 
         authLabel.setForeground(new java.awt.Color(0, 0, 255));
         authLabel.setText("3.- AUTENTIF\u00cdQUESE :");
-        jPanel1.add(authLabel, new ComponentBounds(18, 261, -1, -1));
+        contentPanel.add(authLabel, new ComponentBounds(18, 261, -1, -1));
 
         updatePanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 12, 5));
 
@@ -301,7 +301,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
         updateButton.addActionListener(this);
         updatePanel.add(updateButton);
 
-        jPanel1.add(updatePanel, new ComponentBounds(9, 396, 342, 36));
+        contentPanel.add(updatePanel, new ComponentBounds(9, 396, 342, 36));
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
@@ -313,7 +313,7 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
         configButton.addActionListener(this);
         buttonPanel.add(configButton);
 
-        jPanel1.add(buttonPanel, new ComponentBounds(108, 351, 225, 36));
+        contentPanel.add(buttonPanel, new ComponentBounds(108, 351, 225, 36));
 
         cardPanel.setLayout(new CardLayout());
 
@@ -339,14 +339,14 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 
         cardPanel.add(firstKeyPanel, "card2");
 
-        jPanel1.add(cardPanel, new ComponentBounds(9, 13, 333, -1));
+        contentPanel.add(cardPanel, new ComponentBounds(9, 13, 333, -1));
 
         capsLockLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         capsLockLabel.setForeground(new java.awt.Color(198, 136, 0));
         capsLockLabel.setText("Bloq May\u00fas ON");
-        jPanel1.add(capsLockLabel, new ComponentBounds(162, 337, -1, -1));
+        contentPanel.add(capsLockLabel, new ComponentBounds(162, 337, -1, -1));
 
-        getContentPane().add(jPanel1, new ComponentBounds(0, 0, 351, 432));
+        getContentPane().add(contentPanel, new ComponentBounds(0, 0, 351, 432));
 
         pack();
     }
@@ -641,12 +641,12 @@ public class LoginDialog extends JDialog implements ActionListener,FocusListener
 		if(new ProgressDialog(this,true,downloader).startTask()){
 			
 	        String path=new File("").getAbsoluteFile().getAbsolutePath();
-	        String path2=path+File.separator+"act.zip";
+	        String zipPath=path+File.separator+"act.zip";
 	        
 	        path=path.replace(File.separator, "*");
-	        path2=path2.replace(File.separator, "*");
+	        zipPath=zipPath.replace(File.separator, "*");
 
-	        String[] cmd={"jre"+File.separator+"bin"+File.separator+"java.exe", "-jar", "layla-act.jar", path, path2};
+	        String[] cmd={"jre"+File.separator+"bin"+File.separator+"java.exe", "-jar", "layla-act.jar", path, zipPath};
 
 			String current=System.getProperty("os.name").toUpperCase();
 			int i=current.indexOf("MAC");

@@ -166,11 +166,11 @@ public class PeriodDialog extends JDialog
 	private void buildLayout() {
 		mainPanel = new JPanel();
 		fromDayField = new JTextField();
-		JLabel jLabel1 = new JLabel();
+		JLabel fromLabel = new JLabel();
 		fromYearField = new JTextField();
 		acceptButton = new JButton();
 		cancelButton = new JButton();
-		JLabel jLabel2 = new JLabel();
+		JLabel monthLabel = new JLabel();
 		toDayField = new JTextField();
 		toYearField = new JTextField();
 		fromDayLabel = new JLabel();
@@ -205,8 +205,8 @@ public class PeriodDialog extends JDialog
 		fromDayField.addActionListener(this);
 		mainPanel.add(fromDayField, new ComponentBounds(70, 40, 30, -1));
 
-		jLabel1.setText("Desde");
-		mainPanel.add(jLabel1, new ComponentBounds(20, 40, -1, -1));
+		fromLabel.setText("Desde");
+		mainPanel.add(fromLabel, new ComponentBounds(20, 40, -1, -1));
 
 		fromYearField.addActionListener(this);
 		mainPanel.add(fromYearField, new ComponentBounds(250, 40, 50, -1));
@@ -219,8 +219,8 @@ public class PeriodDialog extends JDialog
 		cancelButton.addActionListener(this);
 		mainPanel.add(cancelButton, new ComponentBounds(160, 110, -1, -1));
 
-		jLabel2.setText("Mes");
-		mainPanel.add(jLabel2, new ComponentBounds(110, 20, -1, -1));
+		monthLabel.setText("Mes");
+		mainPanel.add(monthLabel, new ComponentBounds(110, 20, -1, -1));
 
 		toDayField.addActionListener(this);
 		mainPanel.add(toDayField, new ComponentBounds(70, 70, 30, -1));
@@ -331,7 +331,7 @@ public class PeriodDialog extends JDialog
 		else if (evt.getSource() == toDayField)
 			onToDayEntered(evt);
 		else if (evt.getSource() == toYearField)
-			onFieldEntered(evt);
+			onToYearEntered(evt);
 		else if (evt.getSource() == periodCombo)
 			onPeriodSelected(evt);
 		else if (evt.getSource() == previousMonthToDateButton)
@@ -443,7 +443,7 @@ public class PeriodDialog extends JDialog
 		validateAndClose();
 	}
 
-	private void onFieldEntered(ActionEvent evt) {
+	private void onToYearEntered(ActionEvent evt) {
 		validateAndClose();
 	}
 

@@ -72,19 +72,19 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         action.putValue(javax.swing.Action.NAME, "<html><u>S</u></html>");
         underlineButton.setAction(action);
 
-        StyledEditorKit.AlignmentAction action2;
+        StyledEditorKit.AlignmentAction alignAction;
         //and alignment:
-        action2 = new StyledEditorKit.AlignmentAction("<<", StyleConstants.ALIGN_LEFT);
-        leftButton.setAction(action2);
-        action2 =
+        alignAction = new StyledEditorKit.AlignmentAction("<<", StyleConstants.ALIGN_LEFT);
+        leftButton.setAction(alignAction);
+        alignAction =
                 new StyledEditorKit.AlignmentAction("><", StyleConstants.ALIGN_CENTER);
-        centerButton.setAction(action2);
-        action2 =
+        centerButton.setAction(alignAction);
+        alignAction =
                 new StyledEditorKit.AlignmentAction(">>", StyleConstants.ALIGN_RIGHT);
-        rightButton.setAction(action2);
-        action2 =
+        rightButton.setAction(alignAction);
+        alignAction =
                 new StyledEditorKit.AlignmentAction("=", StyleConstants.ALIGN_JUSTIFIED);
-        justifyButton.setAction(action2);
+        justifyButton.setAction(alignAction);
 
         // Each incoming style is copied, so editing in the dialog does not change the caller's
         // objects.
