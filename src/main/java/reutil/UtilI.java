@@ -122,7 +122,7 @@ public class UtilI{
     gg.drawLine(d/2 - 1, 4, d/2 - 1, d - 8);
     gg.drawLine(d/2 - 1, d - 6, d/2 - 1, d - 6);
     gg.dispose();
-    BufferedImage im2 = UtilI.toBufferedImage(UtilI.tintImage(im, Color.white));
+    BufferedImage im2 = UtilI.toBufferedImage(UtilI.makeColorTransparent(im, Color.white));
     b.setIcon(new ImageIcon(im2));
   }
 
@@ -137,7 +137,7 @@ public class UtilI{
     return(nim);
   }
 
-  public static Image tintImage(BufferedImage image, Color color){
+  public static Image makeColorTransparent(BufferedImage image, Color color){
       TransparentColorFilter filter = new TransparentColorFilter(color);
       FilteredImageSource src = new FilteredImageSource(image.getSource(), filter);
       Image i = Toolkit.getDefaultToolkit().createImage(src);
