@@ -1,6 +1,5 @@
 package reutil;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -24,10 +23,10 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	private int mode;
 	private String serverSpec;
 	private String proxySpec;
-	private String extraSettingOne = "";
-	private String extraSettingTwo = "";
+	private String savedUser = "";
+	private String savedCompany = "";
 	private boolean indirect = false;
-	private boolean readOnly = false;
+	private boolean useDefaults = false;
 	
 	public ConnectionDialog(JDialog parent, boolean modal)
 	{
@@ -36,13 +35,13 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		}
 	
 	/**
-	 * With readOnly true, the file is not loaded and the dialog opens straight in edit mode with
-	 * default ports, so the flag reads opposite to its name.
+	 * With useDefaults true, the file is not loaded and the dialog opens straight in edit mode with
+	 * default ports.
 	 */
-	public ConnectionDialog(JDialog parent, boolean modal, boolean readOnly)
+	public ConnectionDialog(JDialog parent, boolean modal, boolean useDefaults)
 		{
 		super(parent, modal);
-		this.readOnly = readOnly;
+		this.useDefaults = useDefaults;
 		init();
 		}
 	
@@ -53,7 +52,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	private void init()
 		{
 		buildComponents();
-		if(!readOnly)
+		if(!useDefaults)
 			{
 			loadConfig();
 			mode = 2; // viewing
@@ -71,7 +70,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 			mode = 4; // editing
 			}
 		updateEditableState();
-		UtilI.centerWindow((Window)this);
+		UtilI.centerWindow(this);
 		} // init()
 
 	private void updateEditableState()
@@ -90,9 +89,9 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		} // updateEditableState()	
 
 	/**
-	 * Reads four lines: server spec, proxy spec, and two extra lines kept only so saveConfig can
-	 * write them back unchanged. Returns false if the file is missing or a line cannot be parsed;
-	 * fields filled before the failure keep their text.
+	 * Reads four lines: server spec, proxy spec, and the saved user and company, kept only so
+	 * saveConfig can write them back unchanged. Returns false if the file is missing or a line
+	 * cannot be parsed; fields filled before the failure keep their text.
 	 */
 	private boolean loadConfig()
 		{
@@ -102,12 +101,12 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 			reader = new BufferedReader(new FileReader("config_rmi.txt"));
 			serverSpec = reader.readLine();
 			proxySpec = reader.readLine();
-			extraSettingOne = reader.readLine();
-			extraSettingTwo = reader.readLine();
+			savedUser = reader.readLine();
+			savedCompany = reader.readLine();
 			// A file with only two lines would otherwise make saveConfig print "null" for these
 			// lines.
-			if(extraSettingOne == null) extraSettingOne = "";
-			if(extraSettingTwo == null) extraSettingTwo = "";
+			if(savedUser == null) savedUser = "";
+			if(savedCompany == null) savedCompany = "";
 			reader.close();
 			}
 		catch(Exception ex) { try { reader.close(); } catch(Exception e) {}  return false; }
@@ -169,17 +168,17 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	 */
 	private void onSecondPortAction(ActionEvent event) 
 		{
-		if(mode == 4) saveConfig((ActionEvent)null);
+		if(mode == 4) saveConfig(null);
 		} // onSecondPortAction()
 
 	private void showProxyHelp(ActionEvent event) 
 		{
-		UtilI.showMessage((Window)this, "La información aquí es similar a la de el servidor, pero relativo al PROXY, si es que usa alguno.\nSi no aplica, deje los campos en blanco. Pregunte al administrador de la red.");
+		UtilI.showMessage(this, "La información aquí es similar a la de el servidor, pero relativo al PROXY, si es que usa alguno.\nSi no aplica, deje los campos en blanco. Pregunte al administrador de la red.");
 		} // showProxyHelp()
 
 	private void showServerHelp(ActionEvent event) 
 		{
-		UtilI.showMessage((Window)this, "En el primer campo debe indicar el Nombre de la máquina donde reside Layla-facturación SERVIDOR,\n"
+		UtilI.showMessage(this, "En el primer campo debe indicar el Nombre de la máquina donde reside Layla-facturación SERVIDOR,\n"
 											 + "tal cual se muestra en su entorno de red. Si el servidor se encontrase en la misma máquina\n"
 											 + "que este cliente, se debe usar el nombre: localhost.\n"
 											 + "En lugar del nombre del servidor puede ir su IP, si fuera fija. La IP para localhost es 127.0.0.1\n"
@@ -189,7 +188,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 
 	private void onServerPortAction(ActionEvent event) 
 		{
-		if(mode == 4) saveConfig((ActionEvent)null); // save shortcut
+		if(mode == 4) saveConfig(null); // save shortcut
 		} // onServerPortAction()
 	
 	private void onEditClick(ActionEvent event) 
@@ -215,12 +214,12 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 	 */
 	private void saveConfig(ActionEvent event) 
 		{
-		UtilI.localizeDialog(this);
+		UtilI.sanitizeDialog(this);
 		// validation
-		if(serverHostField.getText().length() == 0) { UtilI.showProblem((Window)this, "Debe indicar el nombre o dirección IP del servidor"); serverHostField.requestFocus(); return; }
-		if(!Validators.isIntInRange(serverPortField.getText(), 1024, 65535)) { UtilI.showProblem((Window)this, "Debe indicar el puerto en el que atiende el servidor."); serverPortField.requestFocus(); return; }
+		if(serverHostField.getText().length() == 0) { UtilI.showProblem(this, "Debe indicar el nombre o dirección IP del servidor"); serverHostField.requestFocus(); return; }
+		if(!Validators.isIntInRange(serverPortField.getText(), 1024, 65535)) { UtilI.showProblem(this, "Debe indicar el puerto en el que atiende el servidor."); serverPortField.requestFocus(); return; }
 		// The second port is optional; an empty field omits the ",port" part.
-		if((secondPortField.getText().length() != 0) && !Validators.isIntInRange(secondPortField.getText(), 1024, 65535)) { UtilI.showProblem((Window)this, "El segundo puerto indicado no es válido.\nLos puertos permitidos van de 1024 a 65535."); secondPortField.requestFocus(); return; }
+		if((secondPortField.getText().length() != 0) && !Validators.isIntInRange(secondPortField.getText(), 1024, 65535)) { UtilI.showProblem(this, "El segundo puerto indicado no es válido.\nLos puertos permitidos van de 1024 a 65535."); secondPortField.requestFocus(); return; }
 
 		// composition of new config string
 		String newSpec = serverHostField.getText() + ":" + serverPortField.getText();
@@ -232,8 +231,8 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		// proxy port range starts at 1, unlike the server's 1024.
 		if((proxyHostField.getText().length() != 0) || (proxyPortField.getText().length() != 0))
 			{
-			if(proxyHostField.getText().length() == 0) { UtilI.showMessage((Window)this, "Debe indicar el nombre o dirección IP del proxy"); proxyHostField.requestFocus(); return; }
-			if(!Validators.isIntInRange(proxyPortField.getText(), 1, 65535)) { UtilI.showMessage((Window)this, "Debe indicar el puerto en el que atiende el proxy."); proxyPortField.requestFocus(); return; }
+			if(proxyHostField.getText().length() == 0) { UtilI.showMessage(this, "Debe indicar el nombre o dirección IP del proxy"); proxyHostField.requestFocus(); return; }
+			if(!Validators.isIntInRange(proxyPortField.getText(), 1, 65535)) { UtilI.showMessage(this, "Debe indicar el puerto en el que atiende el proxy."); proxyPortField.requestFocus(); return; }
 			else newProxySpec = proxyHostField.getText() + ":" + proxyPortField.getText();
 			} // proxy specified
 		
@@ -241,15 +240,15 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		try
 			{
 			// The file is rewritten whole, so all four lines must be written each time to keep the
-			// extra settings.
+			// saved user and company.
 			PrintWriter writer = new PrintWriter(new FileWriter("config_rmi.txt"));
 			writer.println(newSpec);
 			writer.println(newProxySpec);
-			writer.println(extraSettingOne);
-			writer.println(extraSettingTwo);
+			writer.println(savedUser);
+			writer.println(savedCompany);
 			writer.close();
 			}
-		catch(Exception ex) { UtilI.showProblem((Window)this, "Hubo un error al guardar los datos en el archivo de configuración.\nPuede que su cuenta de usuario de windows no tenga suficientes permisos para la operación,\no que deba darle permiso administrador al programa."); return; }
+		catch(Exception ex) { UtilI.showProblem(this, "Hubo un error al guardar los datos en el archivo de configuración.\nPuede que su cuenta de usuario de windows no tenga suficientes permisos para la operación,\no que deba darle permiso administrador al programa."); return; }
 		
 		// return to non-editing
 		mode = 2;
@@ -288,7 +287,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 
 	private void showModeHelp(ActionEvent event)
 		{
-		UtilI.showMessage((Window)this, "Modo DIRECTO es el único que funciona si el servidor está en su red local.\n\nModo INDIRECTO sólo funciona en layla-internet, y es el modo preferente en tal caso,\npues sirve para evadir algún tipo de bloqueo a la conexión que ejerza su proveedor de internet.\n\nModo directo es ligeramente más rápido que el indirecto pero la diferencia es negligible.");
+		UtilI.showMessage(this, "Modo DIRECTO es el único que funciona si el servidor está en su red local.\n\nModo INDIRECTO sólo funciona en layla-internet, y es el modo preferente en tal caso,\npues sirve para evadir algún tipo de bloqueo a la conexión que ejerza su proveedor de internet.\n\nModo directo es ligeramente más rápido que el indirecto pero la diferencia es negligible.");
 		} // showModeHelp()
 
 	private javax.swing.ButtonGroup modeGroup;
@@ -388,7 +387,7 @@ public class ConnectionDialog extends JDialog implements ActionListener, WindowL
 		secondPortField.addActionListener(this);
 		mainPanel.add(secondPortField, new ComponentBounds(261, 63, 54, -1));
 
-		buttonPanel.setLayout(new java.awt.FlowLayout(1, 12, 5));
+		buttonPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 12, 5));
 
 		editButton.setText("Modificar");
 		editButton.addActionListener(this);

@@ -9,7 +9,6 @@
 package reutil;
 
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -106,17 +105,17 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
       // succeed.
       yearField.setText(""+new SimpleDate().year);
     }
-    UtilI.centerWindow((Window) this);
+    UtilI.centerWindow(this);
   }
 
   private void buildUi(){
     dayPanel = new JPanel();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel monthLabel = new JLabel();
+    JLabel dayLabel = new JLabel();
     dayField = new JTextField();
     monthCombo = new JComboBox();
     yearField = new JTextField();
-    JLabel jLabel3 = new JLabel();
+    JLabel yearLabel = new JLabel();
     todayPanel = new JPanel();
     todayButton = new JButton();
     yesterdayButton = new JButton();
@@ -131,11 +130,11 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
 
     dayPanel.setLayout(new AbsoluteLayout());
 
-    jLabel1.setText("MES");
-    dayPanel.add(jLabel1, new app.layout.ComponentBounds(81, 18, -1, -1));
+    monthLabel.setText("MES");
+    dayPanel.add(monthLabel, new app.layout.ComponentBounds(81, 18, -1, -1));
 
-    jLabel2.setText("DÍA");
-    dayPanel.add(jLabel2, new app.layout.ComponentBounds(27, 18, -1, -1));
+    dayLabel.setText("DÍA");
+    dayPanel.add(dayLabel, new app.layout.ComponentBounds(27, 18, -1, -1));
 
     dayField.addActionListener(this);
     dayPanel.add(dayField, new app.layout.ComponentBounds(27, 36, 45, -1));
@@ -149,8 +148,8 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
     yearField.addActionListener(this);
     dayPanel.add(yearField, new app.layout.ComponentBounds(216, 36, 54, -1));
 
-    jLabel3.setText("AÑO");
-    dayPanel.add(jLabel3, new app.layout.ComponentBounds(216, 18, -1, -1));
+    yearLabel.setText("AÑO");
+    dayPanel.add(yearLabel, new app.layout.ComponentBounds(216, 18, -1, -1));
 
     todayPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 11, 1));
 
@@ -268,14 +267,14 @@ public class DateDialog extends JDialog implements ActionListener, WindowListene
   }
 
   private void validateAndClose(){
-    UtilI.localizeDialog(this);
+    UtilI.sanitizeDialog(this);
     String dayText=dayField.getText();
     String monthText=""+(monthCombo.getSelectedIndex()+1);
     String yearText=yearField.getText();
     // The year bounds 2000..2050 are inclusive and are only checked when isValidDateParts accepts
     // the parts. On failure the dialog stays open for another try.
     if (!DateUtil.isValidDateParts(dayText, monthText, yearText) || Integer.parseInt(yearText)<2000 || Integer.parseInt(yearText)>2050){
-      UtilI.showProblem((Window) this, "La fecha es inválida.");
+      UtilI.showProblem(this, "La fecha es inválida.");
       return;
     }
     // The date is rebuilt as day-month-year text; for example day "7" with combo index 2 gives

@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -254,8 +255,7 @@ private JList companyList;
 		getContentPane().setLayout(new AbsoluteLayout());
 
 		setTitle("Inicio de Sesi\u00f3n.");
-		WindowListener lWindowListener = this;
-		addWindowListener(lWindowListener);
+		addWindowListener(this);
 
 		mainPanel.setLayout(new AbsoluteLayout());
 		passwordLabel.setText("Password");
@@ -284,9 +284,8 @@ private JList companyList;
 		companyLabel.setText("1.- SELECCIONE EMPRESA :");
 		mainPanel.add(companyLabel, new ComponentBounds(18, 18, -1, -1));
 
-		// Mode 0 is ListSelectionModel.SINGLE_SELECTION, so getSelectedValue in login returns the
-		// one chosen company.
-		companyList.setSelectionMode(0);
+		// Single selection, so getSelectedValue in login returns the one chosen company.
+		companyList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		companyList.addListSelectionListener(this);
 		companyScrollPane.setViewportView(companyList);
 
@@ -394,7 +393,7 @@ private JList companyList;
 		if (connectButton.isEnabled()) {
 			// Enter in either field behaves like the button, but only while the button's enable
 			// rule allows it.
-			onConnect((ActionEvent) null);
+			onConnect(null);
 		}
 	}
 
@@ -404,7 +403,7 @@ private JList companyList;
 	*/
 	private void onUserEnter(ActionEvent e) {
 		if (connectButton.isEnabled()) {
-			onConnect((ActionEvent) null);
+			onConnect(null);
 		}
 	}
 

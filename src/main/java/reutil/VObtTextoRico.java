@@ -5,7 +5,6 @@ import app.layout.AbsoluteLayout;
 
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -73,26 +72,25 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         action.putValue(javax.swing.Action.NAME, "<html><u>S</u></html>");
         underlineButton.setAction(action);
 
-        StyledEditorKit.AlignmentAction action2;
+        StyledEditorKit.AlignmentAction alignAction;
         //and alignment:
-        action2 = new StyledEditorKit.AlignmentAction("<<", StyleConstants.ALIGN_LEFT);
-        leftButton.setAction(action2);
-        action2 =
+        alignAction = new StyledEditorKit.AlignmentAction("<<", StyleConstants.ALIGN_LEFT);
+        leftButton.setAction(alignAction);
+        alignAction =
                 new StyledEditorKit.AlignmentAction("><", StyleConstants.ALIGN_CENTER);
-        centerButton.setAction(action2);
-        action2 =
+        centerButton.setAction(alignAction);
+        alignAction =
                 new StyledEditorKit.AlignmentAction(">>", StyleConstants.ALIGN_RIGHT);
-        rightButton.setAction(action2);
-        action2 =
+        rightButton.setAction(alignAction);
+        alignAction =
                 new StyledEditorKit.AlignmentAction("=", StyleConstants.ALIGN_JUSTIFIED);
-        justifyButton.setAction(action2);
+        justifyButton.setAction(alignAction);
 
         // Each incoming style is copied, so editing in the dialog does not change the caller's
         // objects.
         for (Iterator it = styles.iterator(); it.hasNext(); ) {
             TextStyle t = (TextStyle) it.next();
-            TextStyle ten = t.copy();
-            segments.add(ten);
+            segments.add(t.copy());
         }
 
         // If the text cannot be loaded, the error is shown and the dialog is disposed before
@@ -108,7 +106,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         postInit();
 
-        UtilI.centerWindow((Window) this);
+        UtilI.centerWindow(this);
     }
 
     public void loadText() throws BadLocationException {
@@ -204,7 +202,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         mainPanel.add(rightButton, new ComponentBounds(486, 18, -1, -1));
 
-        boldButton.setFont(new Font("Tahoma", 1, 11));
+        boldButton.setFont(new Font("Tahoma", Font.BOLD, 11));
         boldButton.setText("N");
         boldButton.addActionListener(this);
 
@@ -215,7 +213,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
 
         mainPanel.add(underlineButton, new ComponentBounds(306, 18, -1, -1));
 
-        italicButton.setFont(new Font("Tahoma", 2, 11));
+        italicButton.setFont(new Font("Tahoma", Font.ITALIC, 11));
         italicButton.setText("K");
         italicButton.addActionListener(this);
 
@@ -335,9 +333,6 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
     }
 
     private void onCaretMoved(CaretEvent event) {
-        int dot = event.getDot();
-        int mark = event.getMark();
-
         refreshToolbar();
     }
 
@@ -466,7 +461,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
                                                    Integer.parseInt(fontSize));
         // The action is invoked with a null event. StyledEditorKit then applies it to the text
         // component that last had focus, which is expected to be textPane.
-        action.actionPerformed((ActionEvent) null);
+        action.actionPerformed(null);
         textPane.requestFocus();
     }
 
@@ -480,7 +475,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         // Make a new action based on this family
         StyledEditorKit.FontFamilyAction action =
                 new StyledEditorKit.FontFamilyAction(fontFamily, fontFamily);
-        action.actionPerformed((ActionEvent) null);
+        action.actionPerformed(null);
         // Setting updating around requestFocus keeps the caret event caused by refocusing from
         // rewriting the combo while its own change is being handled.
         updating = true;
@@ -707,7 +702,7 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
         fourth.bold=1;
         styles.add(fourth);
         // The dialog shows itself in its constructor, without a parent and not modal.
-        new VObtTextoRico((JDialog) null, false,styles);
+        new VObtTextoRico(null, false,styles);
     }
 
     private Vector segments=new Vector();
