@@ -727,8 +727,8 @@ public class Report implements Serializable, Cloneable {
                     v.add(l.get(indexOfColumn(colDesc)));
                 }
             }
-            // The row's original index is kept in the comparator under the name sortColumn and is
-            // used below to pull the row and its extra values.
+            // The row's original index is kept in the comparator as row and is used below to pull
+            // the row and its extra values.
             sorter[i] = new RowComparator(this, v, i, upwards);
         }
         Arrays.sort(sorter);
@@ -740,9 +740,9 @@ public class Report implements Serializable, Cloneable {
 
         for (int j = 0; j < sorter.length; j++) {
             RowComparator c = sorter[j];
-            newRows.add((ArrayList) rows.get(c.sortColumn));
+            newRows.add((ArrayList) rows.get(c.row));
             for (int k = 0; k < extraValues.size(); ++k) {
-                Object o = ((ArrayList) extraValues.get(k)).get(c.sortColumn);
+                Object o = ((ArrayList) extraValues.get(k)).get(c.row);
                 ((ArrayList) newExtra.get(k)).add(o);
             }
         }

@@ -8,13 +8,13 @@ public class RowComparator implements Comparable {
 
 	public Report report;
 	public Vector keys;        // valores de las columnas de orden, en orden de prioridad
-	public int sortColumn;     // índice original de la fila en el informe
+	public int row;            // índice original de la fila en el informe
 	public boolean ascending;
 
 	public RowComparator(Report report, Vector keys, int row, boolean ascending) {
 		this.report = report;
 		this.keys = keys;
-		this.sortColumn = row;
+		this.row = row;
 		this.ascending = ascending;
 	}
 
