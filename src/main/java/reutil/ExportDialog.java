@@ -114,13 +114,13 @@ public class ExportDialog extends JDialog implements ActionListener, WindowListe
 
 	private javax.swing.JButton cancelButton;
 	private javax.swing.JButton emailButton;
-	private javax.swing.JLabel emailHintLabel;
+	private javax.swing.JLabel webPageHintLabel;
 	private javax.swing.JLabel emailInstructionLabel;
 	private javax.swing.JPanel mainPanel;
 	private javax.swing.JButton spreadsheetButton;
 	private javax.swing.JButton webPageButton;
-	private javax.swing.JLabel webPageHintLabel;
-	private javax.swing.JLabel webPageInstructionLabel;
+	private javax.swing.JLabel spreadsheetHintLabel;
+	private javax.swing.JLabel exportInstructionLabel;
 
 	private void buildComponents() {
 	
@@ -128,9 +128,9 @@ public class ExportDialog extends JDialog implements ActionListener, WindowListe
 		webPageButton = new javax.swing.JButton();
 		cancelButton = new javax.swing.JButton();
 		spreadsheetButton = new javax.swing.JButton();
+		spreadsheetHintLabel = new javax.swing.JLabel();
 		webPageHintLabel = new javax.swing.JLabel();
-		emailHintLabel = new javax.swing.JLabel();
-		webPageInstructionLabel = new javax.swing.JLabel();
+		exportInstructionLabel = new javax.swing.JLabel();
 		emailInstructionLabel = new javax.swing.JLabel();
 		emailButton = new javax.swing.JButton();
 	
@@ -153,17 +153,15 @@ public class ExportDialog extends JDialog implements ActionListener, WindowListe
 		spreadsheetButton.addActionListener(this);
 		mainPanel.add(spreadsheetButton, new ComponentBounds(108, 117, 135, -1));
 	
-		// The texts of this label and emailHintLabel do not match their names. This one sits under
-		// the spreadsheet button, and the other sits under the web page button.
-		webPageHintLabel.setText("(para ver en programa lector de planillas de cálculo, si hay)");
-		mainPanel.add(webPageHintLabel, new ComponentBounds(36, 144, -1, -1));
+		spreadsheetHintLabel.setText("(para ver en programa lector de planillas de cálculo, si hay)");
+		mainPanel.add(spreadsheetHintLabel, new ComponentBounds(36, 144, -1, -1));
 	
-		emailHintLabel.setText("(para ver en su navegador web)");
-		mainPanel.add(emailHintLabel, new ComponentBounds(99, 81, -1, -1));
+		webPageHintLabel.setText("(para ver en su navegador web)");
+		mainPanel.add(webPageHintLabel, new ComponentBounds(99, 81, -1, -1));
 	
-		webPageInstructionLabel.setForeground(new java.awt.Color(0, 0, 255));
-		webPageInstructionLabel.setText("Para Exportar/Imprimir, elija página web o planilla:");
-		mainPanel.add(webPageInstructionLabel, new ComponentBounds(18, 18, -1, -1));
+		exportInstructionLabel.setForeground(new java.awt.Color(0, 0, 255));
+		exportInstructionLabel.setText("Para Exportar/Imprimir, elija página web o planilla:");
+		mainPanel.add(exportInstructionLabel, new ComponentBounds(18, 18, -1, -1));
 	
 		emailInstructionLabel.setForeground(new java.awt.Color(0, 0, 255));
 		emailInstructionLabel.setText("O bien si desea enviar por e-mail (se generará planilla):");
