@@ -941,7 +941,7 @@ public class Report implements Serializable, Cloneable {
         }
     }
 
-    public void setScale2(int col, int x) {
+    public void setDecimalKind(int col, int x) {
         getColumn(col).scale = x;
     }
 
@@ -1141,7 +1141,7 @@ public class Report implements Serializable, Cloneable {
         if (this.getRowCount() > 65000) {
             throw new Exception("El informe es demasiado grande (m\u00e1s de 65.000 filas)");
         }
-        applyColumnSorts();
+        applyDecimalKinds();
         HSSFWorkbook wb = new HSSFWorkbook();
         ExcelStyles styles = new ExcelStyles(this);
         styles.createStyles(wb);
@@ -1413,7 +1413,7 @@ public class Report implements Serializable, Cloneable {
     private void writeHtmlFile(String fileName) throws Exception {
         // Works on a clone of the shared style, so the shared settings stay untouched.
         HtmlStyle style = (HtmlStyle) settings.clone();
-        applyColumnSorts();
+        applyDecimalKinds();
         File f = new File(fileName);
         f.deleteOnExit();
         PrintWriter writer = new PrintWriter(new FileWriter(f));
@@ -1641,7 +1641,7 @@ public class Report implements Serializable, Cloneable {
      */
     public DefaultTableModel toTableModel() {
         applyTemplateStrings();
-        applyColumnSorts();
+        applyDecimalKinds();
         Vector data = new Vector();
         // round the numbers
         for (int j = 0; j < getRowCount(); ++j) {
@@ -2404,7 +2404,7 @@ public class Report implements Serializable, Cloneable {
     }
 
     // asignar decimales segun el tipo de la columna
-    private void applyColumnSorts() {
+    private void applyDecimalKinds() {
         for (int i = 0; i < columns.size(); ++i) {
             int k = this.getColumn(i).scale;
             if (k == kindOne) {
