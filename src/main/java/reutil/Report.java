@@ -1016,15 +1016,15 @@ public class Report implements Serializable, Cloneable {
     }
 
     /**
-     * Resets every column's signMode to 0 before setting x on the listed ones, so a call replaces
-     * any earlier group.
+     * Resets every column's signMode to 0 before setting mode on the listed ones, so a call
+     * replaces the columns of any earlier one.
      */
-    public void setColumnGroup(int x, int... cols) {
+    public void setSignMode(int mode, int... cols) {
         for (int i = 0; i < columns.size(); i++) {
             getColumn(i).signMode = 0;
         }
         for (int i = 0; i < cols.length; i++) {
-            getColumn(cols[i]).signMode = x;
+            getColumn(cols[i]).signMode = mode;
         }
     }
 
