@@ -546,7 +546,7 @@ public class Report implements Serializable, Cloneable {
         }
     }
 
-    public boolean columnContains(int row, String s) {
+    public boolean rowContains(int row, String s) {
         Vector l = getRowValues(row);
         for (int i = 0; i < l.size(); i++) {
             if (s.equalsIgnoreCase("" + l.get(i))) {
