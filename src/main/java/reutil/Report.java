@@ -770,14 +770,11 @@ public class Report implements Serializable, Cloneable {
         setColumnNames(columnNames);
     }
 
-    public SimpleDate getStartDate() {
+    public SimpleDate getCreationDate() {
         return dateRange.getDate();
     }
 
-    /**
-     * The name says end date, but it returns the time part of the creation stamp.
-     */
-    public CellValue getEndDate() {
+    public CellValue getCreationTime() {
         return dateRange.getTime();
     }
 
