@@ -387,17 +387,17 @@ public class Report implements Serializable, Cloneable {
      * Blanquear celdas cuando existe un valor asociado
      * en la columna extra dada.
      */
-    public void blankMatchingCells(int col, String keyCol, String alwaysExcludeOpt) {
+    public void blankMatchingCells(int col, String address, String extraColName) {
         // Does nothing unless flagD is set, and nothing when the column rejects the address.
         if (!Util.flagD) {
             return;
         }
-        if (!getColumn(col).setAddress(keyCol, alwaysExcludeOpt)) {
+        if (!getColumn(col).setAddress(address, extraColName)) {
             return;
         }
         for (int i = 0; i < getRowCount(); i++) {
             // Any non-null extra value blanks the cell, including an empty string.
-            if (getExtraValue(i, alwaysExcludeOpt) != null) {
+            if (getExtraValue(i, extraColName) != null) {
                 setCell(i, col, null);
             }
         }
@@ -407,22 +407,22 @@ public class Report implements Serializable, Cloneable {
      * Aplicar regla de FLAG D para una columna. Si se inspecciona y la
      * columna tiene muy pocos caracteres, no se blanquea.
      */
-    public void applyDisplayRule(int col, String colName, String doNotBlankName, boolean inspect) {
-        applyDisplayRuleKeep(col, colName, doNotBlankName, inspect, false);
+    public void applyDisplayRule(int col, String address, String extraColName, boolean inspect) {
+        applyDisplayRuleKeep(col, address, extraColName, inspect, false);
     }
 
     /**
      * Without flagD, removeEmpty only drops the extra column and no cell is blanked.
      */
-    public void applyDisplayRuleKeep(int col, String colName, String doNotBlankName,
+    public void applyDisplayRuleKeep(int col, String address, String extraColName,
             boolean inspect, boolean removeEmpty) {
         if (!Util.flagD) {
-            if (removeEmpty && this.getExtraColumn(doNotBlankName) != null) {
-                this.removeExtraColumn(doNotBlankName);
+            if (removeEmpty && this.getExtraColumn(extraColName) != null) {
+                this.removeExtraColumn(extraColName);
             }
             return;
         }
-        if (this.getExtraColumn(doNotBlankName) == null) {
+        if (this.getExtraColumn(extraColName) == null) {
         } else {
             if (inspect) {// analizar cuántos caracteres hay en la columna
                 int charSum = 0;
@@ -431,7 +431,7 @@ public class Report implements Serializable, Cloneable {
                 }
                 // despreciables: eliminar la columna extra
                 if (removeEmpty && charSum < getRowCount() * 3) {
-                    removeExtraColumn(doNotBlankName);
+                    removeExtraColumn(extraColName);
                     return;
                 }
                 // si sólo hay un par de caracteres
@@ -439,7 +439,7 @@ public class Report implements Serializable, Cloneable {
                     return;
                 }
             }
-            blankMatchingCells(col, colName, doNotBlankName);
+            blankMatchingCells(col, address, extraColName);
         }
     }
 
@@ -1084,18 +1084,18 @@ public class Report implements Serializable, Cloneable {
         }
     }
 
-    public void loadDbQuery(Account settings, String sqlStr)
+    public void loadDbQuery(Account account, String sqlStr)
             throws SQLException {
-        this.loadQuery(DbGateway.getConnection(settings), sqlStr);
+        this.loadQuery(DbGateway.getConnection(account), sqlStr);
     }
 
-    public void loadDbQueryFiltered(Account settings, String sqlStr, int reportCode)
+    public void loadDbQueryFiltered(Account account, String sqlStr, int reportCode)
             throws SQLException {
         // Only reports with a positive code go through the transformer.
         if (reportCode > 0 && queryTransformer != null) {
-            sqlStr = queryTransformer.resolve(settings, sqlStr, reportCode);
+            sqlStr = queryTransformer.resolve(account, sqlStr, reportCode);
         }
-        this.loadQuery(DbGateway.getConnection(settings), sqlStr);
+        this.loadQuery(DbGateway.getConnection(account), sqlStr);
     }
 
     public void addTotal(String label, long amount) {
@@ -1329,7 +1329,7 @@ public class Report implements Serializable, Cloneable {
      * A name without a path goes to the temp dir. With fileSuffix set, the suffix goes before the
      * last dot, so the name needs a dot; ".xls" is then appended.
      */
-    public void exportAndOpen(JDialog fra, String subject, String fileName) throws Exception {
+    public void exportAndOpen(JDialog owner, String subject, String fileName) throws Exception {
         if (fileName.indexOf(File.separator) == -1) {
             fileName = Util.getTempDir() + File.separator + "" + fileName;
         }
@@ -1347,7 +1347,7 @@ public class Report implements Serializable, Cloneable {
         fileName = fileName.replace(">>", ">");
         fileName = fileName.replace('>', File.separatorChar);
         // ahora el dialog:
-        new ReportViewer(fra, false,
+        new ReportViewer(owner, false,
                 "\"" + fileName + "\"");
         UtilI.openMailTo("", subject, "");
     }

@@ -28,15 +28,15 @@ public class ReportItem implements Serializable {
 	 * This constructor skips reset, so fields other than code and label keep Java defaults: note
 	 * is null, not "".
 	 */
-	public ReportItem(String aCode, String aValue) {
+	public ReportItem(String aCode, String aLabel) {
 		code = aCode;
-		label = aValue;
+		label = aLabel;
 		}
 	
-	public ReportItem(String aCode, String aValue, int nRowsPerPage,
+	public ReportItem(String aCode, String aLabel, int nRowsPerPage,
 			long nTimeStamp, int nColumns, int nFlags) {
 		code = aCode;
-		label = aValue;
+		label = aLabel;
 		rowsPerPage = nRowsPerPage;
 		timestamp = nTimeStamp;
 		columns = nColumns;
