@@ -78,9 +78,9 @@ public class Cell
     	if (signMode!=0)
     	{
     		int val=((Integer)value).intValue();
-      	if (signMode==ALWAYS_PARENS) return "("+Util.formatThousands((long)val)+")";
+      	if (signMode==ALWAYS_PARENS) return "("+Util.formatThousands(val)+")";
       	else
-      	if ((signMode==NEG_PARENS)&&(val<0)) return "("+Util.formatThousands((long)-val)+")";
+      	if ((signMode==NEG_PARENS)&&(val<0)) return "("+Util.formatThousands(-val)+")";
     	}
       return Util.formatThousands(((Integer)value).longValue()); // REVISAR NECESIDAD
     }

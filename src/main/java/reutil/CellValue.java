@@ -124,8 +124,7 @@ public class CellValue implements Serializable, Cloneable {
   }
   
   public String toString() {
-    String seconds = this.toTimeString();
-    return seconds.substring(0, 5);
+    return this.toTimeString().substring(0, 5);
   }
 
   public int toSeconds() {
@@ -147,7 +146,7 @@ public class CellValue implements Serializable, Cloneable {
   }
 
   public Object clone() throws CloneNotSupportedException {
-    return (CellValue) super.clone();
+    return super.clone();
   }
 
 

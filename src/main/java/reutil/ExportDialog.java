@@ -1,6 +1,5 @@
 package reutil;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -31,14 +30,14 @@ public class ExportDialog extends JDialog implements ActionListener, WindowListe
 		{
 		super(parent, modal);
 		buildComponents();
-		UtilI.centerWindow((Window)this);
+		UtilI.centerWindow(this);
 		} // ctor
 
 	public ExportDialog(JDialog parent, boolean modal)
 		{
 		super(parent, modal);
 		buildComponents();
-		UtilI.centerWindow((Window)this);
+		UtilI.centerWindow(this);
 		} // ctor
 
 	@Override

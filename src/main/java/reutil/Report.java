@@ -499,17 +499,17 @@ public class Report implements Serializable, Cloneable {
         }
         n = Util.indexOfIgnoreCase(Util.currencySymbolFor(Util.usdCurrency), v);
         if (n != -1) {
-            addTotalValue(label + " " + ((String) v.get(n)),
+            addTotalValue(label + " " + v.get(n),
                     Util.formatAmountDot((BigDecimal) amounts.get(n), Util.usdCurrency));
         }
         n = Util.indexOfIgnoreCase(Util.currencySymbolFor(Util.eurCurrency), v);
         if (n != -1) {
-            addTotalValue(label + " " + ((String) v.get(n)),
+            addTotalValue(label + " " + v.get(n),
                     Util.formatAmountDot((BigDecimal) amounts.get(n), Util.eurCurrency));
         }
         n = Util.indexOfIgnoreCase(Util.currencySymbolFor(Util.ufCurrency), v);
         if (n != -1) {
-            addTotalValue(label + " " + ((String) v.get(n)),
+            addTotalValue(label + " " + v.get(n),
                     Util.formatAmountDot((BigDecimal) amounts.get(n), Util.ufCurrency));
         }
     }
@@ -712,8 +712,6 @@ public class Report implements Serializable, Cloneable {
         // A comma anywhere makes comma the separator; otherwise semicolons are used.
         Vector cols = desc.indexOf(",") != -1 ? Util.splitString(desc, ",") : Util.splitString(desc, ";");
         RowComparator sorter[] = new RowComparator[getRowCount()];
-        for (int i = 0; i < cols.size(); ++i) {
-        }
         for (int i = 0; i < getRowCount(); i++) {
             ArrayList l = (ArrayList) rows.get(i);
             Vector v = new Vector();
@@ -740,7 +738,7 @@ public class Report implements Serializable, Cloneable {
 
         for (int j = 0; j < sorter.length; j++) {
             RowComparator c = sorter[j];
-            newRows.add((ArrayList) rows.get(c.row));
+            newRows.add(rows.get(c.row));
             for (int k = 0; k < extraValues.size(); ++k) {
                 Object o = ((ArrayList) extraValues.get(k)).get(c.row);
                 ((ArrayList) newExtra.get(k)).add(o);
@@ -1171,20 +1169,20 @@ public class Report implements Serializable, Cloneable {
             throws Exception {
         if (currPos == 0) {
             HSSFRow row = sheet.createRow((short) currPos);
-            HSSFCell cell = row.createCell((short) 0);
+            HSSFCell cell = row.createCell(0);
             cell.setCellValue(dateRange.getDate() + ", " + dateRange.getTime());
             cell.setCellStyle(styles.textStyle);
             ++currPos;
         }
         // TITULO DEL REPORTE y otras informaciones importantes
         HSSFRow row = sheet.createRow((short) currPos);
-        HSSFCell cell = row.createCell((short) 0);
+        HSSFCell cell = row.createCell(0);
         cell.setCellValue(title);
         cell.setCellStyle(styles.titleStyle);
         ++currPos;
         if (subtitle != null && subtitle.length() != 0) {
             row = sheet.createRow((short) currPos);
-            cell = row.createCell((short) 0);
+            cell = row.createCell(0);
             cell.setCellValue(subtitle);
             cell.setCellStyle(styles.titleStyle);
             ++currPos;
@@ -1196,10 +1194,10 @@ public class Report implements Serializable, Cloneable {
         while (i < infoLines.size()) {
             row = sheet.createRow((short) currPos);
             StringPair sp = (StringPair) infoLines.get(i);
-            cell = row.createCell((short) 0);
+            cell = row.createCell(0);
             cell.setCellValue(sp.key + " :");
             cell.setCellStyle(styles.labelStyle);
-            cell = row.createCell((short) 2);
+            cell = row.createCell(2);
             cell.setCellValue("" + sp.value);
             cell.setCellStyle(styles.labelStyle);
             ++i;
@@ -1220,10 +1218,10 @@ public class Report implements Serializable, Cloneable {
                             && ("" + summary.getCell(i, 1)).length() == 0) {
                     } else {
                         row = sheet.createRow((short) currPos);
-                        cell = row.createCell((short) 0);
+                        cell = row.createCell(0);
                         cell.setCellValue(summary.getCell(i, 0) + " :");
                         cell.setCellStyle(styles.italicStyle);
-                        cell = row.createCell((short) 2);
+                        cell = row.createCell(2);
                         setCellContent(cell, summary.getCell(i, 1));
                         cell.setCellStyle(styles.italicStyle);
 
@@ -1252,7 +1250,7 @@ public class Report implements Serializable, Cloneable {
         row = sheet.createRow((short) currPos);
         for (int j = 0; j < columns.size(); j++) {
             String thisCol = ((Cell) columns.get(j)).name;
-            cell = row.createCell((short) j);
+            cell = row.createCell(j);
             cell.setCellValue(thisCol);
             cell.setCellStyle(styles.centeredStyle);
         }
@@ -1263,7 +1261,7 @@ public class Report implements Serializable, Cloneable {
             ArrayList l = (ArrayList) rows.get(i);
             for (int j = 0; j < l.size(); j++) {
                 Object obj = getCell(i, j);
-                cell = row.createCell((short) j);
+                cell = row.createCell(j);
                 if (obj instanceof SimpleDate) {
                     cell.setCellStyle(styles.dateStyle);
                     setCellContent(cell, obj);
@@ -1491,7 +1489,7 @@ public class Report implements Serializable, Cloneable {
                             + "style=\"font-size:14;font-family:Verdana,Arial;font-style:italic\""
                             + ">" + key + "<td>&nbsp;&nbsp;:&nbsp;&nbsp;");
                     if (set.get(1) instanceof Integer) {
-                        writer.println("<td align=right>" + Util.formatThousands((long) ((Integer) set.get(1)).intValue()));
+                        writer.println("<td align=right>" + Util.formatThousands(((Integer) set.get(1)).intValue()));
                     } else if (set.get(1) instanceof Long) {
                         writer.println("<td align=right>" + Util.formatThousands(((Long) set.get(1)).longValue()));
                     } else if (set.get(1) instanceof BigDecimal) {
@@ -1593,7 +1591,7 @@ public class Report implements Serializable, Cloneable {
                     }
                     if (obj instanceof Integer) {
                         if (getColumn(j).numeric) {
-                            writer.println("" + Util.formatThousands((long) ((Integer) obj).intValue()));
+                            writer.println("" + Util.formatThousands(((Integer) obj).intValue()));
                         } else {
                             writer.println("" + obj);
                         }
@@ -1608,7 +1606,7 @@ public class Report implements Serializable, Cloneable {
                         if (getColumn(j).numeric) {
                             writer.println("" + Util.formatDecimalComma(bg));
                         } else {
-                            writer.println((new String("" + bg)).replace('.', ','));
+                            writer.println(("" + bg).replace('.', ','));
                         }
                     } else if (obj instanceof String && getColumn(j).numeric
                             && Validators.isLongAtLeast("" + obj, 1)) {
@@ -2189,7 +2187,7 @@ public class Report implements Serializable, Cloneable {
             return (((BigDecimal) obj).longValue());
         }
         if (obj instanceof Integer) {
-            return (long) (((Integer) obj).intValue());
+            return (((Integer) obj).intValue());
         }
         if (obj instanceof Double) {
             return ((Double) obj).longValue();
@@ -2209,7 +2207,7 @@ public class Report implements Serializable, Cloneable {
             return (((BigDecimal) obj).longValue());
         }
         if (obj instanceof Integer) {
-            return (long) (((Integer) obj).intValue());
+            return (((Integer) obj).intValue());
         }
         if (obj instanceof Double) {
             return ((Double) obj).longValue();
@@ -2230,7 +2228,7 @@ public class Report implements Serializable, Cloneable {
             return (((BigDecimal) obj).abs().longValue());
         }
         if (obj instanceof Integer) {
-            return (long) Math.abs(((Integer) obj).longValue());
+            return Math.abs(((Integer) obj).longValue());
         }
         if (obj instanceof Double) {
             return Math.abs(((Double) obj).longValue());

@@ -2,7 +2,6 @@ package reutil;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -26,8 +25,7 @@ public class TableReportDialog extends JDialog implements ActionListener, Window
 		{
 		super (parent,modal);
 		// This constructor keeps the footer left-aligned, as buildUi lays it out.
-		boolean rightAlign=false;
-		populate (title,header,footer,rightAlign,report,align);
+		populate (title,header,footer,false,report,align);
 		}
 	
 	public TableReportDialog (JDialog parent, boolean modal, String title, String header, String footer, boolean rightAlign, 
@@ -64,7 +62,7 @@ public class TableReportDialog extends JDialog implements ActionListener, Window
 			flow.setAlignment (FlowLayout.RIGHT);
 			}
 		// Centering uses the size fixed by pack() in buildUi, since the layout is absolute.
-		UtilI.centerWindow ((Window) this);
+		UtilI.centerWindow (this);
 		}
 	
 	private void buildUi()
