@@ -387,17 +387,17 @@ public class Report implements Serializable, Cloneable {
      * Blanquear celdas cuando existe un valor asociado
      * en la columna extra dada.
      */
-    public void blankMatchingCells(int col, String keyCol, String alwaysExcludeOpt) {
+    public void blankMatchingCells(int col, String address, String extraColName) {
         // Does nothing unless flagD is set, and nothing when the column rejects the address.
         if (!Util.flagD) {
             return;
         }
-        if (!getColumn(col).setAddress(keyCol, alwaysExcludeOpt)) {
+        if (!getColumn(col).setAddress(address, extraColName)) {
             return;
         }
         for (int i = 0; i < getRowCount(); i++) {
             // Any non-null extra value blanks the cell, including an empty string.
-            if (getExtraValue(i, alwaysExcludeOpt) != null) {
+            if (getExtraValue(i, extraColName) != null) {
                 setCell(i, col, null);
             }
         }
@@ -407,22 +407,22 @@ public class Report implements Serializable, Cloneable {
      * Aplicar regla de FLAG D para una columna. Si se inspecciona y la
      * columna tiene muy pocos caracteres, no se blanquea.
      */
-    public void applyDisplayRule(int col, String colName, String doNotBlankName, boolean inspect) {
-        applyDisplayRuleKeep(col, colName, doNotBlankName, inspect, false);
+    public void applyDisplayRule(int col, String address, String extraColName, boolean inspect) {
+        applyDisplayRuleKeep(col, address, extraColName, inspect, false);
     }
 
     /**
      * Without flagD, removeEmpty only drops the extra column and no cell is blanked.
      */
-    public void applyDisplayRuleKeep(int col, String colName, String doNotBlankName,
+    public void applyDisplayRuleKeep(int col, String address, String extraColName,
             boolean inspect, boolean removeEmpty) {
         if (!Util.flagD) {
-            if (removeEmpty && this.getExtraColumn(doNotBlankName) != null) {
-                this.removeExtraColumn(doNotBlankName);
+            if (removeEmpty && this.getExtraColumn(extraColName) != null) {
+                this.removeExtraColumn(extraColName);
             }
             return;
         }
-        if (this.getExtraColumn(doNotBlankName) == null) {
+        if (this.getExtraColumn(extraColName) == null) {
         } else {
             if (inspect) {// analizar cuántos caracteres hay en la columna
                 int charSum = 0;
@@ -431,7 +431,7 @@ public class Report implements Serializable, Cloneable {
                 }
                 // despreciables: eliminar la columna extra
                 if (removeEmpty && charSum < getRowCount() * 3) {
-                    removeExtraColumn(doNotBlankName);
+                    removeExtraColumn(extraColName);
                     return;
                 }
                 // si sólo hay un par de caracteres
@@ -439,7 +439,7 @@ public class Report implements Serializable, Cloneable {
                     return;
                 }
             }
-            blankMatchingCells(col, colName, doNotBlankName);
+            blankMatchingCells(col, address, extraColName);
         }
     }
 
@@ -499,17 +499,17 @@ public class Report implements Serializable, Cloneable {
         }
         n = Util.indexOfIgnoreCase(Util.currencySymbolFor(Util.usdCurrency), v);
         if (n != -1) {
-            addTotalValue(label + " " + ((String) v.get(n)),
+            addTotalValue(label + " " + v.get(n),
                     Util.formatAmountDot((BigDecimal) amounts.get(n), Util.usdCurrency));
         }
         n = Util.indexOfIgnoreCase(Util.currencySymbolFor(Util.eurCurrency), v);
         if (n != -1) {
-            addTotalValue(label + " " + ((String) v.get(n)),
+            addTotalValue(label + " " + v.get(n),
                     Util.formatAmountDot((BigDecimal) amounts.get(n), Util.eurCurrency));
         }
         n = Util.indexOfIgnoreCase(Util.currencySymbolFor(Util.ufCurrency), v);
         if (n != -1) {
-            addTotalValue(label + " " + ((String) v.get(n)),
+            addTotalValue(label + " " + v.get(n),
                     Util.formatAmountDot((BigDecimal) amounts.get(n), Util.ufCurrency));
         }
     }
@@ -546,7 +546,7 @@ public class Report implements Serializable, Cloneable {
         }
     }
 
-    public boolean columnContains(int row, String s) {
+    public boolean rowContains(int row, String s) {
         Vector l = getRowValues(row);
         for (int i = 0; i < l.size(); i++) {
             if (s.equalsIgnoreCase("" + l.get(i))) {
@@ -712,8 +712,6 @@ public class Report implements Serializable, Cloneable {
         // A comma anywhere makes comma the separator; otherwise semicolons are used.
         Vector cols = desc.indexOf(",") != -1 ? Util.splitString(desc, ",") : Util.splitString(desc, ";");
         RowComparator sorter[] = new RowComparator[getRowCount()];
-        for (int i = 0; i < cols.size(); ++i) {
-        }
         for (int i = 0; i < getRowCount(); i++) {
             ArrayList l = (ArrayList) rows.get(i);
             Vector v = new Vector();
@@ -727,8 +725,8 @@ public class Report implements Serializable, Cloneable {
                     v.add(l.get(indexOfColumn(colDesc)));
                 }
             }
-            // The row's original index is kept in the comparator under the name sortColumn and is
-            // used below to pull the row and its extra values.
+            // The row's original index is kept in the comparator as row and is used below to pull
+            // the row and its extra values.
             sorter[i] = new RowComparator(this, v, i, upwards);
         }
         Arrays.sort(sorter);
@@ -740,9 +738,9 @@ public class Report implements Serializable, Cloneable {
 
         for (int j = 0; j < sorter.length; j++) {
             RowComparator c = sorter[j];
-            newRows.add((ArrayList) rows.get(c.sortColumn));
+            newRows.add(rows.get(c.row));
             for (int k = 0; k < extraValues.size(); ++k) {
-                Object o = ((ArrayList) extraValues.get(k)).get(c.sortColumn);
+                Object o = ((ArrayList) extraValues.get(k)).get(c.row);
                 ((ArrayList) newExtra.get(k)).add(o);
             }
         }
@@ -770,14 +768,11 @@ public class Report implements Serializable, Cloneable {
         setColumnNames(columnNames);
     }
 
-    public SimpleDate getStartDate() {
+    public SimpleDate getCreationDate() {
         return dateRange.getDate();
     }
 
-    /**
-     * The name says end date, but it returns the time part of the creation stamp.
-     */
-    public CellValue getEndDate() {
+    public CellValue getCreationTime() {
         return dateRange.getTime();
     }
 
@@ -941,7 +936,7 @@ public class Report implements Serializable, Cloneable {
         }
     }
 
-    public void setScale2(int col, int x) {
+    public void setDecimalKind(int col, int x) {
         getColumn(col).scale = x;
     }
 
@@ -1016,15 +1011,15 @@ public class Report implements Serializable, Cloneable {
     }
 
     /**
-     * Resets every column's signMode to 0 before setting x on the listed ones, so a call replaces
-     * any earlier group.
+     * Resets every column's signMode to 0 before setting mode on the listed ones, so a call
+     * replaces the columns of any earlier one.
      */
-    public void setColumnGroup(int x, int... cols) {
+    public void setSignMode(int mode, int... cols) {
         for (int i = 0; i < columns.size(); i++) {
             getColumn(i).signMode = 0;
         }
         for (int i = 0; i < cols.length; i++) {
-            getColumn(cols[i]).signMode = x;
+            getColumn(cols[i]).signMode = mode;
         }
     }
 
@@ -1087,18 +1082,18 @@ public class Report implements Serializable, Cloneable {
         }
     }
 
-    public void loadDbQuery(Account settings, String sqlStr)
+    public void loadDbQuery(Account account, String sqlStr)
             throws SQLException {
-        this.loadQuery(DbGateway.getConnection(settings), sqlStr);
+        this.loadQuery(DbGateway.getConnection(account), sqlStr);
     }
 
-    public void loadDbQueryFiltered(Account settings, String sqlStr, int reportCode)
+    public void loadDbQueryFiltered(Account account, String sqlStr, int reportCode)
             throws SQLException {
         // Only reports with a positive code go through the transformer.
         if (reportCode > 0 && queryTransformer != null) {
-            sqlStr = queryTransformer.resolve(settings, sqlStr, reportCode);
+            sqlStr = queryTransformer.resolve(account, sqlStr, reportCode);
         }
-        this.loadQuery(DbGateway.getConnection(settings), sqlStr);
+        this.loadQuery(DbGateway.getConnection(account), sqlStr);
     }
 
     public void addTotal(String label, long amount) {
@@ -1141,7 +1136,7 @@ public class Report implements Serializable, Cloneable {
         if (this.getRowCount() > 65000) {
             throw new Exception("El informe es demasiado grande (m\u00e1s de 65.000 filas)");
         }
-        applyColumnSorts();
+        applyDecimalKinds();
         HSSFWorkbook wb = new HSSFWorkbook();
         ExcelStyles styles = new ExcelStyles(this);
         styles.createStyles(wb);
@@ -1174,20 +1169,20 @@ public class Report implements Serializable, Cloneable {
             throws Exception {
         if (currPos == 0) {
             HSSFRow row = sheet.createRow((short) currPos);
-            HSSFCell cell = row.createCell((short) 0);
+            HSSFCell cell = row.createCell(0);
             cell.setCellValue(dateRange.getDate() + ", " + dateRange.getTime());
             cell.setCellStyle(styles.textStyle);
             ++currPos;
         }
         // TITULO DEL REPORTE y otras informaciones importantes
         HSSFRow row = sheet.createRow((short) currPos);
-        HSSFCell cell = row.createCell((short) 0);
+        HSSFCell cell = row.createCell(0);
         cell.setCellValue(title);
         cell.setCellStyle(styles.titleStyle);
         ++currPos;
         if (subtitle != null && subtitle.length() != 0) {
             row = sheet.createRow((short) currPos);
-            cell = row.createCell((short) 0);
+            cell = row.createCell(0);
             cell.setCellValue(subtitle);
             cell.setCellStyle(styles.titleStyle);
             ++currPos;
@@ -1199,10 +1194,10 @@ public class Report implements Serializable, Cloneable {
         while (i < infoLines.size()) {
             row = sheet.createRow((short) currPos);
             StringPair sp = (StringPair) infoLines.get(i);
-            cell = row.createCell((short) 0);
+            cell = row.createCell(0);
             cell.setCellValue(sp.key + " :");
             cell.setCellStyle(styles.labelStyle);
-            cell = row.createCell((short) 2);
+            cell = row.createCell(2);
             cell.setCellValue("" + sp.value);
             cell.setCellStyle(styles.labelStyle);
             ++i;
@@ -1223,10 +1218,10 @@ public class Report implements Serializable, Cloneable {
                             && ("" + summary.getCell(i, 1)).length() == 0) {
                     } else {
                         row = sheet.createRow((short) currPos);
-                        cell = row.createCell((short) 0);
+                        cell = row.createCell(0);
                         cell.setCellValue(summary.getCell(i, 0) + " :");
                         cell.setCellStyle(styles.italicStyle);
-                        cell = row.createCell((short) 2);
+                        cell = row.createCell(2);
                         setCellContent(cell, summary.getCell(i, 1));
                         cell.setCellStyle(styles.italicStyle);
 
@@ -1255,7 +1250,7 @@ public class Report implements Serializable, Cloneable {
         row = sheet.createRow((short) currPos);
         for (int j = 0; j < columns.size(); j++) {
             String thisCol = ((Cell) columns.get(j)).name;
-            cell = row.createCell((short) j);
+            cell = row.createCell(j);
             cell.setCellValue(thisCol);
             cell.setCellStyle(styles.centeredStyle);
         }
@@ -1266,7 +1261,7 @@ public class Report implements Serializable, Cloneable {
             ArrayList l = (ArrayList) rows.get(i);
             for (int j = 0; j < l.size(); j++) {
                 Object obj = getCell(i, j);
-                cell = row.createCell((short) j);
+                cell = row.createCell(j);
                 if (obj instanceof SimpleDate) {
                     cell.setCellStyle(styles.dateStyle);
                     setCellContent(cell, obj);
@@ -1332,7 +1327,7 @@ public class Report implements Serializable, Cloneable {
      * A name without a path goes to the temp dir. With fileSuffix set, the suffix goes before the
      * last dot, so the name needs a dot; ".xls" is then appended.
      */
-    public void exportAndOpen(JDialog fra, String subject, String fileName) throws Exception {
+    public void exportAndOpen(JDialog owner, String subject, String fileName) throws Exception {
         if (fileName.indexOf(File.separator) == -1) {
             fileName = Util.getTempDir() + File.separator + "" + fileName;
         }
@@ -1350,7 +1345,7 @@ public class Report implements Serializable, Cloneable {
         fileName = fileName.replace(">>", ">");
         fileName = fileName.replace('>', File.separatorChar);
         // ahora el dialog:
-        new ReportViewer(fra, false,
+        new ReportViewer(owner, false,
                 "\"" + fileName + "\"");
         UtilI.openMailTo("", subject, "");
     }
@@ -1413,7 +1408,7 @@ public class Report implements Serializable, Cloneable {
     private void writeHtmlFile(String fileName) throws Exception {
         // Works on a clone of the shared style, so the shared settings stay untouched.
         HtmlStyle style = (HtmlStyle) settings.clone();
-        applyColumnSorts();
+        applyDecimalKinds();
         File f = new File(fileName);
         f.deleteOnExit();
         PrintWriter writer = new PrintWriter(new FileWriter(f));
@@ -1494,7 +1489,7 @@ public class Report implements Serializable, Cloneable {
                             + "style=\"font-size:14;font-family:Verdana,Arial;font-style:italic\""
                             + ">" + key + "<td>&nbsp;&nbsp;:&nbsp;&nbsp;");
                     if (set.get(1) instanceof Integer) {
-                        writer.println("<td align=right>" + Util.formatThousands((long) ((Integer) set.get(1)).intValue()));
+                        writer.println("<td align=right>" + Util.formatThousands(((Integer) set.get(1)).intValue()));
                     } else if (set.get(1) instanceof Long) {
                         writer.println("<td align=right>" + Util.formatThousands(((Long) set.get(1)).longValue()));
                     } else if (set.get(1) instanceof BigDecimal) {
@@ -1596,7 +1591,7 @@ public class Report implements Serializable, Cloneable {
                     }
                     if (obj instanceof Integer) {
                         if (getColumn(j).numeric) {
-                            writer.println("" + Util.formatThousands((long) ((Integer) obj).intValue()));
+                            writer.println("" + Util.formatThousands(((Integer) obj).intValue()));
                         } else {
                             writer.println("" + obj);
                         }
@@ -1611,7 +1606,7 @@ public class Report implements Serializable, Cloneable {
                         if (getColumn(j).numeric) {
                             writer.println("" + Util.formatDecimalComma(bg));
                         } else {
-                            writer.println((new String("" + bg)).replace('.', ','));
+                            writer.println(("" + bg).replace('.', ','));
                         }
                     } else if (obj instanceof String && getColumn(j).numeric
                             && Validators.isLongAtLeast("" + obj, 1)) {
@@ -1641,7 +1636,7 @@ public class Report implements Serializable, Cloneable {
      */
     public DefaultTableModel toTableModel() {
         applyTemplateStrings();
-        applyColumnSorts();
+        applyDecimalKinds();
         Vector data = new Vector();
         // round the numbers
         for (int j = 0; j < getRowCount(); ++j) {
@@ -2192,7 +2187,7 @@ public class Report implements Serializable, Cloneable {
             return (((BigDecimal) obj).longValue());
         }
         if (obj instanceof Integer) {
-            return (long) (((Integer) obj).intValue());
+            return (((Integer) obj).intValue());
         }
         if (obj instanceof Double) {
             return ((Double) obj).longValue();
@@ -2212,7 +2207,7 @@ public class Report implements Serializable, Cloneable {
             return (((BigDecimal) obj).longValue());
         }
         if (obj instanceof Integer) {
-            return (long) (((Integer) obj).intValue());
+            return (((Integer) obj).intValue());
         }
         if (obj instanceof Double) {
             return ((Double) obj).longValue();
@@ -2233,7 +2228,7 @@ public class Report implements Serializable, Cloneable {
             return (((BigDecimal) obj).abs().longValue());
         }
         if (obj instanceof Integer) {
-            return (long) Math.abs(((Integer) obj).longValue());
+            return Math.abs(((Integer) obj).longValue());
         }
         if (obj instanceof Double) {
             return Math.abs(((Double) obj).longValue());
@@ -2404,7 +2399,7 @@ public class Report implements Serializable, Cloneable {
     }
 
     // asignar decimales segun el tipo de la columna
-    private void applyColumnSorts() {
+    private void applyDecimalKinds() {
         for (int i = 0; i < columns.size(); ++i) {
             int k = this.getColumn(i).scale;
             if (k == kindOne) {
@@ -2441,9 +2436,9 @@ public class Report implements Serializable, Cloneable {
             if (i == comodinCol) {
                 continue;
             }
-            // Converts each width by 720/254; for example, 254 becomes 720. The spare column takes
-            // what is left of totalWidth and can go negative.
-            int newW = (getColumn(i).offset * 720) / 254;
+            // Converts each width by 720/254 (UtilI.mmToTwips); for example, 254 becomes 720. The
+            // spare column takes what is left of totalWidth and can go negative.
+            int newW = UtilI.mmToTwips(getColumn(i).offset);
             setWidth(i, newW);
             sum += newW;
         }
