@@ -2436,9 +2436,9 @@ public class Report implements Serializable, Cloneable {
             if (i == comodinCol) {
                 continue;
             }
-            // Converts each width by 720/254 (UtilI.mmToTwips); for example, 254 becomes 720. The
+            // Converts each width by 720/254 (UtilI.mmToPoints); for example, 254 becomes 720. The
             // spare column takes what is left of totalWidth and can go negative.
-            int newW = UtilI.mmToTwips(getColumn(i).offset);
+            int newW = UtilI.mmToPoints(getColumn(i).offset);
             setWidth(i, newW);
             sum += newW;
         }
