@@ -106,13 +106,13 @@ public class BarcodeBlock extends ReportBlock {
 		if(!showText) {
 			if(label != null && !mode.equals("b")) {
 				int xPos = lo + (barHeight/2) - height/2 - 3;
-				label.paint(dev, xPos, 0, label.getHeight2()-1);
+				label.paint(dev, xPos, 0, label.getUnitCount()-1);
 			}
 			return;
 		}
 		if(label != null && !mode.equals("b"))
 			label.paint(dev, lo+barHeight-height, 0,
-			label.getHeight2()-1);
+			label.getUnitCount()-1);
 		if(altura2 <= 1)
 			return;
 		if(mode.equals("b")) {

@@ -472,7 +472,7 @@ public class BarcodePrinter implements Printable {
                }    
                 block.setMode(mode);
                 g2d.setColor(Color.BLACK);
-                block.paint(g2d, y, 0, block.getHeight2()-1);
+                block.paint(g2d, y, 0, block.getUnitCount()-1);
                 }    
             }
         }    

@@ -25,7 +25,7 @@ public class CompositeBlock extends ReportBlock {
 		links = new Vector();
 		for(int i=0; i<children.size(); i++) {
 			ReportBlock r = (ReportBlock)children.get(i);
-			r.paint(dev, startingAt, 0, r.getHeight2()-1);
+			r.paint(dev, startingAt, 0, r.getUnitCount()-1);
 			links.addAll(r.links);
 		}
 	}
@@ -35,7 +35,7 @@ public class CompositeBlock extends ReportBlock {
 		
 		for(int i=0; i<children.size(); i++) {
 			ReportBlock r = (ReportBlock)children.get(i);
-			int h = r.measure(dev, 0, 0, r.getHeight2()-1);
+			int h = r.measure(dev, 0, 0, r.getUnitCount()-1);
 			if(h >= height) {
 				height = h;
 			}

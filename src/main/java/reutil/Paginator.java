@@ -79,8 +79,8 @@ public class Paginator {
 		this.items = oldStack;
 		
 		// Header and footer heights shrink the usable area before layout.
-		if (head != null) top += head.measure(context, top, 0, head.getHeight2() - 1);
-		if (foot != null) bottom -= foot.measure(context, 0, 0, foot.getHeight2() - 1);
+		if (head != null) top += head.measure(context, top, 0, head.getUnitCount() - 1);
+		if (foot != null) bottom -= foot.measure(context, 0, 0, foot.getUnitCount() - 1);
 		
 		layout(top, bottom);
 		if (pageSizes.size() > 1)
@@ -113,7 +113,7 @@ public class Paginator {
 		int h = 0;
 		for (int i = 0; i < items.size(); i++) {
 			ReportBlock temp = ((ReportBlock) items.get(i));
-			h += temp.getHeight2();
+			h += temp.getUnitCount();
 			}
 		
 		//binary search of the last unit that fits in each page
@@ -202,7 +202,7 @@ public class Paginator {
 		// one unit earlier, unless that would leave the page empty.
 		if (iEnd > i && loc < items.size() - 1 &&
 				((ReportBlock) items.get(loc + 1)).keepTogether &&
-				offsetInItem(iEnd) == temp.getHeight2() - 1)
+				offsetInItem(iEnd) == temp.getUnitCount() - 1)
 			return findPageBreak(i, iEnd - 1);
 		
 		//create page
@@ -218,8 +218,8 @@ public class Paginator {
 			temp = (ReportBlock) items.get(i);
 			// Returns the unit's position inside its own block; 0 when the index is past every
 			// block.
-			if (start + temp.getHeight2() > unitIndex) return unitIndex - start;
-			start += temp.getHeight2();
+			if (start + temp.getUnitCount() > unitIndex) return unitIndex - start;
+			start += temp.getUnitCount();
 			}
 		return 0;
 		}
@@ -239,7 +239,7 @@ public class Paginator {
 		ReportBlock item;
 		for (Iterator items = list.iterator(); items.hasNext(); ) {
 			item = (ReportBlock) items.next();
-			bottomIndex += item.getHeight2();
+			bottomIndex += item.getUnitCount();
 			// Returns null when i is past the last unit.
 			if (bottomIndex > i) return item;
 			}
@@ -265,15 +265,15 @@ public class Paginator {
 		
 		//====	Draw Header
 		if (header != null) {
-			header.paint(graphs, x, 0, header.getHeight2() - 1);
+			header.paint(graphs, x, 0, header.getUnitCount() - 1);
 			// Header height moves the start of the body down.
-			x += header.measure(graphs, x, 0, header.getHeight2() - 1);
+			x += header.measure(graphs, x, 0, header.getUnitCount() - 1);
 			}
 		
 		//====	Draw Footer
 		if (footer != null) {
-			aFooterW = footer.measure(graphs, 0, 0, footer.getHeight2() - 1);
-			footer.paint(graphs, bottomY - aFooterW, 0, footer.getHeight2() - 1);
+			aFooterW = footer.measure(graphs, 0, 0, footer.getUnitCount() - 1);
+			footer.paint(graphs, bottomY - aFooterW, 0, footer.getUnitCount() - 1);
 			}
 
 		//====	Page Number Footer	
@@ -324,7 +324,7 @@ public class Paginator {
 		for (int i = 0; i < items.size(); i++) {
 			
 			reportItem = (ReportBlock) items.get(i);
-			elemHeight = reportItem.getHeight2();
+			elemHeight = reportItem.getUnitCount();
 			
 			//range of units of this item
 			paintIMin = elemBottomY;
@@ -344,12 +344,12 @@ public class Paginator {
 			//the clipping does not cut it by its interior.
 			if ((startIndex < paintIMin) && (endIndex > paintIMax)) {
 				iMnItem = 0;
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 
 			//only clipping in the upper part or the lower part. put right to the limit.
 			if ((iMnItem >= 0) && (iMxItem == -1)) {
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 			else if (iMxItem >= 0 && iMnItem == -1) {
 				iMnItem = 0;
@@ -363,7 +363,7 @@ public class Paginator {
 				}
 			
 			//add accumulated height
-			elemBottomY += reportItem.getHeight2();
+			elemBottomY += reportItem.getUnitCount();
 			}
 		}
 		
@@ -382,14 +382,14 @@ public class Paginator {
 		
 		//====	Draw Header
 		if (header != null) {
-			header.paint(buffer, x, 0, header.getHeight2() - 1);
-			x += header.measure(buffer, x, 0, header.getHeight2() - 1);
+			header.paint(buffer, x, 0, header.getUnitCount() - 1);
+			x += header.measure(buffer, x, 0, header.getUnitCount() - 1);
 			}
 		
 		//====	Draw Footer
 		if (footer != null) {
-			aFooterW = footer.measure(buffer, 0, 0, footer.getHeight2() - 1);
-			footer.paint(buffer, bottomY - aFooterW, 0, footer.getHeight2() - 1);
+			aFooterW = footer.measure(buffer, 0, 0, footer.getUnitCount() - 1);
+			footer.paint(buffer, bottomY - aFooterW, 0, footer.getUnitCount() - 1);
 			}
 		
 		//====	Page Number Footer	
@@ -434,7 +434,7 @@ public class Paginator {
 		for (int i = 0; i < items.size(); i++) {
 			
 			reportItem = (ReportBlock) items.get(i);
-			elemHeight = reportItem.getHeight2();
+			elemHeight = reportItem.getUnitCount();
 			
 			//range of units of this item
 			paintIMin = elemBottomY;
@@ -449,18 +449,18 @@ public class Paginator {
 				}
 			if ((endIndex >= paintIMin) && (endIndex <= paintIMax)) {
 				// Same as endIndex - paintIMin; the item-relative end unit.
-				iMxItem = reportItem.getHeight2() - 1 - (paintIMax - endIndex);
+				iMxItem = reportItem.getUnitCount() - 1 - (paintIMax - endIndex);
 				}
 			
 			//the clipping does not cut it by its interior.
 			if ((startIndex < paintIMin) && (endIndex > paintIMax)) {
 				iMnItem = 0;
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 
 			//only clipping in the upper part or the lower part. put right to the limit.
 			if ((iMnItem >= 0) && (iMxItem == -1)) {
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 			else if (iMxItem >= 0 && iMnItem == -1) {
 				iMnItem = 0;
@@ -474,7 +474,7 @@ public class Paginator {
 				}
 			
 			//add accumulated height
-			elemBottomY += reportItem.getHeight2();
+			elemBottomY += reportItem.getUnitCount();
 			}
 		}
 
@@ -492,7 +492,7 @@ public class Paginator {
 		for (int i = 0; i < items.size(); i++) {
 			
 			reportItem = (ReportBlock) items.get(i);
-			elemHeight = reportItem.getHeight2();
+			elemHeight = reportItem.getUnitCount();
 			
 			//range of units of this item
 			paintIMin = elemBottomY;
@@ -506,18 +506,18 @@ public class Paginator {
 				iMnItem = startIndex - paintIMin;
 				}
 			if ((endIndex >= paintIMin) && (endIndex <= paintIMax)) {
-				iMxItem = reportItem.getHeight2() - 1 - (paintIMax - endIndex);
+				iMxItem = reportItem.getUnitCount() - 1 - (paintIMax - endIndex);
 				}
 			
 			//the clipping does not cut it by its interior.
 			if ((startIndex < paintIMin) && (endIndex > paintIMax)) {
 				iMnItem = 0;
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 
 			//only clipping in the upper part or the lower part. put right to the limit.
 			if ((iMnItem >= 0) && (iMxItem == -1)) {
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 			else if (iMxItem >= 0 && iMnItem == -1) {
 				iMnItem = 0;
@@ -531,7 +531,7 @@ public class Paginator {
 				}
 			
 			//add accumulated height
-			elemBottomY += reportItem.getHeight2();
+			elemBottomY += reportItem.getUnitCount();
 			}
 		
 		return elemScrollY;

@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.util.Vector;
 
 /**
- * Wraps a TableRenderer; block must be set before paint, measure, getHeight2 or setWidth are
+ * Wraps a TableRenderer; block must be set before paint, measure, getUnitCount or setWidth are
  * called.
  */
 public class ParagraphBlock extends ReportBlock {
@@ -58,7 +58,7 @@ public class ParagraphBlock extends ReportBlock {
 	}
 	
 	@Override
-	public int getHeight2() {
+	public int getUnitCount() {
 		return block.getRowCount();
 	}
 	

@@ -20,7 +20,7 @@ public class ReportBlock implements Cloneable {
 		this.y = y;
 	}
 
-	public int getHeight2() {
+	public int getUnitCount() {
 		return 1;
 	}
 
@@ -45,7 +45,7 @@ public class ReportBlock implements Cloneable {
 	}
 
 	public int measure(GraphicsBuffer dev) {
-		return measure(dev, 0, 0, getHeight2()-1);
+		return measure(dev, 0, 0, getUnitCount()-1);
 	}
 
 	public void setWidth(int rX) {}

@@ -21,7 +21,7 @@ public class SpacerBlock extends ReportBlock {
 		this.size=size;
 	}
 
-	public int getHeight2() {
+	public int getUnitCount() {
 		return 1;
 	}
 

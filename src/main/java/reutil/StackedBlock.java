@@ -35,18 +35,18 @@ public class StackedBlock extends ReportBlock {
 			
 			llo = -1;
 			lhi = -1;
-			if(lo >= height && lo <= height+r.getHeight2()-1) {
+			if(lo >= height && lo <= height+r.getUnitCount()-1) {
 				llo = lo - height;
 			}
-			if(hi >= height && hi <= height+r.getHeight2()-1) {
-				lhi = r.getHeight2()-1 - (height+r.getHeight2()-1 - hi);
+			if(hi >= height && hi <= height+r.getUnitCount()-1) {
+				lhi = r.getUnitCount()-1 - (height+r.getUnitCount()-1 - hi);
 			}
-			if(lo < height && hi > height+r.getHeight2()-1) {
+			if(lo < height && hi > height+r.getUnitCount()-1) {
 				llo = 0;
-				lhi = r.getHeight2()-1;
+				lhi = r.getUnitCount()-1;
 			}
 			if(llo >= 0 && lhi == -1) {
-				lhi = r.getHeight2()-1;
+				lhi = r.getUnitCount()-1;
 			} else if(lhi >= 0 && llo == -1) {
 				llo = 0;
 			}
@@ -57,7 +57,7 @@ System.out.println(r.getClass().getCanonicalName()+" en "+
 startingAt);
 				startingAt += r.measure(dev, startingAt, llo, lhi);
 			}
-			height += r.getHeight2();
+			height += r.getUnitCount();
 		}
 	}
 	
@@ -72,18 +72,18 @@ startingAt);
 			ReportBlock r = (ReportBlock)children.get(i);
 			llo = -1;
 			lhi = -1;
-			if(lo >= height && lo <= height+r.getHeight2()-1) {
+			if(lo >= height && lo <= height+r.getUnitCount()-1) {
 				llo = lo - height;
 			}
-			if(hi >= height && hi <= height+r.getHeight2()-1) {
-				lhi = r.getHeight2()-1 - (height+r.getHeight2()-1 - hi);
+			if(hi >= height && hi <= height+r.getUnitCount()-1) {
+				lhi = r.getUnitCount()-1 - (height+r.getUnitCount()-1 - hi);
 			}
-			if(lo < height && hi > height+r.getHeight2()-1) {
+			if(lo < height && hi > height+r.getUnitCount()-1) {
 				llo = 0;
-				lhi = r.getHeight2()-1;
+				lhi = r.getUnitCount()-1;
 			}
 			if(llo >= 0 && lhi == -1) {
-				lhi = r.getHeight2()-1;
+				lhi = r.getUnitCount()-1;
 			} else if(lhi >= 0 && llo == -1) {
 				llo = 0;
 			}
@@ -93,16 +93,16 @@ System.out.println(r.getClass().getCanonicalName()+", posY="+
 posY+", alto="+alto+", quedamos en "+(posY+alto));
 				posY += alto;
 			}
-			height += r.getHeight2();
+			height += r.getUnitCount();
 		}
 		return posY;
 	}
 	
-	public int getHeight2() {
+	public int getUnitCount() {
 		int height=0;
 		for(int i=0; i<children.size(); i++) {
 			ReportBlock r = (ReportBlock)children.get(i);
-			height += r.getHeight2();
+			height += r.getUnitCount();
 		}
 		return height;
 	}

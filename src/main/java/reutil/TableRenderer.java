@@ -231,7 +231,7 @@ public class TableRenderer{
 					ReportBlock blk = (ReportBlock)values.get(j);
 					int hei = blk.measure(printer);
 					if(hei > blkHei) blkHei = hei;
-					blk.paint(printer, rowY, 0, blk.getHeight2()-1);
+					blk.paint(printer, rowY, 0, blk.getUnitCount()-1);
 					}
 				else{// normal
 					// multi-line

@@ -173,7 +173,7 @@ public class TextFlow extends ReportBlock {
 	}		
 
 	@Override
-	public int getHeight2() {
+	public int getUnitCount() {
 		return lines.size();
 	}
 	
