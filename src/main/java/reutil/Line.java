@@ -29,13 +29,13 @@ public class Line implements Serializable, Cloneable {
 		}
 	
 	//====	Obtener el valor máximo de grupo de las secciones de la línea
-	public int maxHeight() {
+	public int maxGroup() {
 		int pGroup = 0;
 		TextStyle style;
 		for (int i = 0; i < segments.size(); i++) {
 			style = (TextStyle) segments.get(i);
 			// The result is the largest group among the segments, 0 when the line is empty;
-			// measureWidth reads it as a percentage increase.
+			// measureHeight reads it as a percentage increase.
 			if (style.group > pGroup) pGroup = style.group;
 			}
 		return pGroup;
@@ -48,11 +48,11 @@ public class Line implements Serializable, Cloneable {
 		}
 		
 	//====	Calcular la altura de esta línea
-	public int measureWidth(GraphicsBuffer buff) {
+	public int measureHeight(GraphicsBuffer buff) {
 		// A spacer line adds no height, whatever its font.
 		if (isSpacer()) return 0;
 		
-		int w = 0, srcHeight, h = maxHeight();
+		int w = 0, srcHeight, h = maxGroup();
 		for (Iterator segs = segments.iterator(); segs.hasNext(); ) {
 			
 			//altura de la tipografía, aumentada en el porcentaje del grupo

@@ -183,8 +183,8 @@ public class TextFlow extends ReportBlock {
 		for (int i=scroll; i<=page; i++) {
 			
 			Line line = (Line)lines.get(i);
-			// line.measureWidth is used here as the line's height, the same as in measure.
-			y+=line.measureWidth(canvas);
+			// line.measureHeight is the line's height, the same as in measure.
+			y+=line.measureHeight(canvas);
 			int alignment = line.getAlignment();
 			
 			int xx = x;
@@ -271,7 +271,7 @@ public class TextFlow extends ReportBlock {
 			
 			for (int i=from; i<=to; i++) {
 				Line line = (Line)lines.get(i);
-				int hh = line.measureWidth(canvas);
+				int hh = line.measureHeight(canvas);
 				h+=hh;
 				lastHeight = hh;				
 			}	
