@@ -49,7 +49,7 @@ public class GraphicsBuffer
         if (graphics != null) graphics.setColor(c);
     }
 
-    public void drawImage2(BufferedImage image, int x, int y)
+    public void drawImage(BufferedImage image, int x, int y)
     {
         if (graphics != null) ((Graphics2D) graphics).drawImage(image, null, x, y);
     }

@@ -74,7 +74,7 @@ public class SelectableItem extends ReportBlock {
 				
 		for (int i=0; i<iconPositions.size(); i++) {
 			Point pi = (Point)iconPositions.get(i);
-			canvas.drawImage2(icons[i], pi.x, pi.y);
+			canvas.drawImage(icons[i], pi.x, pi.y);
 		}
 
 		y = startY + iconHeight;
@@ -103,10 +103,10 @@ public class SelectableItem extends ReportBlock {
 				// after text, gaps and image; otherwise it is centred below. measure makes the
 				// same choice, so the two tests must stay in step.
 				if (this.y-x - (tw + 20 + w + 1) > Util.convertUnit(20)) {
-					canvas.drawImage2(image, this.y-w-1, y+2);
+					canvas.drawImage(image, this.y-w-1, y+2);
 				}				
 				else {
-					canvas.drawImage2(image, (this.y+x)/2 - w/2, y+12+9);
+					canvas.drawImage(image, (this.y+x)/2 - w/2, y+12+9);
 				}				
 			}
 			
@@ -163,13 +163,13 @@ public class SelectableItem extends ReportBlock {
 				int w = image.getWidth();
 				// Places the image just below the list rows, taking roughly half of items+1 rows.
 				y = (listY-11) + (items.size()+1)*12/numCols;
-				canvas.drawImage2(image, (this.y+x)/2 - w/2, y+6);
+				canvas.drawImage(image, (this.y+x)/2 - w/2, y+6);
 			}
 		
 		}		
 		else if (image != null) {
 			int w = image.getWidth();
-			canvas.drawImage2(image, (this.y+x)/2 - w/2, y+6);
+			canvas.drawImage(image, (this.y+x)/2 - w/2, y+6);
 		}
 		
 	}
