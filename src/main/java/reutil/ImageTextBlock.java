@@ -229,9 +229,9 @@ public class ImageTextBlock extends ReportBlock {
 							Paginator.canvas.setAction(
 									anchor,
 									x,
-									Paginator.pageCount - (lineY + 2),
+									Paginator.pageHeight - (lineY + 2),
 									x + nHttpWidth,
-									Paginator.pageCount - (lineY + 2) + 10);
+									Paginator.pageHeight - (lineY + 2) + 10);
 						}
 
 						x += nHttpWidth;
@@ -295,9 +295,9 @@ public class ImageTextBlock extends ReportBlock {
 							Paginator.canvas.setAction(
 									anchor,
 									x,
-									Paginator.pageCount - (lineY + 2),
+									Paginator.pageHeight - (lineY + 2),
 									x + nHttpWidth,
-									Paginator.pageCount - (lineY + 2) + 10);
+									Paginator.pageHeight - (lineY + 2) + 10);
 						}
 
 						x += nHttpWidth;

@@ -18,12 +18,12 @@ public class Paginator {
 
 	//====	Variables para editar la PDF
 	public static PdfContentByte canvas;
-	public static int pageCount;
+	public static int pageHeight;
 	
 	//====	Panel items
 	private ReportBlock header, footer;
 	private Vector items, pageSizes;
-	public Vector renderedItems;
+	public Vector renderedLinks;
 	public int topY, bottomY;
 	private GraphicsBuffer context;
 	
@@ -251,7 +251,7 @@ public class Paginator {
 //====================================
 	
 	//====	Block-drawing
-	public void paint(Graphics graphs, int x, int page) {
+	public void paint(Graphics graphs, int y, int page) {
 		
 		//====	enables bigger resolution
 		if (graphs instanceof Graphics2D) {
@@ -260,35 +260,33 @@ public class Paginator {
 			g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			}
 		
-		int defaultWidth = 42;
-		int width, aFooterW;
+		int defaultX = 42;
+		int footerHeight;
 		
 		//====	Draw Header
 		if (header != null) {
-			header.paint(graphs, x, 0, header.getUnitCount() - 1);
+			header.paint(graphs, y, 0, header.getUnitCount() - 1);
 			// Header height moves the start of the body down.
-			x += header.measure(graphs, x, 0, header.getUnitCount() - 1);
+			y += header.measure(graphs, y, 0, header.getUnitCount() - 1);
 			}
 		
 		//====	Draw Footer
 		if (footer != null) {
-			aFooterW = footer.measure(graphs, 0, 0, footer.getUnitCount() - 1);
-			footer.paint(graphs, bottomY - aFooterW, 0, footer.getUnitCount() - 1);
+			footerHeight = footer.measure(graphs, 0, 0, footer.getUnitCount() - 1);
+			footer.paint(graphs, bottomY - footerHeight, 0, footer.getUnitCount() - 1);
 			}
 
 		//====	Page Number Footer	
 		//se muestra también en documentos de 1 página si así se indicó
 		if (multiPage || showPageNumber) {
-			width = defaultWidth;
-
 			// Defaults: x 42 and 12 units below bottomY; only positive custom coordinates override
 			// them.
-			int coordRel = width, coordY = bottomY + 12;
-			if (pageNumberX > 0) coordRel = pageNumberX;
+			int coordX = defaultX, coordY = bottomY + 12;
+			if (pageNumberX > 0) coordX = pageNumberX;
 			if (pageNumberY > 0) coordY = pageNumberY;
 			
 			graphs.setFont(new Font("Arial Narrow", Font.ITALIC, 7));
-			graphs.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordRel, coordY);
+			graphs.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordX, coordY);
 			}
 		
 		//====	Clip vertical -- Do not go beyond borders.
@@ -304,21 +302,21 @@ public class Paginator {
 		if (pSize > 0) {
 			iMax = pColocated + pSize - 1;
 			//limit vertical
-			paintRange(graphs, x, iMin, iMax);
+			paintRange(graphs, y, iMin, iMax);
 			}
 		
 		return;
 		}
 
 	//====	Paint the units [startIndex, endIndex].
-	private void paintRange(Graphics graphs, int x, int startIndex, int endIndex) {
+	private void paintRange(Graphics graphs, int y, int startIndex, int endIndex) {
 		
 		int elemBottomY, elemScrollY, elemHeight, paintIMin, paintIMax;
 		ReportBlock reportItem;
 		elemBottomY = 0;
-		elemScrollY = x;
+		elemScrollY = y;
 		
-		renderedItems = new Vector();
+		renderedLinks = new Vector();
 		
 		//check all the items, and print only the valid rang
 		for (int i = 0; i < items.size(); i++) {
@@ -358,7 +356,7 @@ public class Paginator {
 			//print in this case.
 			if (iMnItem != -1) {
 				reportItem.paint(graphs, elemScrollY, iMnItem, iMxItem);
-				renderedItems.addAll(reportItem.links);
+				renderedLinks.addAll(reportItem.links);
 				elemScrollY += reportItem.measure(graphs, elemScrollY, iMnItem, iMxItem);
 				}
 			
@@ -368,7 +366,7 @@ public class Paginator {
 		}
 		
 	//====	Drawing over a GraphicsBuffer
-	public void paintTo(GraphicsBuffer buffer, int x, int page) {
+	public void paintTo(GraphicsBuffer buffer, int y, int page) {
 		
 		//====	enables bigger resolution
 		if (buffer.graphics != null && buffer.graphics instanceof Graphics2D) {
@@ -377,32 +375,30 @@ public class Paginator {
 			g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			}
 		
-		int defaultWidth = 42;
-		int width, aFooterW;
+		int defaultX = 42;
+		int footerHeight;
 		
 		//====	Draw Header
 		if (header != null) {
-			header.paint(buffer, x, 0, header.getUnitCount() - 1);
-			x += header.measure(buffer, x, 0, header.getUnitCount() - 1);
+			header.paint(buffer, y, 0, header.getUnitCount() - 1);
+			y += header.measure(buffer, y, 0, header.getUnitCount() - 1);
 			}
 		
 		//====	Draw Footer
 		if (footer != null) {
-			aFooterW = footer.measure(buffer, 0, 0, footer.getUnitCount() - 1);
-			footer.paint(buffer, bottomY - aFooterW, 0, footer.getUnitCount() - 1);
+			footerHeight = footer.measure(buffer, 0, 0, footer.getUnitCount() - 1);
+			footer.paint(buffer, bottomY - footerHeight, 0, footer.getUnitCount() - 1);
 			}
 		
 		//====	Page Number Footer	
 		//se muestra también en documentos de 1 página si así se indicó
 		if (multiPage || showPageNumber) {
-			width = defaultWidth;
-
-			int coordRel = width, coordY = bottomY + 12;
-			if (pageNumberX > 0) coordRel = pageNumberX;
+			int coordX = defaultX, coordY = bottomY + 12;
+			if (pageNumberX > 0) coordX = pageNumberX;
 			if (pageNumberY > 0) coordY = pageNumberY;
 			
 			buffer.setFont(new Font("Arial Narrow", Font.ITALIC, 7));
-			buffer.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordRel, coordY);
+			buffer.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordX, coordY);
 			}
 		
 		//====	Clip vertical -- Do not go beyond borders.
@@ -414,21 +410,21 @@ public class Paginator {
 			iMax = pColocated + ((Integer) pageSizes.get(page)).intValue() - 1; //loking up
 			
 			//limit vertical
-			paintRangeTo(buffer, x, page, iMin, iMax);
+			paintRangeTo(buffer, y, page, iMin, iMax);
 			}
 		
 		return;
 		}
 
 	//====	Paint the units [startIndex, endIndex] over a GraphicsBuffer.
-	private void paintRangeTo(GraphicsBuffer buffer, int x, int page, int startIndex, int endIndex) {
+	private void paintRangeTo(GraphicsBuffer buffer, int y, int page, int startIndex, int endIndex) {
 		
 		int elemBottomY, elemScrollY, elemHeight, paintIMin, paintIMax;
 		ReportBlock reportItem;
 		elemBottomY = 0;
-		elemScrollY = x;
+		elemScrollY = y;
 		
-		renderedItems = new Vector();
+		renderedLinks = new Vector();
 		
 		//check all the items, and print only the valid rang
 		for (int i = 0; i < items.size(); i++) {
@@ -469,7 +465,7 @@ public class Paginator {
 			//print in this case.
 			if (iMnItem != -1) {
 				reportItem.paint(buffer, elemScrollY, iMnItem, iMxItem);
-				renderedItems.addAll(reportItem.links);
+				renderedLinks.addAll(reportItem.links);
 				elemScrollY += reportItem.measure(buffer, elemScrollY, iMnItem, iMxItem);
 				}
 			
@@ -538,7 +534,7 @@ public class Paginator {
 		}
 
 	//====	Set-width
-	public void setBaseline(int width) {
+	public void setWidth(int width) {
 		ReportBlock temp;
 		Iterator items = this.items.iterator();
 		while (items.hasNext()) {

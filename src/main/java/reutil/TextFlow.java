@@ -244,8 +244,8 @@ public class TextFlow extends ReportBlock {
 						link = "http://" + link;			
 					PdfAction pa = new PdfAction(link);
 					// PDF y grows upward, so the link box y is flipped against
-					// Paginator.pageCount.
-					Paginator.canvas.setAction(pa, xx, Paginator.pageCount - (y+2), xx+tw, Paginator.pageCount - (y+2)+10);
+					// Paginator.pageHeight.
+					Paginator.canvas.setAction(pa, xx, Paginator.pageHeight - (y+2), xx+tw, Paginator.pageHeight - (y+2)+10);
 				}
 				
 				xx+=tw;

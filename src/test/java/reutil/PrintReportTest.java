@@ -157,7 +157,7 @@ public class PrintReportTest {
 		g.dispose();
 
 		assertTrue("box reaches 10 + 15", (img.getRGB(20, 25) & 0xFF) < 128);
-		assertEquals(1, p.renderedItems.size());
+		assertEquals(1, p.renderedLinks.size());
 		for (int y = 180; y < 210; y++)
 			for (int x = 0; x < 300; x++) {
 				Color c = new Color(img.getRGB(x, y));
@@ -189,7 +189,7 @@ public class PrintReportTest {
 			for (int page = 0; page < pages; page++) {
 				if (page > 0) doc.newPage();
 				Paginator.canvas = writer.getDirectContent();
-				Paginator.pageCount = 450;
+				Paginator.pageHeight = 450;
 				Graphics2D g = Paginator.canvas.createGraphics(300, 450);
 				p.paint(g, 30, page);
 				g.dispose();
@@ -229,7 +229,7 @@ public class PrintReportTest {
 		doc.open();
 		try {
 			Paginator.canvas = writer.getDirectContent();
-			Paginator.pageCount = 450;
+			Paginator.pageHeight = 450;
 			Graphics2D g = Paginator.canvas.createGraphics(300, 450);
 			p.paint(g, 30, 0);
 			g.dispose();
