@@ -16,7 +16,7 @@ public class AmountRow extends ReportBlock
 	public AmountRow(int x, int right)
 	{
 		this.x = x;
-		this.y = right;
+		this.right = right;
 	}
 
 	public void setFont(Font f)
@@ -42,12 +42,12 @@ public class AmountRow extends ReportBlock
 		// Needs font and title set first.
 		int top = y, w, h = font.getSize();
 		g.setFont(font);
-		if (boxed) g.drawRect(this.y - 73, top, 73, h + 3);
+		if (boxed) g.drawRect(right - 73, top, 73, h + 3);
 		String s = Util.formatMoneySuffix(amount);
 		w = UtilI.measureWidth(s, g);
-		g.drawString(s, this.y - w - 4, top + h + 1);
+		g.drawString(s, right - w - 4, top + h + 1);
 		w = UtilI.measureWidth(title, g);
-		g.drawString(title, this.y - 80 - w, top + h + 1);
+		g.drawString(title, right - 80 - w, top + h + 1);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class BarcodeBlock extends ReportBlock {
 	public int barOffset;
 	private int density = 96;
 
-	public BarcodeBlock(int x, int y) {
+	public BarcodeBlock(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 
 	public void setDensity(int p) {
@@ -71,7 +71,7 @@ public class BarcodeBlock extends ReportBlock {
 	public void addLabel(
 			String text, int points, int bold, int alignment) {
 		if(label == null) {
-			label = new TextFlow(x+10,y-10);
+			label = new TextFlow(x+10,right-10);
 			label.setTight();
 		}
 		TextStyle c = new TextStyle();
@@ -118,7 +118,7 @@ public class BarcodeBlock extends ReportBlock {
 		if(mode.equals("b")) {
 			barcode.setShowText(false);
 			barcode.setBarcodeHeight(altura2);
-			barcode.setBounds(0, 0, y - x + 8, altura2);
+			barcode.setBounds(0, 0, right - x + 8, altura2);
 			barcode.setNarrowestBarWidth(1);
 			dev.graphics.translate(x, lo+barOffset);
 			barcode.setBackground(Color.WHITE);

@@ -7,7 +7,7 @@ public class CompositeBlock extends ReportBlock {
 	private Vector children = new Vector();
 	
 	public CompositeBlock(int xl, int xr) {
-		x = xl; y=xr;
+		x = xl; right=xr;
 	}
 	
 	public void update() {

@@ -8,9 +8,9 @@ public class ImageBlock extends ReportBlock {
 	private Vector /* of BufferedImage */ tape = new Vector();
 	private int imageSpacing = Util.zeroCodeAlt;
 	
-	public ImageBlock(int x, int y) {
+	public ImageBlock(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	public void addImage(BufferedImage i) {
@@ -24,15 +24,15 @@ public class ImageBlock extends ReportBlock {
 		if(img == null) {
 			return;
 		}
-		Dimension p = Util.fitDimension(img, y-x-4, y-x);
-		dev.drawImageScaled(img, (y+x-p.width)/2, startingAt, p.width, p.height);
+		Dimension p = Util.fitDimension(img, right-x-4, right-x);
+		dev.drawImageScaled(img, (right+x-p.width)/2, startingAt, p.width, p.height);
 	}
 	
 	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
 		BufferedImage img = tape.isEmpty() ? null : (BufferedImage)tape.get(0);
 		if(img != null) {
-			Dimension h = Util.fitDimension(img, y-x-4, 
-				y - x);
+			Dimension h = Util.fitDimension(img, right-x-4, 
+				right - x);
 			return h.height+3;
 		} else
 			return 1;

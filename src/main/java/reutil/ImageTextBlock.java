@@ -43,7 +43,7 @@ public class ImageTextBlock extends ReportBlock {
 
 	public ImageTextBlock(int x, int right) {
 		this.x = x;
-		this.y = right;
+		this.right = right;
 	}
 
 	public void setImage(JDialog dialog, BufferedImage image) {
@@ -114,21 +114,21 @@ public class ImageTextBlock extends ReportBlock {
 		// Header text is laid out only for two or three lines; other counts draw the empty box.
 		if (headerLines.size() != 0) {
 			int hboxW = 170;
-			g.drawRect(this.y - hboxW, y, hboxW, 70);
+			g.drawRect(right - hboxW, y, hboxW, 70);
 			// Needs a font set beforehand, since the header font copies its name.
 			g.setFont(new Font(font.getFontName(), Font.BOLD, 14));
 			if (headerLines.size() == 2) {
 				int headerWidth = UtilI.measureWidth((String) headerLines.get(0), g);
-				g.drawString((String) headerLines.get(0), this.y - hboxW / 2 - headerWidth / 2, y + 29);
+				g.drawString((String) headerLines.get(0), right - hboxW / 2 - headerWidth / 2, y + 29);
 				headerWidth = UtilI.measureWidth((String) headerLines.get(1), g);
-				g.drawString((String) headerLines.get(1), this.y - hboxW / 2 - headerWidth / 2, y + 51);
+				g.drawString((String) headerLines.get(1), right - hboxW / 2 - headerWidth / 2, y + 51);
 			} else if (headerLines.size() == 3) {
 				int headerWidth = UtilI.measureWidth((String) headerLines.get(0), g);
-				g.drawString((String) headerLines.get(0), this.y - hboxW / 2 - headerWidth / 2, y + 20);
+				g.drawString((String) headerLines.get(0), right - hboxW / 2 - headerWidth / 2, y + 20);
 				headerWidth = UtilI.measureWidth((String) headerLines.get(1), g);
-				g.drawString((String) headerLines.get(1), this.y - hboxW / 2 - headerWidth / 2, y + 40);
+				g.drawString((String) headerLines.get(1), right - hboxW / 2 - headerWidth / 2, y + 40);
 				headerWidth = UtilI.measureWidth((String) headerLines.get(2), g);
-				g.drawString((String) headerLines.get(2), this.y - hboxW / 2 - headerWidth / 2, y + 60);
+				g.drawString((String) headerLines.get(2), right - hboxW / 2 - headerWidth / 2, y + 60);
 			}
 		}
 
@@ -316,7 +316,7 @@ public class ImageTextBlock extends ReportBlock {
 		if (image != null) {
 			if (imageRight) {
 				// Image top is aligned with the block top in both positions.
-				g.drawImageScaled(image, this.y - drawWidth, y, drawWidth, drawHeight);
+				g.drawImageScaled(image, right - drawWidth, y, drawWidth, drawHeight);
 			} else {
 				g.drawImageScaled(image, this.x, y, drawWidth, drawHeight);
 			}

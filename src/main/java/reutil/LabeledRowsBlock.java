@@ -11,9 +11,9 @@ public class LabeledRowsBlock extends ReportBlock {
 	private boolean showHeader = false;
 	private final int rowSpacing = 120;
 	
-	public LabeledRowsBlock(int x, int y) {
+	public LabeledRowsBlock(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	public void setLabelFont(Font f) {

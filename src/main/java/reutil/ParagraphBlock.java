@@ -13,9 +13,9 @@ public class ParagraphBlock extends ReportBlock {
 	private Font secondaryFont;
 	private Font primaryFont;
 	
-	public ParagraphBlock(int x, int y) {
+	public ParagraphBlock(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	@Override

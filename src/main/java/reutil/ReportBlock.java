@@ -12,12 +12,12 @@ public class ReportBlock implements Cloneable {
 	public boolean keepTogether = false;
 	public boolean pageBreak = false;
 	public int x = 0;
-	public int y = 0;
+	public int right = 0;
 	private PrinterSettings style = new PrinterSettings();
 
-	public void setPosition(int x, int y) {
+	public void setPosition(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 
 	public int getUnitCount() {

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Block that shows either a checkbox line with text (kind 1) or a two-column key/value list (kind
- * 0), with optional icons stacked above and an optional image; x is the left edge and y is used as
+ * 0), with optional icons stacked above and an optional image; x is the left edge and right
  * the right edge.
  */
 public class SelectableItem extends ReportBlock {
@@ -22,9 +22,9 @@ public class SelectableItem extends ReportBlock {
 	private boolean selected = false;
 	private Vector iconPositions;
 		
-	public SelectableItem(int x, int y) {
+	public SelectableItem(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	@Override
@@ -84,14 +84,14 @@ public class SelectableItem extends ReportBlock {
 		if (kind == 1 && text.length() != 0) {
 			
 			if (selected == true) {
-				// Both branches draw the line from x+1 to the right edge this.y; they differ only
+				// Both branches draw the line from x+1 to the right edge; they differ only
 				// in an outlined box when selected versus a filled box otherwise.
-				canvas.drawLine(x+1, y, this.y, y);
+				canvas.drawLine(x+1, y, right, y);
 				canvas.drawRect(x, y, 14, 14);
 				canvas.drawString(text, x+21, y+12);
 			}
 			else {
-				canvas.drawLine(x+1, y, this.y, y);
+				canvas.drawLine(x+1, y, right, y);
 				canvas.fillRect(x, y, 14, 14);
 				canvas.drawString(text, x+21, y+12);
 			}
@@ -102,11 +102,11 @@ public class SelectableItem extends ReportBlock {
 				// The image goes on the text line when at least convertUnit(20) of width is left
 				// after text, gaps and image; otherwise it is centred below. measure makes the
 				// same choice, so the two tests must stay in step.
-				if (this.y-x - (tw + 20 + w + 1) > Util.convertUnit(20)) {
-					canvas.drawImage(image, this.y-w-1, y+2);
+				if (right-x - (tw + 20 + w + 1) > Util.convertUnit(20)) {
+					canvas.drawImage(image, right-w-1, y+2);
 				}				
 				else {
-					canvas.drawImage(image, (this.y+x)/2 - w/2, y+12+9);
+					canvas.drawImage(image, (right+x)/2 - w/2, y+12+9);
 				}				
 			}
 			
@@ -114,7 +114,7 @@ public class SelectableItem extends ReportBlock {
 		else if (kind == 0 && items.size() != 0) {
 
 			// separator line above the list
-			canvas.drawLine(x, y, this.y, y);
+			canvas.drawLine(x, y, right, y);
 			y+=13;
 			
 			int listY  = y;
@@ -141,7 +141,7 @@ public class SelectableItem extends ReportBlock {
 					StringPair pp = (StringPair)items.get(i);
 					// Each column starts (width-25)/2 further right; values are drawn after the
 					// widest key of that column plus 10 pixels.
-					canvas.drawString(pp.key, x + 9 + col*((this.y-x - 25)/numCols), y);
+					canvas.drawString(pp.key, x + 9 + col*((right-x - 25)/numCols), y);
 					int w1 = UtilI.measureWidth(pp.key, font);
 					if (w1 > qw) {
 						qw = w1;
@@ -153,7 +153,7 @@ public class SelectableItem extends ReportBlock {
 				
 				for (int i=from; i<=to; i++) {
 					StringPair pp = (StringPair)items.get(i);
-					canvas.drawString(pp.value, x + 9 + qw + 10 + col*((this.y-x - 25)/numCols), y);
+					canvas.drawString(pp.value, x + 9 + qw + 10 + col*((right-x - 25)/numCols), y);
 					y+=12;
 				}
 				
@@ -163,13 +163,13 @@ public class SelectableItem extends ReportBlock {
 				int w = image.getWidth();
 				// Places the image just below the list rows, taking roughly half of items+1 rows.
 				y = (listY-11) + (items.size()+1)*12/numCols;
-				canvas.drawImage(image, (this.y+x)/2 - w/2, y+6);
+				canvas.drawImage(image, (right+x)/2 - w/2, y+6);
 			}
 		
 		}		
 		else if (image != null) {
 			int w = image.getWidth();
-			canvas.drawImage(image, (this.y+x)/2 - w/2, y+6);
+			canvas.drawImage(image, (right+x)/2 - w/2, y+6);
 		}
 		
 	}
@@ -187,7 +187,7 @@ public class SelectableItem extends ReportBlock {
 				int w = image.getWidth();
 				int ih = image.getHeight();
 				int tw = UtilI.measureWidth(text, canvas, font);
-				if (this.y-x - (tw + 20 + w + 1) > Util.convertUnit(20)) {
+				if (right-x - (tw + 20 + w + 1) > Util.convertUnit(20)) {
 					if (ih > 10) {
 						h+=ih-10;
 					}
@@ -237,7 +237,7 @@ public class SelectableItem extends ReportBlock {
 				int w = icons[i].getWidth();
 				int h = icons[i].getHeight();
 				
-				if ((X + w) > this.y - 7) {
+				if ((X + w) > right - 7) {
 					X = x+7;
 					Y = Y - (maxHeightInRow + 3);
 					maxHeightInRow = 0;

@@ -8,10 +8,10 @@ public class Spacer extends ReportBlock {
 
     public int spacing;
     
-    public Spacer(int x, int y)
+    public Spacer(int x, int right)
     {
         this.x = x;
-        this.y = y;
+        this.right = right;
     }
     
     public void setSpacing(int value) {

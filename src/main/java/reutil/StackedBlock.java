@@ -7,11 +7,10 @@ public class StackedBlock extends ReportBlock {
 	private Vector children = new Vector();
 	
 	public StackedBlock() {
-		x = x; y = y;
 	}
 	
 	public StackedBlock(int xl, int xr) {
-		x = xl; y=xr;
+		x = xl; right=xr;
 	}
 	
 	public void update() {

@@ -10,9 +10,9 @@ public class TextBlock extends ReportBlock {
 	private boolean boldTitle = false;
 	private int borderWidth = 0;
 
-	public TextBlock(int x, int y, String text) {
+	public TextBlock(int x, int right, String text) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 		this.text = text;
 	}
 
@@ -37,7 +37,7 @@ public class TextBlock extends ReportBlock {
 		dev.setFont(font);
 		int interline = UtilI.lineHeightFor(dev, font);
 		Vector line = UtilI.wrapTextStyled(
-			text, dev, font, y-x-10, null);
+			text, dev, font, right-x-10, null);
 		for(int j=0; j < line.size(); j++) {
 			String s = (String)line.get(j);
 			yPos += interline;
@@ -54,9 +54,9 @@ public class TextBlock extends ReportBlock {
 		}
 		if(borderWidth > 0) {
 			if(minHeight-9 > (yPos+3-lo))
-				dev.drawRect(x, lo, y - x, minHeight-9);
+				dev.drawRect(x, lo, right - x, minHeight-9);
 			else
-				dev.drawRect(x, lo, y - x, yPos+3-lo);
+				dev.drawRect(x, lo, right - x, yPos+3-lo);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class TextBlock extends ReportBlock {
 		int yPos = 0;
 		int interline = UtilI.lineHeightFor(dev, font);
 		Vector line = UtilI.wrapTextStyled(
-			text, dev, font, y-x-10, null);
+			text, dev, font, right-x-10, null);
 		for(int j=0; j < line.size(); j++) {
 			yPos += interline;
 		}

@@ -6,7 +6,7 @@ import java.awt.Font;
 import java.util.Vector;
 
 /**
- * Flows styled tokens into Lines; x is the left edge and this.y is used as the right edge.
+ * Flows styled tokens into Lines; x is the left edge and right the right edge.
  */
 public class TextFlow extends ReportBlock {
 	
@@ -15,9 +15,9 @@ public class TextFlow extends ReportBlock {
 	public int fixedGap = -1;
 	private boolean tight = false; //when set, a smaller gap is left below the text
 
-	public TextFlow(int x, int y) {
+	public TextFlow(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	public void addToken(TextStyle token) {
@@ -94,13 +94,13 @@ public class TextFlow extends ReportBlock {
 						
 			// Wrapping starts at xx, the x where the previous token ended, so tokens continue on
 			// the same line.
-			WrapBuffer wb = UtilI.buildWrappedText(token.label, f, x, y, xx, ps);
+			WrapBuffer wb = UtilI.buildWrappedText(token.label, f, x, right, xx, ps);
 			wb.text = token.text; //kept for hypertexting info
 			
 						
 		  //A short single word that wraps onto two lines is wrapped again with a two-space indent
       if ((wb.count() == 2) && (token.label.length() >= 1) && (token.label.length() <= 22) && (token.label.substring(1).indexOf(' ') == -1)) {
-				wb = UtilI.buildWrappedText("  "+token.label, f, x, y, xx, ps);
+				wb = UtilI.buildWrappedText("  "+token.label, f, x, right, xx, ps);
       }
 			
 			xx = wb.width;
@@ -196,7 +196,7 @@ public class TextFlow extends ReportBlock {
 				int cw = line.totalWidth(canvas);
 				// Slack left for stretching the blanks; an overrun of up to 6 pixels counts as
 				// zero and a larger overrun is reduced by 6.
-				int dx = this.y-x - cw + 8;
+				int dx = right-x - cw + 8;
 				if (dx < -6) {
 					dx += 6;
 				}
@@ -209,11 +209,11 @@ public class TextFlow extends ReportBlock {
 			}
 			else if (alignment == Util.twoCode) {
 				int cw = line.totalWidth(canvas);
-				xx = (this.y+x-cw)/2;
+				xx = (right+x-cw)/2;
 			}
 			else if (alignment == Util.oneCode) {
 				int cw = line.totalWidth(canvas);
-				xx = this.y-cw;
+				xx = right-cw;
 			}
 			
 			for (int j=0; j<line.segments.size(); j++) {
@@ -316,7 +316,7 @@ public class TextFlow extends ReportBlock {
 				if (current.lines.size() > 0) {
 					result.add(current);
 				}
-				result.add(new Spacer(x, y));
+				result.add(new Spacer(x, right));
 				current = (TextFlow)copy();
 				current.lines = new Vector();
 			}

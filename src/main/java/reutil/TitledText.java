@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.util.Vector;
 
 /**
- * Optional title with wrapped text lines; x is the left edge and this.y is used as the right edge.
+ * Optional title with wrapped text lines; x is the left edge and right the right edge.
  */
 public class TitledText extends ReportBlock {
 
@@ -18,9 +18,9 @@ public class TitledText extends ReportBlock {
 	private int titleAlign = Util.zeroCodeAlt;
 	private int textAlign  = Util.zeroCodeAlt;
 	
-	public TitledText(int x, int y) {
+	public TitledText(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	@Override
@@ -59,9 +59,9 @@ public class TitledText extends ReportBlock {
 	}
 	
 	public void addLine(String text) {
-		// textFont must be set before adding lines; they are wrapped to width y-x at once, so
+		// textFont must be set before adding lines; they are wrapped to width right-x at once, so
 		// later font changes do not wrap them again.
-		Vector vx = UtilI.wrapText(text, textFont, y-x, null);
+		Vector vx = UtilI.wrapText(text, textFont, right-x, null);
 		lines.addAll(vx);
 	}
 	
@@ -81,7 +81,7 @@ public class TitledText extends ReportBlock {
 			int xx = x;
 			
 			if (titleAlign == Util.twoCode) {
-				xx = (this.y+x)/2 - tw/2;
+				xx = (right+x)/2 - tw/2;
 			}
 			
 			canvas.drawString(title, xx, y);
@@ -107,11 +107,11 @@ public class TitledText extends ReportBlock {
 				
 				if (textAlign == Util.twoCode) {
 					int w1 = UtilI.measureWidth(s, canvas, textFont);
-					canvas.drawString(s, (this.y+this.x)/2 - w1/2, y);					
+					canvas.drawString(s, (right+this.x)/2 - w1/2, y);					
 				}
 				else if (textAlign == Util.oneCode) {
 					int w1 = UtilI.measureWidth(s, canvas, textFont);
-					canvas.drawString(s, this.y-w1, y);
+					canvas.drawString(s, right-w1, y);
 				}
 				else {
 					canvas.drawString(s, x, y);
@@ -119,7 +119,7 @@ public class TitledText extends ReportBlock {
 				
         if ((i == 0) && (title == null)) {
           //Ensure that there is at least one entry for linking purposes.
-          links.add(new Bounds(x, y-fh, this.y, y+2));
+          links.add(new Bounds(x, y-fh, right, y+2));
         }
 			}			
 		}
