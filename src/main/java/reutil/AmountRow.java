@@ -37,7 +37,7 @@ public class AmountRow extends ReportBlock
 	}
 
 	@Override
-	public void paint(GraphicsBuffer g, int y, int line, int style)
+	public void paint(GraphicsBuffer g, int y, int from, int to)
 	{
 		// Needs font and title set first.
 		int top = y, w, h = font.getSize();
@@ -51,7 +51,7 @@ public class AmountRow extends ReportBlock
 	}
 
 	@Override
-	public int measure(GraphicsBuffer g, int width, int height, int style)
+	public int measure(GraphicsBuffer g, int y, int from, int to)
 	{
 		// Text height plus the 3-unit box padding plus 7 units of spacing.
 		return font.getSize() + 3 + 7;

@@ -83,7 +83,7 @@ public class BarcodeBlock extends ReportBlock {
 		label.addToken(c);
 	}
 
-	public void paint(Graphics g, int lo, int hi, int opts) {
+	public void paint(Graphics g, int startingAt, int lo, int hi) {
 		PrinterSettings ps = new PrinterSettings();
 		ps.mode = 1;
 		ps.keyChars = "Tahoma";
@@ -91,12 +91,12 @@ public class BarcodeBlock extends ReportBlock {
 		GraphicsBuffer dev = new GraphicsBuffer(ps);
 		dev.graphics = g;
 		dev.drawDirect = true;
-		paint(dev, lo, hi, opts);
+		paint(dev, startingAt, lo, hi);
 	}
 	
-	public void paint(GraphicsBuffer dev, int lo, int hi, int opts) {
-		if(lo <= 10)
-			lo += 5;
+	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		if(startingAt <= 10)
+			startingAt += 5;
 		int height = 0;
 		if(label != null)
 			height = label.measure(dev);
@@ -105,13 +105,13 @@ public class BarcodeBlock extends ReportBlock {
 		dev.graphics.setColor(Color.BLACK);
 		if(!showText) {
 			if(label != null && !mode.equals("b")) {
-				int xPos = lo + (barHeight/2) - height/2 - 3;
+				int xPos = startingAt + (barHeight/2) - height/2 - 3;
 				label.paint(dev, xPos, 0, label.getUnitCount()-1);
 			}
 			return;
 		}
 		if(label != null && !mode.equals("b"))
-			label.paint(dev, lo+barHeight-height, 0,
+			label.paint(dev, startingAt+barHeight-height, 0,
 			label.getUnitCount()-1);
 		if(altura2 <= 1)
 			return;
@@ -120,18 +120,18 @@ public class BarcodeBlock extends ReportBlock {
 			barcode.setBarcodeHeight(altura2);
 			barcode.setBounds(0, 0, right - x + 8, altura2);
 			barcode.setNarrowestBarWidth(1);
-			dev.graphics.translate(x, lo+barOffset);
+			dev.graphics.translate(x, startingAt+barOffset);
 			barcode.setBackground(Color.WHITE);
 			barcode.print(dev.graphics);
-			dev.graphics.translate(-x, -(lo+barOffset));
+			dev.graphics.translate(-x, -(startingAt+barOffset));
 		}
 	}
 
-	public int heightFor(int scale, int lo, int hi) {
+	public int heightFor(int startingAt, int lo, int hi) {
 		return barHeight;
 	}
 
-	public int measure(GraphicsBuffer dev, int opts, int lo, int hi) {
-		return heightFor(opts, lo, hi);
+	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		return heightFor(startingAt, lo, hi);
 	}
 }

@@ -106,7 +106,7 @@ public class ImageTextBlock extends ReportBlock {
 	}
 
 	@Override
-	public void paint(GraphicsBuffer g, int y, int line, int style) {
+	public void paint(GraphicsBuffer g, int y, int from, int to) {
 		// x starts as y but is always reassigned before each line is drawn.
 		int x = y;
 		int maxWidth = 0;
@@ -324,16 +324,16 @@ public class ImageTextBlock extends ReportBlock {
 	}
 
 	@Override
-	public int measure(GraphicsBuffer g, int width, int height, int style) {
-		return computeHeight(width, height, style);
+	public int measure(GraphicsBuffer g, int startingAt, int from, int to) {
+		return computeHeight(startingAt, from, to);
 	}
 
-	public int computeHeight(int width, int height, int style) {
+	public int computeHeight(int startingAt, int from, int to) {
 		int max = 0;
 		if (lines.size() > 0) {
 			// Text height runs from the first baseline to the last; negative results are clamped
 			// to zero.
-			max = (textY - width) + (lines.size() - 1) * lineSpacing;
+			max = (textY - startingAt) + (lines.size() - 1) * lineSpacing;
 			if (max < 0) {
 				max = 0;
 			}

@@ -63,12 +63,12 @@ public class ParagraphBlock extends ReportBlock {
 	}
 	
 	@Override
-	public void paint(GraphicsBuffer canvas, int y, int scroll, int page) {	
+	public void paint(GraphicsBuffer canvas, int y, int lo, int hi) {	
 		int startY = y;
 		links = new Vector();
 				
-		int tabStop = getTabStop(scroll, page);
-		int finalY = startY + block.paint(canvas, startY, tabStop, scroll, page);
+		int tabStop = getTabStop(lo, hi);
+		int finalY = startY + block.paint(canvas, startY, tabStop, lo, hi);
 		
 		// The table's cell rectangles become this block's link areas; links is renewed on every
 		// paint.

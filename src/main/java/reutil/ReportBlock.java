@@ -13,7 +13,7 @@ public class ReportBlock implements Cloneable {
 	public boolean pageBreak = false;
 	public int x = 0;
 	public int right = 0;
-	private PrinterSettings style = new PrinterSettings();
+	private PrinterSettings settings = new PrinterSettings();
 
 	public void setPosition(int x, int right) {
 		this.x = x;
@@ -24,23 +24,23 @@ public class ReportBlock implements Cloneable {
 		return 1;
 	}
 
-	public void paint(Graphics g, int lo, int hi, int scale) {
-		GraphicsBuffer dev = new GraphicsBuffer(style);
+	public void paint(Graphics g, int startingAt, int lo, int hi) {
+		GraphicsBuffer dev = new GraphicsBuffer(settings);
 		dev.graphics = g;
 		dev.drawDirect = true;
-		paint(dev, lo, hi, scale);
+		paint(dev, startingAt, lo, hi);
 	}
 
-	public int measure(Graphics g, int lo, int hi, int scale) {
-		GraphicsBuffer dev = new GraphicsBuffer(style);
+	public int measure(Graphics g, int startingAt, int lo, int hi) {
+		GraphicsBuffer dev = new GraphicsBuffer(settings);
 		dev.graphics = g;
 		dev.drawDirect = true;
-		return measure(dev, lo, hi, scale);
+		return measure(dev, startingAt, lo, hi);
 	}
 
-	public void paint(GraphicsBuffer dev, int lo, int hi, int scale) {}
+	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {}
 
-	public int measure(GraphicsBuffer dev, int lo, int hi, int scale) {
+	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
 		return 1;
 	}
 
@@ -48,7 +48,7 @@ public class ReportBlock implements Cloneable {
 		return measure(dev, 0, 0, getUnitCount()-1);
 	}
 
-	public void setWidth(int rX) {}
+	public void setWidth(int width) {}
 
 	public void update() {}
 
@@ -72,11 +72,11 @@ public class ReportBlock implements Cloneable {
 		tabStops.add(new Position(line, posX));
 	}
 
-	public int getTabStop(int range1, int range2) {
+	public int getTabStop(int from, int to) {
 		Iterator it = tabStops.iterator();
 		while(it.hasNext()) {
 			Position p = (Position)it.next();
-			if(p.row >= range1 && p.row <= range2)
+			if(p.row >= from && p.row <= to)
 				return p.column;
 		}
 		return -1;
@@ -95,8 +95,8 @@ public class ReportBlock implements Cloneable {
 		r.tabStops = new Vector();
 		Iterator it = tabStops.iterator();
 		while(it.hasNext()) {
-			Position posX = (Position)it.next();
-			r.tabStops.add(posX.copy());
+			Position p = (Position)it.next();
+			r.tabStops.add(p.copy());
 		}
 		r.links = new Vector();
 		it = links.iterator();

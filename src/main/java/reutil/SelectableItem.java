@@ -61,7 +61,7 @@ public class SelectableItem extends ReportBlock {
 	}	
 	
 	@Override
-	public void paint(GraphicsBuffer canvas, int y, int scroll, int page) {
+	public void paint(GraphicsBuffer canvas, int y, int lo, int hi) {
 
 		// The 9-pixel top margin here matches the 9 that measure adds to any non-zero height.
 		y+=9;

@@ -20,7 +20,7 @@ public class Spacer extends ReportBlock {
 
 
     @Override
-    public void paint(GraphicsBuffer canvas, int y, int scroll, int page)
+    public void paint(GraphicsBuffer canvas, int y, int from, int to)
     {
     }
 

@@ -28,12 +28,12 @@ public class TextBlock extends ReportBlock {
 		minHeight = m;
 	}
 
-	public void setWidth(int rX) {
-		borderWidth = rX;
+	public void setWidth(int width) {
+		borderWidth = width;
 	}
 
-	public void paint(GraphicsBuffer dev, int lo, int hi, int scale) {
-		int yPos = lo;
+	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		int yPos = startingAt;
 		dev.setFont(font);
 		int interline = UtilI.lineHeightFor(dev, font);
 		Vector line = UtilI.wrapTextStyled(
@@ -53,14 +53,14 @@ public class TextBlock extends ReportBlock {
 				dev.drawString(s, x+5, yPos);
 		}
 		if(borderWidth > 0) {
-			if(minHeight-9 > (yPos+3-lo))
-				dev.drawRect(x, lo, right - x, minHeight-9);
+			if(minHeight-9 > (yPos+3-startingAt))
+				dev.drawRect(x, startingAt, right - x, minHeight-9);
 			else
-				dev.drawRect(x, lo, right - x, yPos+3-lo);
+				dev.drawRect(x, startingAt, right - x, yPos+3-startingAt);
 		}
 	}
 
-	public int measure(GraphicsBuffer dev, int scale, int lo, int hi) {
+	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
 		int yPos = 0;
 		int interline = UtilI.lineHeightFor(dev, font);
 		Vector line = UtilI.wrapTextStyled(

@@ -178,9 +178,9 @@ public class TextFlow extends ReportBlock {
 	}
 	
 	@Override
-	public void paint(GraphicsBuffer canvas, int y, int scroll, int page) {		
+	public void paint(GraphicsBuffer canvas, int y, int lo, int hi) {		
 		
-		for (int i=scroll; i<=page; i++) {
+		for (int i=lo; i<=hi; i++) {
 			
 			Line line = (Line)lines.get(i);
 			// line.measureHeight is the line's height, the same as in measure.

@@ -66,7 +66,7 @@ public class TitledText extends ReportBlock {
 	}
 	
 	@Override
-	public void paint(GraphicsBuffer canvas, int y, int scroll, int page) {		
+	public void paint(GraphicsBuffer canvas, int y, int lo, int hi) {		
 
     links = new Vector();
 		
