@@ -36,8 +36,8 @@ class ImagePreviewPanel extends JPanel implements MouseListener {
         Graphics2D g2d = (Graphics2D)g; 
         g2d.setColor(Color.WHITE);
         g2d.fillRect(0,0,getWidth(),getHeight());
-        int w1 = owner.format.leftMargin;
-        int h1 = owner.format.rightMargin;
+        int w1 = owner.format.paperWidth;
+        int h1 = owner.format.paperHeight;
         if (isPreview) {
             // The embedded view scales the paper to previewWidth x previewHeight; the full view
             // draws at 1:1.

@@ -26,8 +26,8 @@ public class ImagePrinter implements Printable {
     private JDialog dialog;
     private JPanel panel;                   // panel preview
     /**
-     * Printer of one image on one page; the paper size is held in format.leftMargin (width) and
-     * format.rightMargin (height).
+     * Printer of one image on one page; the paper size is held in format.paperWidth and
+     * format.paperHeight.
      */
     int previewWidth;                       // ancho en pixels del preview
     int previewHeight;
@@ -56,12 +56,12 @@ public class ImagePrinter implements Printable {
         JScrollPane pane = new JScrollPane();
         preview.add(pane);          
         preview.setSize(
-            Math.min(format.leftMargin+31, 798),
-            Math.min(format.rightMargin+31, 540)
+            Math.min(format.paperWidth+31, 798),
+            Math.min(format.paperHeight+31, 540)
         );
         ImagePreviewPanel panel = new ImagePreviewPanel(this, preview, false, duplex);
-            panel.setPreferredSize(new Dimension(format.leftMargin,
-                                             format.rightMargin));
+            panel.setPreferredSize(new Dimension(format.paperWidth,
+                                             format.paperHeight));
         pane.setViewportView(panel);
         pane.getVerticalScrollBar().setUnitIncrement(20);
         UtilI.centerWindow((Window) preview);
@@ -102,10 +102,9 @@ public class ImagePrinter implements Printable {
     public ImagePrinter(JDialog dialog, JPanel panel) {
         this.dialog = dialog;        
         format = new PrintLayout(); // default
-        // The default paper is 215 x 278 before conversion; leftMargin and rightMargin hold width
-        // and height here.
-        format.leftMargin = 215;
-        format.rightMargin = 278;
+        // The default paper is 215 x 278 before conversion.
+        format.paperWidth = 215;
+        format.paperHeight = 278;
         format.convertUnits();
         if (panel==null) return;
         this.panel = new ImagePreviewPanel(this ,dialog, true, false);
@@ -113,8 +112,8 @@ public class ImagePrinter implements Printable {
         dialog.pack();
         int pw = this.panel.getSize().width;    
         int ph = this.panel.getSize().height;            
-        int w1 = format.leftMargin;
-        int h1 = format.rightMargin;
+        int w1 = format.paperWidth;
+        int h1 = format.paperHeight;
             // hace fit por "width" o "height" que corresponda.
         if(ph*w1 > h1*pw) {
             this.previewWidth = pw-1;
@@ -139,9 +138,9 @@ public class ImagePrinter implements Printable {
                 dialog,
                 "Imagen",
                 this,
-                format.leftMargin,
-                format.rightMargin,
-                format.x==1,
+                format.paperWidth,
+                format.paperHeight,
+                format.landscape==1,
                 null);
         } catch (Exception ex) {
             UtilI.showErrorDialog(dialog,ex);
@@ -160,15 +159,15 @@ public class ImagePrinter implements Printable {
         if (pageIndex+1 > getPageCount()) return Printable.NO_SUCH_PAGE;
 
         Graphics2D g2d = (Graphics2D)graphics;
-        int iw = this.format.leftMargin; // leftMargin=width
-        int ih = this.format.rightMargin;
+        int iw = this.format.paperWidth;
+        int ih = this.format.paperHeight;
         Paper pager = new Paper();
         pager.setSize(iw*1.0, ih*1.0); 
         pager.setImageableArea(0,0,iw*1.0,ih*1.0);
         pageFormat.setPaper(pager);
-        // The page is shifted by topMargin and bottomMargin before the clip, so the clip is
+        // The page is shifted by offsetX and offsetY before the clip, so the clip is
         // measured from the shifted origin.
-        g2d.translate(this.format.topMargin, this.format.bottomMargin);
+        g2d.translate(this.format.offsetX, this.format.offsetY);
         g2d.setClip(0,0,iw,ih);
         paintImage(g2d,pageIndex);
         return Printable.PAGE_EXISTS;

@@ -1,26 +1,26 @@
 package reutil;
 
 /**
- * Paper of an image print: leftMargin and rightMargin hold the paper width and height,
- * topMargin and bottomMargin the x and y offset of the page, and x is 1 for landscape.
+ * Paper of an image print: the paper width and height, the x and y offset of the page, and
+ * landscape 1 for landscape.
  * Values are set in millimetres and convertUnits turns them into points.
  */
 public class PrintLayout {
-	public int leftMargin;
-	public int rightMargin;
-	public int topMargin;
-	public int bottomMargin;
-	public int x;
+	public int paperWidth;
+	public int paperHeight;
+	public int offsetX;
+	public int offsetY;
+	public int landscape;
 
 	public PrintLayout() {
 	}
 
 	/** Pasa milímetros a puntos, en el mismo objeto. */
 	public void convertUnits() {
-		leftMargin = toUnits(leftMargin);
-		rightMargin = toUnits(rightMargin);
-		topMargin = toUnits(topMargin);
-		bottomMargin = toUnits(bottomMargin);
+		paperWidth = toUnits(paperWidth);
+		paperHeight = toUnits(paperHeight);
+		offsetX = toUnits(offsetX);
+		offsetY = toUnits(offsetY);
 	}
 
 	/** Escala milímetros a puntos (72 por 25,4 mm). */

@@ -79,10 +79,9 @@ implements ActionListener, WindowListener {
             UtilI.showProblem(this, "Ingrese una correcta posición"); return;
         }
         PrintLayout layout = new PrintLayout();
-        // The paper width and height in millimetres are stored in leftMargin and rightMargin;
-        // PrintLayout's use of these fields decides what they mean there.
-        layout.leftMargin = Integer.parseInt(paperWidthField.getText());
-        layout.rightMargin = Integer.parseInt(paperHeightField.getText());
+        // The paper width and height in millimetres.
+        layout.paperWidth = Integer.parseInt(paperWidthField.getText());
+        layout.paperHeight = Integer.parseInt(paperHeightField.getText());
         // If no file has been chosen yet, image is null and that null is what reaches the printer
         // and the resize.
         BufferedImage img = image;
