@@ -247,10 +247,10 @@ public class BarcodePrinter implements Printable {
         int ih = format.height;
         // The paper is set to the exact format size with no margins, so slot coordinates map
         // straight onto the sheet.
-        Paper pager = new Paper();
-        pager.setSize(iw*1.0,ih*1.0); 
-        pager.setImageableArea(0.0,0.0,iw*1.0,ih*1.0);
-        pageFormat.setPaper(pager);
+        Paper paper = new Paper();
+        paper.setSize(iw*1.0,ih*1.0); 
+        paper.setImageableArea(0.0,0.0,iw*1.0,ih*1.0);
+        pageFormat.setPaper(paper);
         paintPage(g2d, false, pageIndex);
         return Printable.PAGE_EXISTS;
     }    

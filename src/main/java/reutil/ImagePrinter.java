@@ -161,10 +161,10 @@ public class ImagePrinter implements Printable {
         Graphics2D g2d = (Graphics2D)graphics;
         int iw = this.format.paperWidth;
         int ih = this.format.paperHeight;
-        Paper pager = new Paper();
-        pager.setSize(iw*1.0, ih*1.0); 
-        pager.setImageableArea(0,0,iw*1.0,ih*1.0);
-        pageFormat.setPaper(pager);
+        Paper paper = new Paper();
+        paper.setSize(iw*1.0, ih*1.0); 
+        paper.setImageableArea(0,0,iw*1.0,ih*1.0);
+        pageFormat.setPaper(paper);
         // The page is shifted by offsetX and offsetY before the clip, so the clip is
         // measured from the shifted origin.
         g2d.translate(this.format.offsetX, this.format.offsetY);
