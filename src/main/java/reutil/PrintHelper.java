@@ -162,18 +162,18 @@ public class PrintHelper {
 	 * Always shows the service dialog, because useHint is false.
 	 */
 	public static boolean printTributary(String jobTitle, Printable printable, Vector printerConfigs, 
-		PrinterSettings selPriSer, GridSlot printContext, String hintName) throws Exception {
+		PrinterSettings selPriSer, PrintContext printContext, String hintName) throws Exception {
 		return printTributaryDocument(jobTitle, printable, printerConfigs, selPriSer, printContext, hintName, false);
 	}
 
 	public static boolean printTributaryDocument(String jobTitle, Printable printable, Vector printerConfigs, 
-		PrinterSettings selPriSer, GridSlot printContext, String hintName, boolean useHint) throws Exception {
+		PrinterSettings selPriSer, PrintContext printContext, String hintName, boolean useHint) throws Exception {
 		
 		jobTitle = Util.removeAccents(jobTitle).replace(" ", "_");
 		final DocFlavor DEF_FLAVOR = DocFlavor.SERVICE_FORMATTED.PRINTABLE;				
 		PrintRequestAttributeSet run = new HashPrintRequestAttributeSet();
 		JobName job = new JobName(jobTitle, null);
-		if(printContext.selected) run.add(OrientationRequested.LANDSCAPE);			
+		if(printContext.landscape) run.add(OrientationRequested.LANDSCAPE);			
 		else run.add(OrientationRequested.PORTRAIT);												
 		// Only services that accept a Printable in this orientation are offered (CUPS services take
 		// no JobName in a lookup, so the name joins the attributes after it).
