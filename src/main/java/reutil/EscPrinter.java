@@ -49,7 +49,7 @@ public class EscPrinter {
 			// becomes "." so that line is written as text.
 			if(settings.lineConfig.qty5 == 0){
 				// An empty line becomes "." alone.
-				String line = (String)lines[lines.length - 15];				
+				String line = lines[lines.length - 15];				
 				if(line.trim().length() == 0){
 					lines[lines.length - 15] = "." + line.substring(Math.min(1, line.length()));
 				}
@@ -59,7 +59,7 @@ public class EscPrinter {
 			int last = 0;
 			// last stays 0 when every line is blank, so with cutAfter 1 only line 0 is printed.
 			for(int i = lines.length-1; i>= 0; i--){
-				String line = (String)lines[i];
+				String line = lines[i];
 				if(line.trim().length() != 0){
 					last = i;
 					break;
@@ -70,7 +70,7 @@ public class EscPrinter {
 				if(settings.cutAfter == 1 && i > last){ //con cutAfter solo se imprime hasta la linea marcada.
 					break;
 				}
-				String line = (String)lines[i];
+				String line = lines[i];
 				if(line.trim().length() != 0){
 					//se quitan los espacios finales.
 					for(int j=line.length()-1; j>=0; j--){
@@ -102,7 +102,7 @@ public class EscPrinter {
 	    PrintService[] printService = PrintServiceLookup.lookupPrintServices(flavor, run);	    
 	    //el job se envia a la impresora cuyo nombre coincide con serviceName
 	    for(int i=0; i<printService.length; i++){
-	    	PrintService service = (PrintService)printService[i];	    	
+	    	PrintService service = printService[i];	    	
 	    	// Every service whose name matches ignoring case gets the job; with no match nothing
 	    	// is printed and no error is raised.
 	    	if(service.getName().equalsIgnoreCase(settings.serviceName)){
@@ -157,7 +157,7 @@ public class EscPrinter {
 			writeByte(Integer.parseInt(code[0].substring(1)));
 		}
 		else {
-			writeByte(27);
+			writeByte(ESC);
 			writeByte(Integer.parseInt(code[0]));
 		}
 		for(int i=1; i<code.length; i++){
