@@ -54,7 +54,7 @@ public class PrintHelper {
 		// Exact match ignoring case first, then a match on the part after the server backslash.
 		if(useHint){			
 			for(int i=0; i<priSerArr.length; i++){
-				PrintService priSer = (PrintService)priSerArr[i];
+				PrintService priSer = priSerArr[i];
 				if(priSer.getName().equalsIgnoreCase(targetAlias)){
 					selPriSer = priSer;
 					break;
@@ -62,7 +62,7 @@ public class PrintHelper {
 			}
 			if(selPriSer == null){
 				for(int i=0; i<priSerArr.length; i++){
-					PrintService priSer = (PrintService)priSerArr[i];
+					PrintService priSer = priSerArr[i];
 					// A null targetAlias throws here when useHint is true.
 					if(priSer.getName().toUpperCase().endsWith("\\" + targetAlias.toUpperCase())){
 						selPriSer = priSer;
@@ -125,15 +125,15 @@ public class PrintHelper {
 		// Printable must handle its own margins.
 		paper.setSize(1d * width, 1d * height);
 		paper.setImageableArea(0.0, 0.0, 1d * width, 1d * height);
-		PageFormat frmtl = (PageFormat) printerJob.defaultPage();
-		frmtl.setPaper(paper);
+		PageFormat pageFormat = printerJob.defaultPage();
+		pageFormat.setPaper(paper);
 		if(landscape) {
-			frmtl.setOrientation(PageFormat.LANDSCAPE);
-			printerJob.setPrintable(printable, frmtl);
+			pageFormat.setOrientation(PageFormat.LANDSCAPE);
+			printerJob.setPrintable(printable, pageFormat);
 		}
 		else {
-			frmtl.setOrientation(PageFormat.PORTRAIT);
-			printerJob.setPrintable(printable, frmtl);
+			pageFormat.setOrientation(PageFormat.PORTRAIT);
+			printerJob.setPrintable(printable, pageFormat);
 		}
 		printerJob.setJobName(jobTitle);
 
@@ -151,7 +151,7 @@ public class PrintHelper {
 					UtilI.showMessage((Window)dialog, "Debe seleccionar la misma impresora en las dos ventanas.");
 					return;
 				}
-				printerJob.setPrintable(printable, frmtl);
+				printerJob.setPrintable(printable, pageFormat);
 				printerJob.print();
 			}
 		}
@@ -189,7 +189,7 @@ public class PrintHelper {
 		
 		if(useHint){
 			for(int i=0; i<priSerArr.length; i++){
-				PrintService priSer = (PrintService)priSerArr[i];
+				PrintService priSer = priSerArr[i];
 				if(priSer.getName().equalsIgnoreCase(hintName)){
 					selPriSerD = priSer;
 					break;
@@ -197,7 +197,7 @@ public class PrintHelper {
 			}
 			if(selPriSerD == null){
 				for(int i=0; i<priSerArr.length; i++){
-					PrintService priSer = (PrintService)priSerArr[i];
+					PrintService priSer = priSerArr[i];
 					if(priSer.getName().toUpperCase().endsWith("\\" + hintName.toUpperCase())){
 						selPriSerD = priSer;
 						break;
