@@ -162,12 +162,12 @@ public class PrintHelper {
 	 * Always shows the service dialog, because useHint is false.
 	 */
 	public static boolean printTributary(String jobTitle, Printable printable, Vector printerConfigs, 
-		PrinterSettings selPriSer, PrintContext printContext, String hintName) throws Exception {
-		return printTributaryDocument(jobTitle, printable, printerConfigs, selPriSer, printContext, hintName, false);
+		PrinterSettings selectedSettings, PrintContext printContext, String hintName) throws Exception {
+		return printTributaryDocument(jobTitle, printable, printerConfigs, selectedSettings, printContext, hintName, false);
 	}
 
 	public static boolean printTributaryDocument(String jobTitle, Printable printable, Vector printerConfigs, 
-		PrinterSettings selPriSer, PrintContext printContext, String hintName, boolean useHint) throws Exception {
+		PrinterSettings selectedSettings, PrintContext printContext, String hintName, boolean useHint) throws Exception {
 		
 		jobTitle = Util.removeAccents(jobTitle).replace(" ", "_");
 		final DocFlavor DEF_FLAVOR = DocFlavor.SERVICE_FORMATTED.PRINTABLE;				
@@ -237,11 +237,11 @@ public class PrintHelper {
 			if(selPriSerD.getName().equalsIgnoreCase(printerConfig.printerName) || selPriSerD.getName().toUpperCase().endsWith("\\" + printerConfig.printerName.toUpperCase()) ){
 				detected = true;
 				printerConfig.serviceName = selPriSerD.getName(); //sepulta lo puesto y pone el detectado
-				// selPriSer takes the config values; with any mode other than 1 the caller does
+				// selectedSettings takes the config values; with any mode other than 1 the caller does
 				// the printing, e.g. through EscPrinter.
-				selPriSer.copyFrom(printerConfig);			
+				selectedSettings.copyFrom(printerConfig);			
 				//solo con mode 1 se envia aqui el documento a la impresora.
-				if(selPriSer.mode == 1){
+				if(selectedSettings.mode == 1){
 					DocPrintJob docJob = selPriSerD.createPrintJob();		
 					Doc doc = new SimpleDoc(printable, DEF_FLAVOR, null);
 					docJob.print(doc, run);
