@@ -44,9 +44,9 @@ class BarcodePreviewPanel extends JPanel implements MouseListener, MouseMotionLi
         int w1 = owner.format.width;
         int h1 = owner.format.height;
         if (isPreview) {
-            // The embedded view scales the paper to labelWidth x labelHeight; the full view draws
+            // The embedded view scales the paper to previewWidth x previewHeight; the full view draws
             // at 1:1 and frames the whole panel.
-            g2d.scale(owner.labelWidth*1.0/w1, owner.labelHeight*1.0/h1);
+            g2d.scale(owner.previewWidth*1.0/w1, owner.previewHeight*1.0/h1);
         } else {
             w1 = getWidth();
             h1 = getHeight();

@@ -45,8 +45,8 @@ public class BarcodePrinter implements Printable {
     private Vector slots = new Vector();    // una etiqueta por slot
     private JDialog owner;
     private JPanel panel;                   // panel preview
-    int labelWidth;                         // ancho en pixels del preview
-    int labelHeight;
+    int previewWidth;                       // ancho en pixels del preview
+    int previewHeight;
     private int offset;                     // slots desocupados al inicio
     int page = 0; // página actual a imprimir.
 
@@ -179,8 +179,8 @@ public class BarcodePrinter implements Printable {
         } catch (Exception e) { }
         this.format.convertUnits();
         buildSlots();
-        // Without a panel there is no preview; labelWidth and labelHeight stay 0 and only printing
-        // is available.
+        // Without a panel there is no preview; previewWidth and previewHeight stay 0 and only
+        // printing is available.
         if (panel==null) return;
         this.panel = new BarcodePreviewPanel(this ,owner, true, false);
         panel.add(this.panel,0);
@@ -194,13 +194,13 @@ public class BarcodePrinter implements Printable {
         // Fits the paper to the panel without distortion. For a 300x200 panel and a 600x800 paper,
         // 200*600 > 800*300 is false, so height becomes 199 and width 600*199/800 = 149.
         if(ph*w1 > h1*pw) {
-            labelWidth = pw-1;
-            labelHeight = h1*labelWidth/w1;
+            previewWidth = pw-1;
+            previewHeight = h1*previewWidth/w1;
         } else {
-            labelHeight = ph-1;
-            labelWidth = w1*labelHeight/h1;
+            previewHeight = ph-1;
+            previewWidth = w1*previewHeight/h1;
         }   
-        this.panel.setPreferredSize(new Dimension(labelWidth,labelHeight));
+        this.panel.setPreferredSize(new Dimension(previewWidth,previewHeight));
         panel.setLayout(new FlowLayout());
         this.panel.repaint();
     }          
@@ -319,24 +319,24 @@ public class BarcodePrinter implements Printable {
  
 /**
   Imprime o hace preview una página, con números
-  de slot si checkDuplex.
+  de slot si preview.
   Usa las capas "r" y "b"; en rojo se muestran los números.
 * @param g2d caso preview es por 72 dpi, caso print es papel dpi
 */
-    void paintPage(Graphics2D g2d, boolean checkDuplex,int index) {
-        if (checkDuplex) {
+    void paintPage(Graphics2D g2d, boolean preview,int index) {
+        if (preview) {
             // In preview, "b" is painted at printer density scaled down to 72 dpi, then the scale
             // is undone before "r" and the red slot numbers, which work in 72-dpi units.
             g2d.scale(72.0/format.priority,72.0/format.priority);
-            paintLayer(g2d, checkDuplex,index,"b");
+            paintLayer(g2d, preview,index,"b");
             g2d.scale(1.0*format.priority/72.0,1.0*format.priority/72.0);
-            paintLayer(g2d, checkDuplex,index,"r");
+            paintLayer(g2d, preview,index,"r");
         } else {
             // In print, "r" is painted first in 72-dpi units and the scale is left applied after
             // "b", since the page's Graphics is not reused.
-            paintLayer(g2d, checkDuplex,index,"r");
+            paintLayer(g2d, preview,index,"r");
             g2d.scale(72.0/format.priority,72.0/format.priority);
-            paintLayer(g2d, checkDuplex,index,"b");
+            paintLayer(g2d, preview,index,"b");
         }                                       
     }
      
@@ -344,7 +344,7 @@ public class BarcodePrinter implements Printable {
  Imprime una capa. Imprime texto y códigos de barra ya sea en "r" o en "b".
  "b" trabaja en la resolución de la impresora.
 */
-    private void paintLayer(Graphics2D g2d, boolean checkDuplex,int index, String mode) {
+    private void paintLayer(Graphics2D g2d, boolean preview,int index, String mode) {
         if (labels==null) return;
         if (mode.equals("r")) {
             // The clip is in the units of the current layer: 72-dpi units for "r", printer dots
@@ -425,18 +425,18 @@ public class BarcodePrinter implements Printable {
                     }  
                     // Leaves 18 units of the slot width as padding before wrapping the hint.
                     int maxWidth = format.xStepA.intValue()-18;
-                    Vector block20 = UtilI.wrapText(label.hint, font, maxWidth);
-                    String block2 = "";
+                    Vector hintLines = UtilI.wrapText(label.hint, font, maxWidth);
+                    String hintText = "";
                     // Keeps at most scale wrapped lines, joined with "//"; a shorter wrap uses all
                     // of its lines.
                     for (int lineno=0; lineno<format.scale;lineno++) {
-                         if (lineno>=block20.size()) break;
-                         if (lineno>0) block2 = block2 + "//";    
-                         block2 = block2+(String)block20.get(lineno);
+                         if (lineno>=hintLines.size()) break;
+                         if (lineno>0) hintText = hintText + "//";    
+                         hintText = hintText+(String)hintLines.get(lineno);
                     }
-                    block2 = block2+"//";
+                    hintText = hintText+"//";
                     block.addLabel(
-                            block2,
+                            hintText,
                             format.paperSize,
                             format.headerHeight,
                             Util.fiveCode);
@@ -478,7 +478,7 @@ public class BarcodePrinter implements Printable {
         }    
             
 // Imprime números de slot.
-        if (checkDuplex && mode.equals("r")) {
+        if (preview && mode.equals("r")) {
             g2d.setColor(Color.RED);
             Font font = new Font("Courier New", Font.BOLD, 16);
             g2d.setFont(font);
@@ -490,19 +490,19 @@ public class BarcodePrinter implements Printable {
                             format.yStepA.intValue(),9,9);
                     // Slot numbers are 1-based across all pages: on page 1 with area 10, the first
                     // slot shows 11.
-                    int label = j*format.rows+i+1+index*format.getCellCount();
+                    int slotNumber = j*format.rows+i+1+index*format.getCellCount();
                     g2d.setColor(Color.WHITE);
                     // The white backing box grows with the digit count so one, two or three digits
                     // stay readable over the label.
-                    if (label<10) {
+                    if (slotNumber<10) {
                         g2d.fillRect(x+3,y+6,13,15);
-                    } else if (label<100) {
+                    } else if (slotNumber<100) {
                         g2d.fillRect(x+3,y+6,24,15);
                     } else {
                         g2d.fillRect(x+3,y+6,35,15);
                     }    
                     g2d.setColor(Color.RED);
-                    g2d.drawString(""+label,x+5,y+18);        
+                    g2d.drawString(""+slotNumber,x+5,y+18);        
                 }
             }            
         }        
