@@ -101,24 +101,24 @@ public class BarcodeBlock extends ReportBlock {
 		if(label != null)
 			height = label.measure(dev);
 		int hPx = (height*density)/72;
-		int altura2 = (barHeight - (hPx + barOffset));
+		int barsHeight = (barHeight - (hPx + barOffset));
 		dev.graphics.setColor(Color.BLACK);
 		if(!showText) {
 			if(label != null && !mode.equals("b")) {
-				int xPos = startingAt + (barHeight/2) - height/2 - 3;
-				label.paint(dev, xPos, 0, label.getUnitCount()-1);
+				int labelY = startingAt + (barHeight/2) - height/2 - 3;
+				label.paint(dev, labelY, 0, label.getUnitCount()-1);
 			}
 			return;
 		}
 		if(label != null && !mode.equals("b"))
 			label.paint(dev, startingAt+barHeight-height, 0,
 			label.getUnitCount()-1);
-		if(altura2 <= 1)
+		if(barsHeight <= 1)
 			return;
 		if(mode.equals("b")) {
 			barcode.setShowText(false);
-			barcode.setBarcodeHeight(altura2);
-			barcode.setBounds(0, 0, right - x + 8, altura2);
+			barcode.setBarcodeHeight(barsHeight);
+			barcode.setBounds(0, 0, right - x + 8, barsHeight);
 			barcode.setNarrowestBarWidth(1);
 			dev.graphics.translate(x, startingAt+barOffset);
 			barcode.setBackground(Color.WHITE);
