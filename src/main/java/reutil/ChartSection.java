@@ -39,7 +39,7 @@ public class ChartSection extends Section {
 		this.amountMarkers = new Vector();
 		this.scaleLabels = new Vector();
 		this.series = new Vector();
-		this.items = new Vector();
+		this.colors = new Vector();
 	}
 	
 	public void addSeries(Series series) {
@@ -84,7 +84,7 @@ public class ChartSection extends Section {
 				}
 			}
 		}
-		this.maxY = maxY.multiply(new BigDecimal("1.1"));;
+		this.maxY = maxY.multiply(new BigDecimal("1.1"));
 	}
 	
 	/**
@@ -177,9 +177,9 @@ public class ChartSection extends Section {
 	 */
 	public void draw(Graphics graphics, int x, int y, int width, int height) {
 		
-		if (this.items.size() == 0) {
+		if (this.colors.size() == 0) {
 			for (int i = 0; i < this.series.size(); i++) {
-				this.items.add(palette[i]);
+				this.colors.add(palette[i]);
 			}
 		}
 		
@@ -227,7 +227,7 @@ public class ChartSection extends Section {
 		// not overlapped.
 		if (this.rows.size() > 0) headerHeightWithinfo += 1 + this.rows.size()*11;
 		
-		int colours = 5;
+		int legendColumns = 5;
 		int longestSeries = 0;
 		for (int i = 0; i < this.series.size(); i++) {
 			Series _series = (Series) this.series.get(i);
@@ -238,22 +238,22 @@ public class ChartSection extends Section {
 		// The legend has 5 columns, dropping to 4 or 3 when the longest name would not fit a
 		// column minus the 11 pixels taken by the swatch and gap.
 		if (longestSeries > ((seriesWidth - 4)/4) - 11) {
-			colours = 3;
+			legendColumns = 3;
 		} else if (longestSeries > ((seriesWidth - 4)/5) - 11) {
-			colours = 4;
+			legendColumns = 4;
 		}
 		// Footer plus one 11-pixel line per legend row. For example, 7 series in 5 columns take 2
 		// rows, giving 33 + 22 = 55.
-		legendHeight = footerHeight + 11*(1 + (this.series.size() - 1)/colours);			
+		legendHeight = footerHeight + 11*(1 + (this.series.size() - 1)/legendColumns);			
 	
 		for (int i = 0; i < this.series.size(); i++) {
-			g.setColor((Color) this.items.get(i));
+			g.setColor((Color) this.colors.get(i));
 			Series _series = (Series) this.series.get(i);
-			int xSeries = x + marginSize - 2 + ((i%colours)*(seriesWidth - 4))/colours;
-			int ySeries = (y + height) - legendHeight + 27 + (i/colours)*11;			
+			int xSeries = x + marginSize - 2 + ((i%legendColumns)*(seriesWidth - 4))/legendColumns;
+			int ySeries = (y + height) - legendHeight + 27 + (i/legendColumns)*11;			
 			g.fillRect(xSeries, ySeries, 6, 6);
-			if (UtilI.measureWidth(_series.name, g) > ((seriesWidth - 4)/colours) - 11) {
-				g.drawString(UtilI.truncateToWidth(_series.name, g, ((seriesWidth - 4)/colours) - 11), xSeries + 9, ySeries + 6);
+			if (UtilI.measureWidth(_series.name, g) > ((seriesWidth - 4)/legendColumns) - 11) {
+				g.drawString(UtilI.truncateToWidth(_series.name, g, ((seriesWidth - 4)/legendColumns) - 11), xSeries + 9, ySeries + 6);
 			} else {
 				g.drawString(_series.name, xSeries + 9, ySeries + 6);
 			}
@@ -314,10 +314,10 @@ public class ChartSection extends Section {
 
 
 		for (int i = 0; i < this.series.size(); i++) {
-			g.setColor((Color) this.items.get(i));
+			g.setColor((Color) this.colors.get(i));
 			Series _series = (Series) this.series.get(i);
 
-			int lastXBar = 0, lastYBar = 0;
+			int lastX = 0, lastY = 0;
 			for (int i2 = 0; i2 < _series.points.size(); i2++) {
 				LabeledPair point = (LabeledPair) _series.points.get(i2);
 				int rawX = new BigDecimal(xEnd - xStart).multiply(point.primary).divide(this.maxAmount, 2, BigDecimal.ROUND_HALF_UP).intValue();
@@ -329,9 +329,9 @@ public class ChartSection extends Section {
 				if (point.label.length() != 0) g.drawString(point.label, xLabel + 3, yLabel - 3);
 
 				// Each point after the first is joined to the previous point of the same series.
-				if (i2 > 0) g.drawLine(lastXBar, lastYBar, xLabel, yLabel);
-				lastXBar = xLabel;
-				lastYBar = yLabel;
+				if (i2 > 0) g.drawLine(lastX, lastY, xLabel, yLabel);
+				lastX = xLabel;
+				lastY = yLabel;
 			}
 		}
 		

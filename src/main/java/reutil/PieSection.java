@@ -37,9 +37,9 @@ public class PieSection extends Section {
 	 */
 	public void draw(Graphics graphics, int x, int y, int width, int height) {
 		
-		if (this.items.size() < this.slices.size()) {
-			for (int i = this.items.size(); i < this.slices.size(); i++) {
-				this.items.add(palette[i]);
+		if (this.colors.size() < this.slices.size()) {
+			for (int i = this.colors.size(); i < this.slices.size(); i++) {
+				this.colors.add(palette[i]);
 			}
 		}
 		
@@ -84,22 +84,22 @@ public class PieSection extends Section {
 			if (thisSeries > longestSeries) longestSeries = thisSeries;
 		}
 
-		int colours = 5;
+		int legendColumns = 5;
 		if (longestSeries > ((seriesWidth - 4)/4) - 11) {
-			colours = 3;
+			legendColumns = 3;
 		} else if (longestSeries > ((seriesWidth - 4)/5) - 11) {
-			colours = 4;
+			legendColumns = 4;
 		}
-		legendHeight = footerHeight + 11*(1 + (this.slices.size() - 1)/colours);			
+		legendHeight = footerHeight + 11*(1 + (this.slices.size() - 1)/legendColumns);			
 	
 		for (int i = 0; i < this.slices.size(); i++) {
 			LabeledPair slice = (LabeledPair) this.slices.get(i);
-			g.setColor((Color) this.items.get(i));
-			int xSeries = x + marginSize - 2 + ((i%colours)*(seriesWidth - 4))/colours;
-			int ySeries = (y + height) - legendHeight + 27 + (i/colours)*11;			
+			g.setColor((Color) this.colors.get(i));
+			int xSeries = x + marginSize - 2 + ((i%legendColumns)*(seriesWidth - 4))/legendColumns;
+			int ySeries = (y + height) - legendHeight + 27 + (i/legendColumns)*11;			
 			g.fillRect(xSeries, ySeries, 6, 6);
-			if (UtilI.measureWidth(slice.label, g) > ((seriesWidth - 4)/colours) - 11) {
-				g.drawString(UtilI.truncateToWidth(slice.label, g, ((seriesWidth - 4)/colours) - 11), xSeries + 9, ySeries + 6);
+			if (UtilI.measureWidth(slice.label, g) > ((seriesWidth - 4)/legendColumns) - 11) {
+				g.drawString(UtilI.truncateToWidth(slice.label, g, ((seriesWidth - 4)/legendColumns) - 11), xSeries + 9, ySeries + 6);
 			} else {				
 				g.drawString(slice.label, xSeries + 9, ySeries + 6);
 			}
@@ -119,7 +119,7 @@ public class PieSection extends Section {
 	    BigDecimal realRotationBigDecimal = BigDecimal.ZERO;
 		for (int i = 0; i < this.slices.size(); i++) {
 			LabeledPair slice = (LabeledPair) this.slices.get(i);
-			g.setColor((Color) this.items.get(i));
+			g.setColor((Color) this.colors.get(i));
 			
 			// Each angle is taken from the degrees still remaining over the total still remaining,
 			// rounded down. This keeps floor losses from piling up. For example, slices 1,1,1 out

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.util.Vector;
 
-// Class Section holds a title, items and rows, plus a shared color palette.
+// Class Section holds a title, colors and rows, plus a shared color palette.
 public class Section
 {
     // Static color palette
@@ -22,9 +22,9 @@ public class Section
             new Color(255, 0, 255) // Purple
         };
     /**
-     * Every new Section runs init, so subclasses can override init to fill items and rows.
+     * Every new Section runs init, so subclasses can override init to fill colors and rows.
      */
-    public Vector items = new Vector();
+    public Vector colors = new Vector();
     public String title = "";
     public Vector rows = new Vector();
 
