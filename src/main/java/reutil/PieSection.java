@@ -111,12 +111,12 @@ public class PieSection extends Section {
 		int pieX = (x + x + width)/2 - pieSize/2; 
 		int pieY = (y + y + height)/2 - pieSize/2 + 7; 
 		
-		int pieHolder = 0;
+		int drawnDegrees = 0;
 		// Drawing starts at 330 degrees counterclockwise from 3 o'clock.
 		int pieStart = 330;
 
-	    int realRotation = 0;
-	    BigDecimal realRotationBigDecimal = BigDecimal.ZERO;
+	    int sliceDegrees = 0;
+	    BigDecimal drawnAmount = BigDecimal.ZERO;
 		for (int i = 0; i < this.slices.size(); i++) {
 			LabeledPair slice = (LabeledPair) this.slices.get(i);
 			g.setColor((Color) this.colors.get(i));
@@ -125,18 +125,18 @@ public class PieSection extends Section {
 			// rounded down. This keeps floor losses from piling up. For example, slices 1,1,1 out
 			// of 3 give 120, then 240*1/2 = 120, then 120. When nothing of the total remains, the slice
 			// gets no degrees.
-			realRotation = total.compareTo(realRotationBigDecimal) == 0 ? 0 : slice.secondary.multiply(new BigDecimal(360 - pieHolder)).divide(total.subtract(realRotationBigDecimal), 0, RoundingMode.FLOOR).intValue();
+			sliceDegrees = total.compareTo(drawnAmount) == 0 ? 0 : slice.secondary.multiply(new BigDecimal(360 - drawnDegrees)).divide(total.subtract(drawnAmount), 0, RoundingMode.FLOOR).intValue();
 			// When the slices add up exactly to a total above zero, the last slice absorbs any
 			// leftover degrees so that the circle closes. Otherwise a gap is left for the missing share.
-			if (i == (this.slices.size() - 1) && (pieHolder + realRotation) < 360 && realTotal.compareTo(total) == 0 && total.signum() > 0) {
-				realRotation = 360 - pieHolder;
+			if (i == (this.slices.size() - 1) && (drawnDegrees + sliceDegrees) < 360 && realTotal.compareTo(total) == 0 && total.signum() > 0) {
+				sliceDegrees = 360 - drawnDegrees;
 			}
 
-			g.fillArc(pieX, pieY, pieSize, pieSize, pieHolder + pieStart, realRotation);
+			g.fillArc(pieX, pieY, pieSize, pieSize, drawnDegrees + pieStart, sliceDegrees);
 
 		    
-		    pieHolder += realRotation;
-		    realRotationBigDecimal =  slice.secondary.add(realRotationBigDecimal);
+		    drawnDegrees += sliceDegrees;
+		    drawnAmount =  slice.secondary.add(drawnAmount);
 
 		}
 
