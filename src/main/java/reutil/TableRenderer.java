@@ -123,7 +123,7 @@ public class TableRenderer{
 		return model.getRowCount();
 		}
 
-	public boolean isTotal(int col){
+	public boolean isWrapped(int col){
 		return this.model.getColumn(col).wrap;
 		}
 	
@@ -239,7 +239,7 @@ public class TableRenderer{
 						printer.drawLine(left+1, rowY+this.rowHeight-1,
 								right-1, rowY+this.rowHeight-1);
 
-					String cont = (String)""+values.get(j);
+					String cont = ""+values.get(j);
 					if(model.getColumn(j).upperCase)
 						cont = cont.toUpperCase(); // mayusculas
 					
@@ -251,12 +251,12 @@ public class TableRenderer{
 					
 					if(hasTitle() && title.equals("FACTURA") && j==3){
 						System.out.println("cont="+cont);
-						System.out.println("esMult="+this.isTotal(j));
+						System.out.println("esMult="+this.isWrapped(j));
 						System.out.println("abrevMult="+this.isAbbreviated(j));
 						}
 					
 					Vector lines; // dividir en partes
-					if(this.isTotal(j) && !isAbbreviated(j)) // es multi-linea	 
+					if(this.isWrapped(j) && !isAbbreviated(j)) // es multi-linea	 
 						lines = UtilI.wrapTextStyled(cont, printer, 
 								printer.getFont(), right-left-9, null);
 					else{// es una sola linea
@@ -390,7 +390,7 @@ public class TableRenderer{
 							cont = cont.toUpperCase(); // mayusculas
 						// dividir en partes
 						Vector lines;
-						if(this.isTotal(j) && !this.isAbbreviated(j)){// es multi-linea
+						if(this.isWrapped(j) && !this.isAbbreviated(j)){// es multi-linea
 							Font fnt = bodyFont;
 							if(isBoldCell(i, j)) // negritas
 								fnt =  new Font(bodyFont.getFamily(), Font.BOLD, bodyFont.getSize());
@@ -455,7 +455,7 @@ public class TableRenderer{
 							cont = cont.toUpperCase(); // mayusculas
 						// dividir en partes
 						Vector lines;
-						if(this.isTotal(j) && !this.isAbbreviated(j)){// es multi-linea
+						if(this.isWrapped(j) && !this.isAbbreviated(j)){// es multi-linea
 							Font fnt = bodyFont;
 							if(isBoldCell(i, j)) // negritas
 								fnt =  new Font(bodyFont.getFamily(), Font.BOLD, bodyFont.getSize());
