@@ -9,7 +9,7 @@ public class LabeledRowsBlock extends ReportBlock {
 	private Vector /* of TextColumn */ tape = new Vector();
 	private Font labelFont;
 	private boolean showHeader = false;
-	private final int rowSpacing = 120;
+	private final int columnWidth = 120;
 	
 	public LabeledRowsBlock(int x, int right) {
 		this.x = x;
@@ -37,34 +37,34 @@ public class LabeledRowsBlock extends ReportBlock {
 			if(s.text.length() != 0) {
 				if(s.bold) {
 					yPos = startingAt + interline;
-					dev.drawString(s.text, s.width, yPos);
+					dev.drawString(s.text, s.x, yPos);
 					yPos += 11*interline/3;
-					dev.drawLine(s.width, yPos, s.width+rowSpacing, yPos);
+					dev.drawLine(s.x, yPos, s.x+columnWidth, yPos);
 					labelSeparator = yPos;
 				} else {
 					yPos = startingAt + interline;
-					dev.drawString(s.text, s.width, yPos);
+					dev.drawString(s.text, s.x, yPos);
 					yPos += interline;
 				}
 			} else if(s.bold) {
 				yPos = startingAt + 11*interline/3;
-				dev.drawLine(s.width, yPos, s.width+rowSpacing, yPos);
+				dev.drawLine(s.x, yPos, s.x+columnWidth, yPos);
 				labelSeparator = yPos;
 			} else {
 				yPos = startingAt + 7*interline/3;
-				dev.drawLine(s.width, yPos, s.width+rowSpacing, yPos);
+				dev.drawLine(s.x, yPos, s.x+columnWidth, yPos);
 				labelSeparator = yPos;
 			}
 			for(int j=0; j<s.lines.size(); j++) {
 				String line = (String)s.lines.get(j);
 				yPos += interline;
-				dev.drawString(line, s.width, yPos);
+				dev.drawString(line, s.x, yPos);
 			}
 			if(s.icon != null && labelSeparator != -1) {
-				int w = rowSpacing;
+				int w = columnWidth;
 				Dimension p = Util.fitDimension(s.icon, w, 36);
 				dev.drawImageScaled(s.icon, 
-					s.width + w/2 - p.width/2, labelSeparator - 2 - p.height, p.width, p.height);
+					s.x + w/2 - p.width/2, labelSeparator - 2 - p.height, p.width, p.height);
 			}
 		}
 	}

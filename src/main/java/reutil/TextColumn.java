@@ -15,7 +15,7 @@ public class TextColumn
      * instance.
      */
     public Vector lines = new Vector();
-    public int width = 0;
+    public int x = 0;
 
     public TextColumn(String caption, boolean isBold, Vector textLines)
     {
@@ -39,9 +39,9 @@ public class TextColumn
         icon = i;
     }
 
-    public void setWidth(int w)
+    public void setX(int x)
     {
-        width = w;
+        this.x = x;
     }
 
     public int maxLineLength()
