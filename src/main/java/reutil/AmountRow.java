@@ -16,7 +16,7 @@ public class AmountRow extends ReportBlock
 	public AmountRow(int x, int right)
 	{
 		this.x = x;
-		this.y = right;
+		this.right = right;
 	}
 
 	public void setFont(Font f)
@@ -37,21 +37,21 @@ public class AmountRow extends ReportBlock
 	}
 
 	@Override
-	public void paint(GraphicsBuffer g, int y, int line, int style)
+	public void paint(GraphicsBuffer g, int y, int from, int to)
 	{
 		// Needs font and title set first.
 		int top = y, w, h = font.getSize();
 		g.setFont(font);
-		if (boxed) g.drawRect(this.y - 73, top, 73, h + 3);
+		if (boxed) g.drawRect(right - 73, top, 73, h + 3);
 		String s = Util.formatMoneySuffix(amount);
 		w = UtilI.measureWidth(s, g);
-		g.drawString(s, this.y - w - 4, top + h + 1);
+		g.drawString(s, right - w - 4, top + h + 1);
 		w = UtilI.measureWidth(title, g);
-		g.drawString(title, this.y - 80 - w, top + h + 1);
+		g.drawString(title, right - 80 - w, top + h + 1);
 	}
 
 	@Override
-	public int measure(GraphicsBuffer g, int width, int height, int style)
+	public int measure(GraphicsBuffer g, int y, int from, int to)
 	{
 		// Text height plus the 3-unit box padding plus 7 units of spacing.
 		return font.getSize() + 3 + 7;

@@ -23,9 +23,9 @@ public class BarcodeBlock extends ReportBlock {
 	public int barOffset;
 	private int density = 96;
 
-	public BarcodeBlock(int x, int y) {
+	public BarcodeBlock(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 
 	public void setDensity(int p) {
@@ -71,7 +71,7 @@ public class BarcodeBlock extends ReportBlock {
 	public void addLabel(
 			String text, int points, int bold, int alignment) {
 		if(label == null) {
-			label = new TextFlow(x+10,y-10);
+			label = new TextFlow(x+10,right-10);
 			label.setTight();
 		}
 		TextStyle c = new TextStyle();
@@ -83,7 +83,7 @@ public class BarcodeBlock extends ReportBlock {
 		label.addToken(c);
 	}
 
-	public void paint(Graphics g, int lo, int hi, int opts) {
+	public void paint(Graphics g, int startingAt, int lo, int hi) {
 		PrinterSettings ps = new PrinterSettings();
 		ps.mode = 1;
 		ps.keyChars = "Tahoma";
@@ -91,47 +91,47 @@ public class BarcodeBlock extends ReportBlock {
 		GraphicsBuffer dev = new GraphicsBuffer(ps);
 		dev.graphics = g;
 		dev.drawDirect = true;
-		paint(dev, lo, hi, opts);
+		paint(dev, startingAt, lo, hi);
 	}
 	
-	public void paint(GraphicsBuffer dev, int lo, int hi, int opts) {
-		if(lo <= 10)
-			lo += 5;
+	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		if(startingAt <= 10)
+			startingAt += 5;
 		int height = 0;
 		if(label != null)
 			height = label.measure(dev);
 		int hPx = (height*density)/72;
-		int altura2 = (barHeight - (hPx + barOffset));
+		int barsHeight = (barHeight - (hPx + barOffset));
 		dev.graphics.setColor(Color.BLACK);
 		if(!showText) {
 			if(label != null && !mode.equals("b")) {
-				int xPos = lo + (barHeight/2) - height/2 - 3;
-				label.paint(dev, xPos, 0, label.getHeight2()-1);
+				int labelY = startingAt + (barHeight/2) - height/2 - 3;
+				label.paint(dev, labelY, 0, label.getUnitCount()-1);
 			}
 			return;
 		}
 		if(label != null && !mode.equals("b"))
-			label.paint(dev, lo+barHeight-height, 0,
-			label.getHeight2()-1);
-		if(altura2 <= 1)
+			label.paint(dev, startingAt+barHeight-height, 0,
+			label.getUnitCount()-1);
+		if(barsHeight <= 1)
 			return;
 		if(mode.equals("b")) {
 			barcode.setShowText(false);
-			barcode.setBarcodeHeight(altura2);
-			barcode.setBounds(0, 0, y - x + 8, altura2);
+			barcode.setBarcodeHeight(barsHeight);
+			barcode.setBounds(0, 0, right - x + 8, barsHeight);
 			barcode.setNarrowestBarWidth(1);
-			dev.graphics.translate(x, lo+barOffset);
+			dev.graphics.translate(x, startingAt+barOffset);
 			barcode.setBackground(Color.WHITE);
 			barcode.print(dev.graphics);
-			dev.graphics.translate(-x, -(lo+barOffset));
+			dev.graphics.translate(-x, -(startingAt+barOffset));
 		}
 	}
 
-	public int heightFor(int scale, int lo, int hi) {
+	public int heightFor(int startingAt, int lo, int hi) {
 		return barHeight;
 	}
 
-	public int measure(GraphicsBuffer dev, int opts, int lo, int hi) {
-		return heightFor(opts, lo, hi);
+	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		return heightFor(startingAt, lo, hi);
 	}
 }

@@ -43,7 +43,7 @@ public class ImageTextBlock extends ReportBlock {
 
 	public ImageTextBlock(int x, int right) {
 		this.x = x;
-		this.y = right;
+		this.right = right;
 	}
 
 	public void setImage(JDialog dialog, BufferedImage image) {
@@ -106,7 +106,7 @@ public class ImageTextBlock extends ReportBlock {
 	}
 
 	@Override
-	public void paint(GraphicsBuffer g, int y, int line, int style) {
+	public void paint(GraphicsBuffer g, int y, int from, int to) {
 		// x starts as y but is always reassigned before each line is drawn.
 		int x = y;
 		int maxWidth = 0;
@@ -114,21 +114,21 @@ public class ImageTextBlock extends ReportBlock {
 		// Header text is laid out only for two or three lines; other counts draw the empty box.
 		if (headerLines.size() != 0) {
 			int hboxW = 170;
-			g.drawRect(this.y - hboxW, y, hboxW, 70);
+			g.drawRect(right - hboxW, y, hboxW, 70);
 			// Needs a font set beforehand, since the header font copies its name.
 			g.setFont(new Font(font.getFontName(), Font.BOLD, 14));
 			if (headerLines.size() == 2) {
 				int headerWidth = UtilI.measureWidth((String) headerLines.get(0), g);
-				g.drawString((String) headerLines.get(0), this.y - hboxW / 2 - headerWidth / 2, y + 29);
+				g.drawString((String) headerLines.get(0), right - hboxW / 2 - headerWidth / 2, y + 29);
 				headerWidth = UtilI.measureWidth((String) headerLines.get(1), g);
-				g.drawString((String) headerLines.get(1), this.y - hboxW / 2 - headerWidth / 2, y + 51);
+				g.drawString((String) headerLines.get(1), right - hboxW / 2 - headerWidth / 2, y + 51);
 			} else if (headerLines.size() == 3) {
 				int headerWidth = UtilI.measureWidth((String) headerLines.get(0), g);
-				g.drawString((String) headerLines.get(0), this.y - hboxW / 2 - headerWidth / 2, y + 20);
+				g.drawString((String) headerLines.get(0), right - hboxW / 2 - headerWidth / 2, y + 20);
 				headerWidth = UtilI.measureWidth((String) headerLines.get(1), g);
-				g.drawString((String) headerLines.get(1), this.y - hboxW / 2 - headerWidth / 2, y + 40);
+				g.drawString((String) headerLines.get(1), right - hboxW / 2 - headerWidth / 2, y + 40);
 				headerWidth = UtilI.measureWidth((String) headerLines.get(2), g);
-				g.drawString((String) headerLines.get(2), this.y - hboxW / 2 - headerWidth / 2, y + 60);
+				g.drawString((String) headerLines.get(2), right - hboxW / 2 - headerWidth / 2, y + 60);
 			}
 		}
 
@@ -229,9 +229,9 @@ public class ImageTextBlock extends ReportBlock {
 							Paginator.canvas.setAction(
 									anchor,
 									x,
-									Paginator.pageCount - (lineY + 2),
+									Paginator.pageHeight - (lineY + 2),
 									x + nHttpWidth,
-									Paginator.pageCount - (lineY + 2) + 10);
+									Paginator.pageHeight - (lineY + 2) + 10);
 						}
 
 						x += nHttpWidth;
@@ -295,9 +295,9 @@ public class ImageTextBlock extends ReportBlock {
 							Paginator.canvas.setAction(
 									anchor,
 									x,
-									Paginator.pageCount - (lineY + 2),
+									Paginator.pageHeight - (lineY + 2),
 									x + nHttpWidth,
-									Paginator.pageCount - (lineY + 2) + 10);
+									Paginator.pageHeight - (lineY + 2) + 10);
 						}
 
 						x += nHttpWidth;
@@ -316,7 +316,7 @@ public class ImageTextBlock extends ReportBlock {
 		if (image != null) {
 			if (imageRight) {
 				// Image top is aligned with the block top in both positions.
-				g.drawImageScaled(image, this.y - drawWidth, y, drawWidth, drawHeight);
+				g.drawImageScaled(image, right - drawWidth, y, drawWidth, drawHeight);
 			} else {
 				g.drawImageScaled(image, this.x, y, drawWidth, drawHeight);
 			}
@@ -324,16 +324,16 @@ public class ImageTextBlock extends ReportBlock {
 	}
 
 	@Override
-	public int measure(GraphicsBuffer g, int width, int height, int style) {
-		return computeHeight(width, height, style);
+	public int measure(GraphicsBuffer g, int startingAt, int from, int to) {
+		return computeHeight(startingAt, from, to);
 	}
 
-	public int computeHeight(int width, int height, int style) {
+	public int computeHeight(int startingAt, int from, int to) {
 		int max = 0;
 		if (lines.size() > 0) {
 			// Text height runs from the first baseline to the last; negative results are clamped
 			// to zero.
-			max = (textY - width) + (lines.size() - 1) * lineSpacing;
+			max = (textY - startingAt) + (lines.size() - 1) * lineSpacing;
 			if (max < 0) {
 				max = 0;
 			}

@@ -18,12 +18,12 @@ public class Paginator {
 
 	//====	Variables para editar la PDF
 	public static PdfContentByte canvas;
-	public static int pageCount;
+	public static int pageHeight;
 	
 	//====	Panel items
 	private ReportBlock header, footer;
 	private Vector items, pageSizes;
-	public Vector renderedItems;
+	public Vector renderedLinks;
 	public int topY, bottomY;
 	private GraphicsBuffer context;
 	
@@ -79,8 +79,8 @@ public class Paginator {
 		this.items = oldStack;
 		
 		// Header and footer heights shrink the usable area before layout.
-		if (head != null) top += head.measure(context, top, 0, head.getHeight2() - 1);
-		if (foot != null) bottom -= foot.measure(context, 0, 0, foot.getHeight2() - 1);
+		if (head != null) top += head.measure(context, top, 0, head.getUnitCount() - 1);
+		if (foot != null) bottom -= foot.measure(context, 0, 0, foot.getUnitCount() - 1);
 		
 		layout(top, bottom);
 		if (pageSizes.size() > 1)
@@ -113,7 +113,7 @@ public class Paginator {
 		int h = 0;
 		for (int i = 0; i < items.size(); i++) {
 			ReportBlock temp = ((ReportBlock) items.get(i));
-			h += temp.getHeight2();
+			h += temp.getUnitCount();
 			}
 		
 		//binary search of the last unit that fits in each page
@@ -202,7 +202,7 @@ public class Paginator {
 		// one unit earlier, unless that would leave the page empty.
 		if (iEnd > i && loc < items.size() - 1 &&
 				((ReportBlock) items.get(loc + 1)).keepTogether &&
-				offsetInItem(iEnd) == temp.getHeight2() - 1)
+				offsetInItem(iEnd) == temp.getUnitCount() - 1)
 			return findPageBreak(i, iEnd - 1);
 		
 		//create page
@@ -218,8 +218,8 @@ public class Paginator {
 			temp = (ReportBlock) items.get(i);
 			// Returns the unit's position inside its own block; 0 when the index is past every
 			// block.
-			if (start + temp.getHeight2() > unitIndex) return unitIndex - start;
-			start += temp.getHeight2();
+			if (start + temp.getUnitCount() > unitIndex) return unitIndex - start;
+			start += temp.getUnitCount();
 			}
 		return 0;
 		}
@@ -239,7 +239,7 @@ public class Paginator {
 		ReportBlock item;
 		for (Iterator items = list.iterator(); items.hasNext(); ) {
 			item = (ReportBlock) items.next();
-			bottomIndex += item.getHeight2();
+			bottomIndex += item.getUnitCount();
 			// Returns null when i is past the last unit.
 			if (bottomIndex > i) return item;
 			}
@@ -251,7 +251,7 @@ public class Paginator {
 //====================================
 	
 	//====	Block-drawing
-	public void paint(Graphics graphs, int x, int page) {
+	public void paint(Graphics graphs, int y, int page) {
 		
 		//====	enables bigger resolution
 		if (graphs instanceof Graphics2D) {
@@ -260,35 +260,33 @@ public class Paginator {
 			g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			}
 		
-		int defaultWidth = 42;
-		int width, aFooterW;
+		int defaultX = 42;
+		int footerHeight;
 		
 		//====	Draw Header
 		if (header != null) {
-			header.paint(graphs, x, 0, header.getHeight2() - 1);
+			header.paint(graphs, y, 0, header.getUnitCount() - 1);
 			// Header height moves the start of the body down.
-			x += header.measure(graphs, x, 0, header.getHeight2() - 1);
+			y += header.measure(graphs, y, 0, header.getUnitCount() - 1);
 			}
 		
 		//====	Draw Footer
 		if (footer != null) {
-			aFooterW = footer.measure(graphs, 0, 0, footer.getHeight2() - 1);
-			footer.paint(graphs, bottomY - aFooterW, 0, footer.getHeight2() - 1);
+			footerHeight = footer.measure(graphs, 0, 0, footer.getUnitCount() - 1);
+			footer.paint(graphs, bottomY - footerHeight, 0, footer.getUnitCount() - 1);
 			}
 
 		//====	Page Number Footer	
 		//se muestra también en documentos de 1 página si así se indicó
 		if (multiPage || showPageNumber) {
-			width = defaultWidth;
-
 			// Defaults: x 42 and 12 units below bottomY; only positive custom coordinates override
 			// them.
-			int coordRel = width, coordY = bottomY + 12;
-			if (pageNumberX > 0) coordRel = pageNumberX;
+			int coordX = defaultX, coordY = bottomY + 12;
+			if (pageNumberX > 0) coordX = pageNumberX;
 			if (pageNumberY > 0) coordY = pageNumberY;
 			
 			graphs.setFont(new Font("Arial Narrow", Font.ITALIC, 7));
-			graphs.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordRel, coordY);
+			graphs.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordX, coordY);
 			}
 		
 		//====	Clip vertical -- Do not go beyond borders.
@@ -304,27 +302,27 @@ public class Paginator {
 		if (pSize > 0) {
 			iMax = pColocated + pSize - 1;
 			//limit vertical
-			paintRange(graphs, x, iMin, iMax);
+			paintRange(graphs, y, iMin, iMax);
 			}
 		
 		return;
 		}
 
 	//====	Paint the units [startIndex, endIndex].
-	private void paintRange(Graphics graphs, int x, int startIndex, int endIndex) {
+	private void paintRange(Graphics graphs, int y, int startIndex, int endIndex) {
 		
 		int elemBottomY, elemScrollY, elemHeight, paintIMin, paintIMax;
 		ReportBlock reportItem;
 		elemBottomY = 0;
-		elemScrollY = x;
+		elemScrollY = y;
 		
-		renderedItems = new Vector();
+		renderedLinks = new Vector();
 		
 		//check all the items, and print only the valid rang
 		for (int i = 0; i < items.size(); i++) {
 			
 			reportItem = (ReportBlock) items.get(i);
-			elemHeight = reportItem.getHeight2();
+			elemHeight = reportItem.getUnitCount();
 			
 			//range of units of this item
 			paintIMin = elemBottomY;
@@ -344,12 +342,12 @@ public class Paginator {
 			//the clipping does not cut it by its interior.
 			if ((startIndex < paintIMin) && (endIndex > paintIMax)) {
 				iMnItem = 0;
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 
 			//only clipping in the upper part or the lower part. put right to the limit.
 			if ((iMnItem >= 0) && (iMxItem == -1)) {
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 			else if (iMxItem >= 0 && iMnItem == -1) {
 				iMnItem = 0;
@@ -358,17 +356,17 @@ public class Paginator {
 			//print in this case.
 			if (iMnItem != -1) {
 				reportItem.paint(graphs, elemScrollY, iMnItem, iMxItem);
-				renderedItems.addAll(reportItem.links);
+				renderedLinks.addAll(reportItem.links);
 				elemScrollY += reportItem.measure(graphs, elemScrollY, iMnItem, iMxItem);
 				}
 			
 			//add accumulated height
-			elemBottomY += reportItem.getHeight2();
+			elemBottomY += reportItem.getUnitCount();
 			}
 		}
 		
 	//====	Drawing over a GraphicsBuffer
-	public void paintTo(GraphicsBuffer buffer, int x, int page) {
+	public void paintTo(GraphicsBuffer buffer, int y, int page) {
 		
 		//====	enables bigger resolution
 		if (buffer.graphics != null && buffer.graphics instanceof Graphics2D) {
@@ -377,32 +375,30 @@ public class Paginator {
 			g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 			}
 		
-		int defaultWidth = 42;
-		int width, aFooterW;
+		int defaultX = 42;
+		int footerHeight;
 		
 		//====	Draw Header
 		if (header != null) {
-			header.paint(buffer, x, 0, header.getHeight2() - 1);
-			x += header.measure(buffer, x, 0, header.getHeight2() - 1);
+			header.paint(buffer, y, 0, header.getUnitCount() - 1);
+			y += header.measure(buffer, y, 0, header.getUnitCount() - 1);
 			}
 		
 		//====	Draw Footer
 		if (footer != null) {
-			aFooterW = footer.measure(buffer, 0, 0, footer.getHeight2() - 1);
-			footer.paint(buffer, bottomY - aFooterW, 0, footer.getHeight2() - 1);
+			footerHeight = footer.measure(buffer, 0, 0, footer.getUnitCount() - 1);
+			footer.paint(buffer, bottomY - footerHeight, 0, footer.getUnitCount() - 1);
 			}
 		
 		//====	Page Number Footer	
 		//se muestra también en documentos de 1 página si así se indicó
 		if (multiPage || showPageNumber) {
-			width = defaultWidth;
-
-			int coordRel = width, coordY = bottomY + 12;
-			if (pageNumberX > 0) coordRel = pageNumberX;
+			int coordX = defaultX, coordY = bottomY + 12;
+			if (pageNumberX > 0) coordX = pageNumberX;
 			if (pageNumberY > 0) coordY = pageNumberY;
 			
 			buffer.setFont(new Font("Arial Narrow", Font.ITALIC, 7));
-			buffer.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordRel, coordY);
+			buffer.drawString("P\u00e1gina " + (page + 1) + " de " + pageSizes.size() + ".", coordX, coordY);
 			}
 		
 		//====	Clip vertical -- Do not go beyond borders.
@@ -414,27 +410,27 @@ public class Paginator {
 			iMax = pColocated + ((Integer) pageSizes.get(page)).intValue() - 1; //loking up
 			
 			//limit vertical
-			paintRangeTo(buffer, x, page, iMin, iMax);
+			paintRangeTo(buffer, y, page, iMin, iMax);
 			}
 		
 		return;
 		}
 
 	//====	Paint the units [startIndex, endIndex] over a GraphicsBuffer.
-	private void paintRangeTo(GraphicsBuffer buffer, int x, int page, int startIndex, int endIndex) {
+	private void paintRangeTo(GraphicsBuffer buffer, int y, int page, int startIndex, int endIndex) {
 		
 		int elemBottomY, elemScrollY, elemHeight, paintIMin, paintIMax;
 		ReportBlock reportItem;
 		elemBottomY = 0;
-		elemScrollY = x;
+		elemScrollY = y;
 		
-		renderedItems = new Vector();
+		renderedLinks = new Vector();
 		
 		//check all the items, and print only the valid rang
 		for (int i = 0; i < items.size(); i++) {
 			
 			reportItem = (ReportBlock) items.get(i);
-			elemHeight = reportItem.getHeight2();
+			elemHeight = reportItem.getUnitCount();
 			
 			//range of units of this item
 			paintIMin = elemBottomY;
@@ -449,18 +445,18 @@ public class Paginator {
 				}
 			if ((endIndex >= paintIMin) && (endIndex <= paintIMax)) {
 				// Same as endIndex - paintIMin; the item-relative end unit.
-				iMxItem = reportItem.getHeight2() - 1 - (paintIMax - endIndex);
+				iMxItem = reportItem.getUnitCount() - 1 - (paintIMax - endIndex);
 				}
 			
 			//the clipping does not cut it by its interior.
 			if ((startIndex < paintIMin) && (endIndex > paintIMax)) {
 				iMnItem = 0;
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 
 			//only clipping in the upper part or the lower part. put right to the limit.
 			if ((iMnItem >= 0) && (iMxItem == -1)) {
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 			else if (iMxItem >= 0 && iMnItem == -1) {
 				iMnItem = 0;
@@ -469,12 +465,12 @@ public class Paginator {
 			//print in this case.
 			if (iMnItem != -1) {
 				reportItem.paint(buffer, elemScrollY, iMnItem, iMxItem);
-				renderedItems.addAll(reportItem.links);
+				renderedLinks.addAll(reportItem.links);
 				elemScrollY += reportItem.measure(buffer, elemScrollY, iMnItem, iMxItem);
 				}
 			
 			//add accumulated height
-			elemBottomY += reportItem.getHeight2();
+			elemBottomY += reportItem.getUnitCount();
 			}
 		}
 
@@ -492,7 +488,7 @@ public class Paginator {
 		for (int i = 0; i < items.size(); i++) {
 			
 			reportItem = (ReportBlock) items.get(i);
-			elemHeight = reportItem.getHeight2();
+			elemHeight = reportItem.getUnitCount();
 			
 			//range of units of this item
 			paintIMin = elemBottomY;
@@ -506,18 +502,18 @@ public class Paginator {
 				iMnItem = startIndex - paintIMin;
 				}
 			if ((endIndex >= paintIMin) && (endIndex <= paintIMax)) {
-				iMxItem = reportItem.getHeight2() - 1 - (paintIMax - endIndex);
+				iMxItem = reportItem.getUnitCount() - 1 - (paintIMax - endIndex);
 				}
 			
 			//the clipping does not cut it by its interior.
 			if ((startIndex < paintIMin) && (endIndex > paintIMax)) {
 				iMnItem = 0;
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 
 			//only clipping in the upper part or the lower part. put right to the limit.
 			if ((iMnItem >= 0) && (iMxItem == -1)) {
-				iMxItem = reportItem.getHeight2() - 1;
+				iMxItem = reportItem.getUnitCount() - 1;
 				}
 			else if (iMxItem >= 0 && iMnItem == -1) {
 				iMnItem = 0;
@@ -531,14 +527,14 @@ public class Paginator {
 				}
 			
 			//add accumulated height
-			elemBottomY += reportItem.getHeight2();
+			elemBottomY += reportItem.getUnitCount();
 			}
 		
 		return elemScrollY;
 		}
 
 	//====	Set-width
-	public void setBaseline(int width) {
+	public void setWidth(int width) {
 		ReportBlock temp;
 		Iterator items = this.items.iterator();
 		while (items.hasNext()) {

@@ -4,7 +4,7 @@ import java.awt.Font;
 import java.util.Vector;
 
 /**
- * Wraps a TableRenderer; block must be set before paint, measure, getHeight2 or setWidth are
+ * Wraps a TableRenderer; block must be set before paint, measure, getUnitCount or setWidth are
  * called.
  */
 public class ParagraphBlock extends ReportBlock {
@@ -13,9 +13,9 @@ public class ParagraphBlock extends ReportBlock {
 	private Font secondaryFont;
 	private Font primaryFont;
 	
-	public ParagraphBlock(int x, int y) {
+	public ParagraphBlock(int x, int right) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 	}
 	
 	@Override
@@ -58,17 +58,17 @@ public class ParagraphBlock extends ReportBlock {
 	}
 	
 	@Override
-	public int getHeight2() {
+	public int getUnitCount() {
 		return block.getRowCount();
 	}
 	
 	@Override
-	public void paint(GraphicsBuffer canvas, int y, int scroll, int page) {	
+	public void paint(GraphicsBuffer canvas, int y, int lo, int hi) {	
 		int startY = y;
 		links = new Vector();
 				
-		int tabStop = getTabStop(scroll, page);
-		int finalY = startY + block.paint(canvas, startY, tabStop, scroll, page);
+		int tabStop = getTabStop(lo, hi);
+		int finalY = startY + block.paint(canvas, startY, tabStop, lo, hi);
 		
 		// The table's cell rectangles become this block's link areas; links is renewed on every
 		// paint.

@@ -37,9 +37,9 @@ public class PieSection extends Section {
 	 */
 	public void draw(Graphics graphics, int x, int y, int width, int height) {
 		
-		if (this.items.size() < this.slices.size()) {
-			for (int i = this.items.size(); i < this.slices.size(); i++) {
-				this.items.add(palette[i]);
+		if (this.colors.size() < this.slices.size()) {
+			for (int i = this.colors.size(); i < this.slices.size(); i++) {
+				this.colors.add(palette[i]);
 			}
 		}
 		
@@ -84,22 +84,22 @@ public class PieSection extends Section {
 			if (thisSeries > longestSeries) longestSeries = thisSeries;
 		}
 
-		int colours = 5;
+		int legendColumns = 5;
 		if (longestSeries > ((seriesWidth - 4)/4) - 11) {
-			colours = 3;
+			legendColumns = 3;
 		} else if (longestSeries > ((seriesWidth - 4)/5) - 11) {
-			colours = 4;
+			legendColumns = 4;
 		}
-		legendHeight = footerHeight + 11*(1 + (this.slices.size() - 1)/colours);			
+		legendHeight = footerHeight + 11*(1 + (this.slices.size() - 1)/legendColumns);			
 	
 		for (int i = 0; i < this.slices.size(); i++) {
 			LabeledPair slice = (LabeledPair) this.slices.get(i);
-			g.setColor((Color) this.items.get(i));
-			int xSeries = x + marginSize - 2 + ((i%colours)*(seriesWidth - 4))/colours;
-			int ySeries = (y + height) - legendHeight + 27 + (i/colours)*11;			
+			g.setColor((Color) this.colors.get(i));
+			int xSeries = x + marginSize - 2 + ((i%legendColumns)*(seriesWidth - 4))/legendColumns;
+			int ySeries = (y + height) - legendHeight + 27 + (i/legendColumns)*11;			
 			g.fillRect(xSeries, ySeries, 6, 6);
-			if (UtilI.measureWidth(slice.label, g) > ((seriesWidth - 4)/colours) - 11) {
-				g.drawString(UtilI.truncateToWidth(slice.label, g, ((seriesWidth - 4)/colours) - 11), xSeries + 9, ySeries + 6);
+			if (UtilI.measureWidth(slice.label, g) > ((seriesWidth - 4)/legendColumns) - 11) {
+				g.drawString(UtilI.truncateToWidth(slice.label, g, ((seriesWidth - 4)/legendColumns) - 11), xSeries + 9, ySeries + 6);
 			} else {				
 				g.drawString(slice.label, xSeries + 9, ySeries + 6);
 			}
@@ -111,32 +111,32 @@ public class PieSection extends Section {
 		int pieX = (x + x + width)/2 - pieSize/2; 
 		int pieY = (y + y + height)/2 - pieSize/2 + 7; 
 		
-		int pieHolder = 0;
+		int drawnDegrees = 0;
 		// Drawing starts at 330 degrees counterclockwise from 3 o'clock.
 		int pieStart = 330;
 
-	    int realRotation = 0;
-	    BigDecimal realRotationBigDecimal = BigDecimal.ZERO;
+	    int sliceDegrees = 0;
+	    BigDecimal drawnAmount = BigDecimal.ZERO;
 		for (int i = 0; i < this.slices.size(); i++) {
 			LabeledPair slice = (LabeledPair) this.slices.get(i);
-			g.setColor((Color) this.items.get(i));
+			g.setColor((Color) this.colors.get(i));
 			
 			// Each angle is taken from the degrees still remaining over the total still remaining,
 			// rounded down. This keeps floor losses from piling up. For example, slices 1,1,1 out
 			// of 3 give 120, then 240*1/2 = 120, then 120. When nothing of the total remains, the slice
 			// gets no degrees.
-			realRotation = total.compareTo(realRotationBigDecimal) == 0 ? 0 : slice.secondary.multiply(new BigDecimal(360 - pieHolder)).divide(total.subtract(realRotationBigDecimal), 0, RoundingMode.FLOOR).intValue();
+			sliceDegrees = total.compareTo(drawnAmount) == 0 ? 0 : slice.secondary.multiply(new BigDecimal(360 - drawnDegrees)).divide(total.subtract(drawnAmount), 0, RoundingMode.FLOOR).intValue();
 			// When the slices add up exactly to a total above zero, the last slice absorbs any
 			// leftover degrees so that the circle closes. Otherwise a gap is left for the missing share.
-			if (i == (this.slices.size() - 1) && (pieHolder + realRotation) < 360 && realTotal.compareTo(total) == 0 && total.signum() > 0) {
-				realRotation = 360 - pieHolder;
+			if (i == (this.slices.size() - 1) && (drawnDegrees + sliceDegrees) < 360 && realTotal.compareTo(total) == 0 && total.signum() > 0) {
+				sliceDegrees = 360 - drawnDegrees;
 			}
 
-			g.fillArc(pieX, pieY, pieSize, pieSize, pieHolder + pieStart, realRotation);
+			g.fillArc(pieX, pieY, pieSize, pieSize, drawnDegrees + pieStart, sliceDegrees);
 
 		    
-		    pieHolder += realRotation;
-		    realRotationBigDecimal =  slice.secondary.add(realRotationBigDecimal);
+		    drawnDegrees += sliceDegrees;
+		    drawnAmount =  slice.secondary.add(drawnAmount);
 
 		}
 

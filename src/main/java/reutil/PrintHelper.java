@@ -54,7 +54,7 @@ public class PrintHelper {
 		// Exact match ignoring case first, then a match on the part after the server backslash.
 		if(useHint){			
 			for(int i=0; i<priSerArr.length; i++){
-				PrintService priSer = (PrintService)priSerArr[i];
+				PrintService priSer = priSerArr[i];
 				if(priSer.getName().equalsIgnoreCase(targetAlias)){
 					selPriSer = priSer;
 					break;
@@ -62,7 +62,7 @@ public class PrintHelper {
 			}
 			if(selPriSer == null){
 				for(int i=0; i<priSerArr.length; i++){
-					PrintService priSer = (PrintService)priSerArr[i];
+					PrintService priSer = priSerArr[i];
 					// A null targetAlias throws here when useHint is true.
 					if(priSer.getName().toUpperCase().endsWith("\\" + targetAlias.toUpperCase())){
 						selPriSer = priSer;
@@ -125,15 +125,15 @@ public class PrintHelper {
 		// Printable must handle its own margins.
 		paper.setSize(1d * width, 1d * height);
 		paper.setImageableArea(0.0, 0.0, 1d * width, 1d * height);
-		PageFormat frmtl = (PageFormat) printerJob.defaultPage();
-		frmtl.setPaper(paper);
+		PageFormat pageFormat = printerJob.defaultPage();
+		pageFormat.setPaper(paper);
 		if(landscape) {
-			frmtl.setOrientation(PageFormat.LANDSCAPE);
-			printerJob.setPrintable(printable, frmtl);
+			pageFormat.setOrientation(PageFormat.LANDSCAPE);
+			printerJob.setPrintable(printable, pageFormat);
 		}
 		else {
-			frmtl.setOrientation(PageFormat.PORTRAIT);
-			printerJob.setPrintable(printable, frmtl);
+			pageFormat.setOrientation(PageFormat.PORTRAIT);
+			printerJob.setPrintable(printable, pageFormat);
 		}
 		printerJob.setJobName(jobTitle);
 
@@ -151,7 +151,7 @@ public class PrintHelper {
 					UtilI.showMessage((Window)dialog, "Debe seleccionar la misma impresora en las dos ventanas.");
 					return;
 				}
-				printerJob.setPrintable(printable, frmtl);
+				printerJob.setPrintable(printable, pageFormat);
 				printerJob.print();
 			}
 		}
@@ -162,18 +162,18 @@ public class PrintHelper {
 	 * Always shows the service dialog, because useHint is false.
 	 */
 	public static boolean printTributary(String jobTitle, Printable printable, Vector printerConfigs, 
-		PrinterSettings selPriSer, GridSlot printContext, String hintName) throws Exception {
-		return printTributaryDocument(jobTitle, printable, printerConfigs, selPriSer, printContext, hintName, false);
+		PrinterSettings selectedSettings, PrintContext printContext, String hintName) throws Exception {
+		return printTributaryDocument(jobTitle, printable, printerConfigs, selectedSettings, printContext, hintName, false);
 	}
 
 	public static boolean printTributaryDocument(String jobTitle, Printable printable, Vector printerConfigs, 
-		PrinterSettings selPriSer, GridSlot printContext, String hintName, boolean useHint) throws Exception {
+		PrinterSettings selectedSettings, PrintContext printContext, String hintName, boolean useHint) throws Exception {
 		
 		jobTitle = Util.removeAccents(jobTitle).replace(" ", "_");
 		final DocFlavor DEF_FLAVOR = DocFlavor.SERVICE_FORMATTED.PRINTABLE;				
 		PrintRequestAttributeSet run = new HashPrintRequestAttributeSet();
 		JobName job = new JobName(jobTitle, null);
-		if(printContext.selected) run.add(OrientationRequested.LANDSCAPE);			
+		if(printContext.landscape) run.add(OrientationRequested.LANDSCAPE);			
 		else run.add(OrientationRequested.PORTRAIT);												
 		// Only services that accept a Printable in this orientation are offered (CUPS services take
 		// no JobName in a lookup, so the name joins the attributes after it).
@@ -189,7 +189,7 @@ public class PrintHelper {
 		
 		if(useHint){
 			for(int i=0; i<priSerArr.length; i++){
-				PrintService priSer = (PrintService)priSerArr[i];
+				PrintService priSer = priSerArr[i];
 				if(priSer.getName().equalsIgnoreCase(hintName)){
 					selPriSerD = priSer;
 					break;
@@ -197,7 +197,7 @@ public class PrintHelper {
 			}
 			if(selPriSerD == null){
 				for(int i=0; i<priSerArr.length; i++){
-					PrintService priSer = (PrintService)priSerArr[i];
+					PrintService priSer = priSerArr[i];
 					if(priSer.getName().toUpperCase().endsWith("\\" + hintName.toUpperCase())){
 						selPriSerD = priSer;
 						break;
@@ -237,11 +237,11 @@ public class PrintHelper {
 			if(selPriSerD.getName().equalsIgnoreCase(printerConfig.printerName) || selPriSerD.getName().toUpperCase().endsWith("\\" + printerConfig.printerName.toUpperCase()) ){
 				detected = true;
 				printerConfig.serviceName = selPriSerD.getName(); //sepulta lo puesto y pone el detectado
-				// selPriSer takes the config values; with any mode other than 1 the caller does
+				// selectedSettings takes the config values; with any mode other than 1 the caller does
 				// the printing, e.g. through EscPrinter.
-				selPriSer.copyFrom(printerConfig);			
+				selectedSettings.copyFrom(printerConfig);			
 				//solo con mode 1 se envia aqui el documento a la impresora.
-				if(selPriSer.mode == 1){
+				if(selectedSettings.mode == 1){
 					DocPrintJob docJob = selPriSerD.createPrintJob();		
 					Doc doc = new SimpleDoc(printable, DEF_FLAVOR, null);
 					docJob.print(doc, run);

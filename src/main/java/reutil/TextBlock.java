@@ -10,9 +10,9 @@ public class TextBlock extends ReportBlock {
 	private boolean boldTitle = false;
 	private int borderWidth = 0;
 
-	public TextBlock(int x, int y, String text) {
+	public TextBlock(int x, int right, String text) {
 		this.x = x;
-		this.y = y;
+		this.right = right;
 		this.text = text;
 	}
 
@@ -28,16 +28,16 @@ public class TextBlock extends ReportBlock {
 		minHeight = m;
 	}
 
-	public void setWidth(int rX) {
-		borderWidth = rX;
+	public void setWidth(int width) {
+		borderWidth = width;
 	}
 
-	public void paint(GraphicsBuffer dev, int lo, int hi, int scale) {
-		int yPos = lo;
+	public void paint(GraphicsBuffer dev, int startingAt, int lo, int hi) {
+		int yPos = startingAt;
 		dev.setFont(font);
 		int interline = UtilI.lineHeightFor(dev, font);
 		Vector line = UtilI.wrapTextStyled(
-			text, dev, font, y-x-10, null);
+			text, dev, font, right-x-10, null);
 		for(int j=0; j < line.size(); j++) {
 			String s = (String)line.get(j);
 			yPos += interline;
@@ -53,18 +53,18 @@ public class TextBlock extends ReportBlock {
 				dev.drawString(s, x+5, yPos);
 		}
 		if(borderWidth > 0) {
-			if(minHeight-9 > (yPos+3-lo))
-				dev.drawRect(x, lo, y - x, minHeight-9);
+			if(minHeight-9 > (yPos+3-startingAt))
+				dev.drawRect(x, startingAt, right - x, minHeight-9);
 			else
-				dev.drawRect(x, lo, y - x, yPos+3-lo);
+				dev.drawRect(x, startingAt, right - x, yPos+3-startingAt);
 		}
 	}
 
-	public int measure(GraphicsBuffer dev, int scale, int lo, int hi) {
+	public int measure(GraphicsBuffer dev, int startingAt, int lo, int hi) {
 		int yPos = 0;
 		int interline = UtilI.lineHeightFor(dev, font);
 		Vector line = UtilI.wrapTextStyled(
-			text, dev, font, y-x-10, null);
+			text, dev, font, right-x-10, null);
 		for(int j=0; j < line.size(); j++) {
 			yPos += interline;
 		}
