@@ -78,7 +78,7 @@ public class BarcodeBlock extends ReportBlock {
 		c.label = text;
 		c.size = points;
 		c.bold = bold;
-		c.alignment = Util.twoCode; // always centred: the label sheet passes Util.fiveCode, no alignment code
+		c.alignment = Util.ALIGN_CENTER; // always centred: the label sheet passes Util.fiveCode, no alignment code
 		c.family = "Tahoma";
 		label.addToken(c);
 	}

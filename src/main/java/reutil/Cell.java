@@ -13,7 +13,7 @@ public class Cell
 	public int maxLength=6;
 	public int scale=0;
 	public int offset=0;
-	public int defaultLength=Util.zeroCodeAlt;
+	public int defaultLength=Util.ALIGN_LEFT;
 	public boolean bold=false;
 	public boolean flag=false;
 	public boolean italic=false;

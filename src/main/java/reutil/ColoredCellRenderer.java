@@ -27,9 +27,9 @@ public class ColoredCellRenderer extends DefaultTableCellRenderer {
 		// vuelve al fondo de la tabla antes de pintar, una marca anterior no debe quedar
 		setBackground(null);
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		if (value instanceof Number || spec.numeric || spec.defaultLength == Util.oneCode)
+		if (value instanceof Number || spec.numeric || spec.defaultLength == Util.ALIGN_RIGHT)
 			setHorizontalAlignment(SwingConstants.RIGHT);
-		else if (spec.defaultLength == Util.twoCode)
+		else if (spec.defaultLength == Util.ALIGN_CENTER)
 			setHorizontalAlignment(SwingConstants.CENTER);
 		else
 			setHorizontalAlignment(SwingConstants.LEFT);

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class ImageBlock extends ReportBlock {
 	private Vector /* of BufferedImage */ tape = new Vector();
-	private int imageSpacing = Util.zeroCodeAlt;
+	private int imageSpacing = Util.ALIGN_LEFT;
 	
 	public ImageBlock(int x, int y) {
 		this.x = x;

@@ -87,8 +87,8 @@ public class Line implements Serializable, Cloneable {
 	
 	//====	Obtener el alineamiento de esta línea
 	public int getAlignment() {
-		// An empty line has no first segment, so Util.zeroCodeAlt stands in for its alignment.
-		if (segments.size() == 0) return Util.zeroCodeAlt;
+		// An empty line has no first segment, so Util.ALIGN_LEFT stands in for its alignment.
+		if (segments.size() == 0) return Util.ALIGN_LEFT;
 		return ((TextStyle) segments.get(0)).alignment;
 		}
 		

@@ -840,7 +840,7 @@ public class Report implements Serializable, Cloneable {
     }
 
     /**
-     * Alignment codes are stored in defaultLength; writeHtmlRows checks it against Util.oneCode to
+     * Alignment codes are stored in defaultLength; writeHtmlRows checks it against Util.ALIGN_RIGHT to
      * right-align.
      */
     public void setAlignments(int[] codes) {
@@ -1562,7 +1562,7 @@ public class Report implements Serializable, Cloneable {
                     writer.println("<td>&nbsp;</td>");
                 } else {
                     String algMode = align;
-                    if (this.getColumn(j).defaultLength == Util.oneCode) {
+                    if (this.getColumn(j).defaultLength == Util.ALIGN_RIGHT) {
                         algMode = " align=\"right\"";
                     }
                     if (obj instanceof Integer

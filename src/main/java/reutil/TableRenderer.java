@@ -274,12 +274,12 @@ public class TableRenderer{
 							line = UtilI.truncateToWidth(line, printer, right-left-9);
 
 						int x, y;
-						if(model.getColumn(j).defaultLength == Util.zeroCodeAlt){ // a izquierda
+						if(model.getColumn(j).defaultLength == Util.ALIGN_LEFT){ // a izquierda
 							x = left + 5;
 							y = rowY+this.rowHeight*(k+1)-3;
 							printer.drawString(line, x, y);
 							}
-						else if(model.getColumn(j).defaultLength == Util.twoCode) // centar
+						else if(model.getColumn(j).defaultLength == Util.ALIGN_CENTER) // centar
 							printer.drawString(line, 
 								(left+right-UtilI.measureWidth(line, printer))/2,
 								rowY+this.rowHeight*(k+1)-3);

@@ -71,15 +71,15 @@ public class TextFlow extends ReportBlock {
 			
 			// The last token's justify alignment becomes the plain alignment so the final line is
 			// not stretched.
-			if ((token.alignment == Util.threeCode) && (i==tokens.size()-1)) {
-				token.alignment = Util.zeroCodeAlt;
+			if ((token.alignment == Util.ALIGN_JUSTIFIED) && (i==tokens.size()-1)) {
+				token.alignment = Util.ALIGN_LEFT;
 			}
 			
 			// A flags==1 token stands on a line of its own: it closes the current line and is
 			// followed by a new one.
 			if (token.flags == 1) {
 				// Code break
-				l.setAlignment(Util.zeroCodeAlt);
+				l.setAlignment(Util.ALIGN_LEFT);
 				if (i>0) {
 					l = new Line();
 					lines.add(l);
@@ -124,8 +124,8 @@ public class TextFlow extends ReportBlock {
 				tp.label = (String)wb.items.get(0);
 				l.add(tp);
 				// A wrapped piece flagged true ends a forced break, so that line is not justified.
-				if (tp.alignment == Util.threeCode && (Boolean)wb.flags.get(0) == true) {
-					l.setAlignment(Util.zeroCodeAlt);
+				if (tp.alignment == Util.ALIGN_JUSTIFIED && (Boolean)wb.flags.get(0) == true) {
+					l.setAlignment(Util.ALIGN_LEFT);
 				}
 				continue;
 				
@@ -135,8 +135,8 @@ public class TextFlow extends ReportBlock {
 				TextStyle tp = token.copy();
 				tp.label = (String)wb.items.get(0);
 				l.add(tp);
-				if (tp.alignment == Util.threeCode && (Boolean)wb.flags.get(0) == true) {
-					l.setAlignment(Util.zeroCodeAlt);
+				if (tp.alignment == Util.ALIGN_JUSTIFIED && (Boolean)wb.flags.get(0) == true) {
+					l.setAlignment(Util.ALIGN_LEFT);
 				}
 				
 				for (int j=1; j<wb.count(); j++) {
@@ -147,8 +147,8 @@ public class TextFlow extends ReportBlock {
 					l = new Line();
 					lines.add(l);
 					l.add(tp);
-					if (tp.alignment == Util.threeCode && (Boolean)wb.flags.get(j) == true) {
-						l.setAlignment(Util.zeroCodeAlt);
+					if (tp.alignment == Util.ALIGN_JUSTIFIED && (Boolean)wb.flags.get(j) == true) {
+						l.setAlignment(Util.ALIGN_LEFT);
 					}
 				}
 							
@@ -191,7 +191,7 @@ public class TextFlow extends ReportBlock {
 			int extra = 0;
 			int dySum = 0;
 			
-			if (alignment == Util.threeCode) {
+			if (alignment == Util.ALIGN_JUSTIFIED) {
 				// Justified (sort of)
 				int cw = line.totalWidth(canvas);
 				// Slack left for stretching the blanks; an overrun of up to 6 pixels counts as
@@ -207,11 +207,11 @@ public class TextFlow extends ReportBlock {
 				dySum = measureBlanks(canvas, line.segments);				
 				extra = dx;
 			}
-			else if (alignment == Util.twoCode) {
+			else if (alignment == Util.ALIGN_CENTER) {
 				int cw = line.totalWidth(canvas);
 				xx = (this.y+x-cw)/2;
 			}
-			else if (alignment == Util.oneCode) {
+			else if (alignment == Util.ALIGN_RIGHT) {
 				int cw = line.totalWidth(canvas);
 				xx = this.y-cw;
 			}
@@ -223,7 +223,7 @@ public class TextFlow extends ReportBlock {
 				canvas.drawString(token.label, xx, y);
 				int tw = UtilI.measureWidth(token.label, canvas, f);
         
-        if (alignment == Util.threeCode && dySum > 0 && token.label.trim().length() == 0) {
+        if (alignment == Util.ALIGN_JUSTIFIED && dySum > 0 && token.label.trim().length() == 0) {
           //Show spaces properly without overlap if doing justified text!
           int old_tw = tw; 
           // Spreads the slack over the blanks by their width share, e.g. dySum 20, extra 10, a

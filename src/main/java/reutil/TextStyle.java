@@ -103,16 +103,16 @@ public class TextStyle implements Serializable,  Cloneable {// estilo visual (ne
 		SimpleAttributeSet sas = new SimpleAttributeSet();
 		StyleConstants.setAlignment(sas, StyleConstants.ALIGN_CENTER);
 		if(as.containsAttributes(sas))
-			return Util.twoCode;
+			return Util.ALIGN_CENTER;
 		sas = new SimpleAttributeSet();
 		StyleConstants.setAlignment(sas, StyleConstants.ALIGN_RIGHT);
 		if(as.containsAttributes(sas))
-			return Util.oneCode;
+			return Util.ALIGN_RIGHT;
 		sas = new SimpleAttributeSet();
 		StyleConstants.setAlignment(sas, StyleConstants.ALIGN_JUSTIFIED);
 		if(as.containsAttributes(sas))
-			return Util.threeCode;
-		return Util.zeroCodeAlt;
+			return Util.ALIGN_JUSTIFIED;
+		return Util.ALIGN_LEFT;
 		}
 
 	public static void propagateGroup(Vector css){

@@ -15,8 +15,8 @@ public class TitledText extends ReportBlock {
 	private Font textFont;
 	
 	private boolean underlined = false;
-	private int titleAlign = Util.zeroCodeAlt;
-	private int textAlign  = Util.zeroCodeAlt;
+	private int titleAlign = Util.ALIGN_LEFT;
+	private int textAlign  = Util.ALIGN_LEFT;
 	
 	public TitledText(int x, int y) {
 		this.x = x;
@@ -80,7 +80,7 @@ public class TitledText extends ReportBlock {
 			int tw = UtilI.measureWidth(title, canvas);
 			int xx = x;
 			
-			if (titleAlign == Util.twoCode) {
+			if (titleAlign == Util.ALIGN_CENTER) {
 				xx = (this.y+x)/2 - tw/2;
 			}
 			
@@ -105,11 +105,11 @@ public class TitledText extends ReportBlock {
         String s = (String)lines.get(i);
 				y+=fh;
 				
-				if (textAlign == Util.twoCode) {
+				if (textAlign == Util.ALIGN_CENTER) {
 					int w1 = UtilI.measureWidth(s, canvas, textFont);
 					canvas.drawString(s, (this.y+this.x)/2 - w1/2, y);					
 				}
-				else if (textAlign == Util.oneCode) {
+				else if (textAlign == Util.ALIGN_RIGHT) {
 					int w1 = UtilI.measureWidth(s, canvas, textFont);
 					canvas.drawString(s, this.y-w1, y);
 				}

@@ -458,10 +458,11 @@ return ret;
 }
 
 public static int zeroCode=0;
-public static int zeroCodeAlt=0;
-public static int oneCode=1;
-public static int twoCode=2;
-public static int threeCode=3;
+// alignment codes of TextStyle, Line, TextFlow and the report columns
+public static int ALIGN_LEFT=0;
+public static int ALIGN_RIGHT=1;
+public static int ALIGN_CENTER=2;
+public static int ALIGN_JUSTIFIED=3;
 public static int fourCode=4;
 public static int fiveCode=5;
 public static int sevenCode=7;

@@ -295,15 +295,15 @@ public class UtilI{
       TextStyle ts = (TextStyle)(v.get(i));
       AttributeSet attrs = jt.getParagraphAttributes(); 
       SimpleAttributeSet attr = new SimpleAttributeSet(attrs);
-      if(ts.alignment == Util.zeroCodeAlt){
+      if(ts.alignment == Util.ALIGN_LEFT){
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_LEFT);
         jt.setParagraphAttributes(attr, true);
       }else
-      if(ts.alignment == Util.oneCode){
+      if(ts.alignment == Util.ALIGN_RIGHT){
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_RIGHT);
         jt.setParagraphAttributes(attr, true);
       }else
-      if(ts.alignment == Util.twoCode){
+      if(ts.alignment == Util.ALIGN_CENTER){
         StyleConstants.setAlignment(attr, StyleConstants.ALIGN_CENTER);
         jt.setParagraphAttributes(attr, true);
       }else{

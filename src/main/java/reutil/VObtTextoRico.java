@@ -409,13 +409,13 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
             underlineButton.setSelected(sameUnderline && first.underline ==
                     1);
             rightButton.setSelected(sameAlignment &&
-                    first.alignment == Util.oneCode);
+                    first.alignment == Util.ALIGN_RIGHT);
             leftButton.setSelected(sameAlignment &&
-                    first.alignment == Util.zeroCodeAlt);
+                    first.alignment == Util.ALIGN_LEFT);
             centerButton.setSelected(sameAlignment &&
-                    first.alignment == Util.twoCode);
+                    first.alignment == Util.ALIGN_CENTER);
             justifyButton.setSelected(sameAlignment &&
-                    first.alignment == Util.threeCode);
+                    first.alignment == Util.ALIGN_JUSTIFIED);
             updating = false;
         } else { // Here we don't have any selection and we are just looking at the caret
             AttributeSet attrs = textPane.getCharacterAttributes();
@@ -434,11 +434,11 @@ public class VObtTextoRico extends JDialog implements ActionListener, WindowList
             boldButton.setSelected(cur.bold == 1);
             italicButton.setSelected(cur.italic == 1);
             underlineButton.setSelected(cur.underline == 1);
-            rightButton.setSelected(cur.alignment == Util.oneCode);
-            leftButton.setSelected(cur.alignment == Util.zeroCodeAlt);
-            centerButton.setSelected(cur.alignment == Util.twoCode);
+            rightButton.setSelected(cur.alignment == Util.ALIGN_RIGHT);
+            leftButton.setSelected(cur.alignment == Util.ALIGN_LEFT);
+            centerButton.setSelected(cur.alignment == Util.ALIGN_CENTER);
             justifyButton.setSelected(cur.alignment ==
-                    Util.threeCode);
+                    Util.ALIGN_JUSTIFIED);
             updating = false;
             // currentStyle is only refreshed when there is no selection. onSave depends on this to
             // read the style at single caret positions.

@@ -60,7 +60,7 @@ public class DialogRichTextTest {
 		assertEquals("Serif", run.family);
 		assertEquals(size, run.size);
 		assertEquals(bold, run.bold);
-		assertEquals(Util.threeCode, run.alignment);
+		assertEquals(Util.ALIGN_JUSTIFIED, run.alignment);
 	}
 
 }

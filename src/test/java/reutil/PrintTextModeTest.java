@@ -94,8 +94,8 @@ public class PrintTextModeTest {
 
 	static void printReport(PrinterSettings ps) throws Exception {
 		Vector list = new Vector();
-		list.add(line("FACTURA 123", Util.zeroCodeAlt));
-		list.add(line("1.190", Util.oneCode));
+		list.add(line("FACTURA 123", Util.ALIGN_LEFT));
+		list.add(line("1.190", Util.ALIGN_RIGHT));
 		GraphicsBuffer buffer = new GraphicsBuffer(ps);
 		Paginator p = new Paginator(buffer, list, null, null, 0, 792);
 		p.paintTo(buffer, 0, 0);
