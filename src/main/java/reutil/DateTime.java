@@ -22,7 +22,7 @@ public class DateTime implements Serializable, Cloneable, Comparable
         GregorianCalendar calendar = new GregorianCalendar();
         // The hour offset shifts the clock before the fields are read, so the date can move to
         // another day.
-        if (Util.zeroMode != 0) calendar.add(Calendar.HOUR_OF_DAY, Util.zeroMode);
+        if (Util.hourOffset != 0) calendar.add(Calendar.HOUR_OF_DAY, Util.hourOffset);
         this.day = calendar.get(Calendar.DATE);
         this.month = calendar.get(Calendar.MONTH) + 1;
         this.year = calendar.get(Calendar.YEAR);

@@ -512,7 +512,7 @@ currencyName="Dólares";
 return currencyName;
 }
 
-public static int zeroMode=0;
+public static int hourOffset=0;
 
 public static String formatAmountComma(BigDecimal amount,int preferredCurrency){
 amount=roundByCurrency(amount,preferredCurrency);
@@ -525,9 +525,9 @@ return formatDecimalComma(amount);
 
 /**
  * EUR, USD and UF show at least two decimals after stripping zeros. Plain amounts keep at least
- * zeroMode decimals.
+ * minDecimals decimals.
  */
-public static String formatAmountByCurrency(BigDecimal amount,int preferredCurrency,int zeroMode){
+public static String formatAmountByCurrency(BigDecimal amount,int preferredCurrency,int minDecimals){
 if (preferredCurrency==Util.eurCurrency||preferredCurrency==Util.usdCurrency){
 BigDecimal truncated=stripAllZeros(amount);
 if (truncated.scale()<2){
@@ -541,11 +541,11 @@ if (ufAmountStr.scale()<2){
 }
 return formatDecimalComma(ufAmountStr);
 }else{
-return formatDecimalComma(Util.stripZerosToScale(amount,zeroMode));
+return formatDecimalComma(Util.stripZerosToScale(amount,minDecimals));
 }
 }
 
-public static String formatAmountByCurrencyAlt(BigDecimal amount,int preferredCurrency,int zeroMode){
+public static String formatAmountByCurrencyAlt(BigDecimal amount,int preferredCurrency,int minDecimals){
 if (preferredCurrency==Util.eurCurrency||preferredCurrency==Util.usdCurrency){
 BigDecimal truncated=stripAllZeros(amount);
 if (truncated.scale()<2){
@@ -559,7 +559,7 @@ if (ufAmountStr.scale()<2){
 }
 return formatMoneySuffix(ufAmountStr);
 }else{
-return formatMoneySuffix(Util.stripZerosToScale(amount,zeroMode));
+return formatMoneySuffix(Util.stripZerosToScale(amount,minDecimals));
 }
 }
 
