@@ -3,7 +3,7 @@ package reutil;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 
-class SaveConfigTask extends BackgroundTask2{
+class SaveConfigTask extends SwingWorker{
 
 	final LoginDialog dialog;
 	

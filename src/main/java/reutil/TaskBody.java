@@ -2,9 +2,9 @@ package reutil;
 
 class TaskBody implements Runnable
 {
-	final BackgroundTask2 task;
+	final SwingWorker task;
 
-	TaskBody(BackgroundTask2 task)
+	TaskBody(SwingWorker task)
 	{
 		this.task = task;
 	}
@@ -13,6 +13,6 @@ class TaskBody implements Runnable
 	public void run()
 	{
 		// Runs on the Swing event thread, posted by TaskCompletion.
-		task.work();
+		task.finished();
 	}
 }

@@ -6,9 +6,9 @@ class TaskCompletion implements Runnable
 {
 	final Runnable callback;
 
-	final BackgroundTask2 task;
+	final SwingWorker task;
 
-	TaskCompletion(BackgroundTask2 task, Runnable callback)
+	TaskCompletion(SwingWorker task, Runnable callback)
 	{
 		this.task = task;
 		this.callback = callback;
@@ -26,7 +26,7 @@ class TaskCompletion implements Runnable
 			// Release the reference to the finished thread
 			task.threadHolder.clearThread();
 		}
-		// Skipped when compute() throws, so work() runs only after success.
+		// Skipped when compute() throws, so finished() runs only after success.
 		SwingUtilities.invokeLater(callback);
 	}
 }

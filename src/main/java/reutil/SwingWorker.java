@@ -1,7 +1,7 @@
 package reutil;
 
-// Runs compute() on its own thread, then work() on the Swing event thread.
-public abstract class BackgroundTask2
+// Runs compute() on its own thread, then finished() on the Swing event thread.
+public abstract class SwingWorker
 {
 	/**
 	 * Written by the worker thread; the setter is synchronized so the value is published.
@@ -16,7 +16,7 @@ public abstract class BackgroundTask2
 
 	public abstract Object compute();
 
-	public void work()
+	public void finished()
 	{
 		return;
 	}
@@ -24,7 +24,7 @@ public abstract class BackgroundTask2
 	/**
 	 * The thread exists from construction, but nothing runs until start().
 	 */
-	public BackgroundTask2()
+	public SwingWorker()
 	{
 		TaskBody body = new TaskBody(this);
 		TaskCompletion completion = new TaskCompletion(this, body);
