@@ -53,7 +53,7 @@ public class ContentFile implements Serializable {
 	}
 
 	/** El nombre sin la extensión. */
-	public String getText() {
+	public String getBaseName() {
 		if(name == null) return "";
 		int dot = name.lastIndexOf('.');
 		return dot == -1 ? name : name.substring(0, dot);

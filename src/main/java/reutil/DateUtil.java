@@ -249,7 +249,7 @@ public class DateUtil {
 		return sqlDate;
 	}
 
-	public static String formatIsoDate(String day, String month, String year) {
+	public static String formatWithDash(String day, String month, String year) {
 		return DateUtil.formatWithDash(Integer.parseInt(day), Integer
 				.parseInt(month), Integer.parseInt(year));
 	}

@@ -127,7 +127,7 @@ public class ImageCache {
     public synchronized void put( int ispId1, ContentFile img ) {
         // guarda un archivo en el caché.
         removeById(ispId1);
-        String what1= img.getText();
+        String what1= img.getBaseName();
         // This name must match the pattern scanDirectory parses and removeAt rebuilds, or the file
         // can no longer be found or deleted.
         img.name= "arch_"+loadIndex+"_"+ispId1+"_"+what1+"_."+img.getExtension();  // luego leerlo con get()

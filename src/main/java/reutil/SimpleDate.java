@@ -174,17 +174,17 @@ public class SimpleDate implements Serializable, Cloneable
 
     public String formatDmy()
     {
-        return DateUtil.formatIsoDate(this.day + "", this.month + "", this.year + "");
+        return DateUtil.formatWithDash(this.day + "", this.month + "", this.year + "");
     }
 
     public String formatYmd()
     {
-        return DateUtil.formatIsoDate(this.year + "", this.month + "", this.day + "");
+        return DateUtil.formatWithDash(this.year + "", this.month + "", this.day + "");
     }
 
     public String toString()
     {
-        return DateUtil.formatIsoDate(this.day + "", this.month + "", this.year + "");
+        return DateUtil.formatWithDash(this.day + "", this.month + "", this.year + "");
     }
 
     public boolean sameMonthAs(SimpleDate d2)

@@ -545,7 +545,7 @@ return formatDecimalComma(Util.stripZerosToScale(amount,minDecimals));
 }
 }
 
-public static String formatAmountByCurrencyAlt(BigDecimal amount,int preferredCurrency,int minDecimals){
+public static String formatMoneyByCurrency(BigDecimal amount,int preferredCurrency,int minDecimals){
 if (preferredCurrency==Util.eurCurrency||preferredCurrency==Util.usdCurrency){
 BigDecimal truncated=stripAllZeros(amount);
 if (truncated.scale()<2){
@@ -1433,7 +1433,7 @@ if(num/(1000000000000L)==1){
 ret+=" un billón";
 }else{
 
-ret="" +numberToWords99( (int)(num/1000000000000L) ) +" billones";
+ret="" +wordsBelowThousand( (int)(num/1000000000000L) ) +" billones";
 }
 num=num%1000000000000L;
 }
@@ -1450,13 +1450,13 @@ if(num>999){
 if(num/1000==1){
 ret+=" mil";
 }else{
-ret+=" "+numberToWords99( (int)(num/1000L) )+" mil";
+ret+=" "+wordsBelowThousand( (int)(num/1000L) )+" mil";
 }
    num=num%(1000);
 }
-ret=ret+" " +numberToWords99((int)num);
+ret=ret+" " +wordsBelowThousand((int)num);
 
-// numberToWords99 results start with a space and empty groups add an extra one, so double spaces
+// wordsBelowThousand results start with a space and empty groups add an extra one, so double spaces
 // are collapsed before trimming.
 return replaceAll(ret,"  "," ").trim();
 }
@@ -1481,7 +1481,7 @@ break;
  * give "ciento", for example 115 gives "ciento quince". 21..29 use the joined "veinti" form, and
  * other tens above 30 join with " y ".
  */
-private static String numberToWords99( int num ) {
+private static String wordsBelowThousand( int num ) {
 if(num==0){
 return "";
 }
@@ -2120,7 +2120,7 @@ ios.flush();
 return baos;
 }
 
-public static BufferedImage imageToBytesMaxKb(BufferedImage bi,int sizeKb,String extension) throws IOException{
+public static BufferedImage shrinkToMaxKb(BufferedImage bi,int sizeKb,String extension) throws IOException{
 float minCompressionJpeg=Util.defaultJpegQuality;
 return shrinkToMaxKb(bi,sizeKb,minCompressionJpeg,extension);
 }
@@ -2425,19 +2425,19 @@ return connected;
 }
 
 // Draws the image over an indexed image whose white background is transparent.
-public static BufferedImage toRgbCopy(BufferedImage originalImage){
+public static BufferedImage toIndexedCopy(BufferedImage originalImage){
 BufferedImage indexedImage=new BufferedImage(originalImage.getWidth(),originalImage.getHeight(),BufferedImage.TYPE_BYTE_INDEXED);
 Graphics gr=indexedImage.getGraphics();
 gr.setColor(new Color(255,255,255));
 gr.fillRect(0,0,indexedImage.getWidth(),indexedImage.getHeight());
-indexedImage=convertIndexedColors(indexedImage,0,0);
+indexedImage=withTransparentColorAt(indexedImage,0,0);
 Graphics2D g=indexedImage.createGraphics();
 g.drawImage(originalImage,0,0,null);
 return indexedImage;
 }
 
 // Makes the palette entry of the pixel at (x,y) the transparent one.
-public static BufferedImage convertIndexedColors(BufferedImage bufferedImageWithColor,int x,int y){
+public static BufferedImage withTransparentColorAt(BufferedImage bufferedImageWithColor,int x,int y){
 ColorModel cm=bufferedImageWithColor.getColorModel();
 if(!(cm instanceof IndexColorModel)){
 return bufferedImageWithColor ;
