@@ -148,13 +148,13 @@ return input.replace("\n","\\n");
 }
 }
 
-public static String formatDateTime(SimpleDate saleDate,CellValue period){
-String ret=saleDate.formatYmd()+"T"+period.toTimeString();
+public static String formatDateTime(SimpleDate date,CellValue time){
+String ret=date.formatYmd()+"T"+time.toTimeString();
 return ret;
 }
 
-public static String formatDate(SimpleDate saleDate){
-return saleDate.formatYmd();
+public static String formatDate(SimpleDate date){
+return date.formatYmd();
 }
 
 /**
@@ -753,24 +753,24 @@ public static void sortIntegers(Vector unsortedIntegers){
 for(int i=0;i<unsortedIntegers.size()-1;i++){
 	for(int j=0;j<unsortedIntegers.size()-1-i;j++){
 		int item=((Integer)unsortedIntegers.get(j)).intValue();
-		int prevItem=((Integer)unsortedIntegers.get(j+1)).intValue();
-		if(item>prevItem){
+		int nextItem=((Integer)unsortedIntegers.get(j+1)).intValue();
+		if(item>nextItem){
 			unsortedIntegers.remove(j+1);
-			unsortedIntegers.insertElementAt(prevItem,j);
+			unsortedIntegers.insertElementAt(nextItem,j);
 		}
 	}
 }
 
 }
 
-public static void sortLongs(Vector unsortedIntegers){
-for(int i=0;i<unsortedIntegers.size()-1;i++){
-	for(int j=0;j<unsortedIntegers.size()-1-i;j++){
-		long item=((Long)unsortedIntegers.get(j)).longValue();
-		long prevItem=((Long)unsortedIntegers.get(j+1)).longValue();
-		if(item>prevItem){
-			unsortedIntegers.remove(j+1);
-			unsortedIntegers.insertElementAt(prevItem,j);
+public static void sortLongs(Vector unsortedLongs){
+for(int i=0;i<unsortedLongs.size()-1;i++){
+	for(int j=0;j<unsortedLongs.size()-1-i;j++){
+		long item=((Long)unsortedLongs.get(j)).longValue();
+		long nextItem=((Long)unsortedLongs.get(j+1)).longValue();
+		if(item>nextItem){
+			unsortedLongs.remove(j+1);
+			unsortedLongs.insertElementAt(nextItem,j);
 		}
 	}
 }
@@ -784,10 +784,10 @@ for(int i=0;i<unsortedStrings.size()-1;i++){
 	for(int j=0;j<unsortedStrings.size()-1-i;j++){
 		
 		String item=(String)unsortedStrings.get(j);
-		String prevItem=(String)unsortedStrings.get(j+1);
-		if(item.toUpperCase().compareTo(prevItem.toUpperCase())>0){
+		String nextItem=(String)unsortedStrings.get(j+1);
+		if(item.toUpperCase().compareTo(nextItem.toUpperCase())>0){
 			unsortedStrings.remove(j+1);
-			unsortedStrings.insertElementAt(prevItem,j);
+			unsortedStrings.insertElementAt(nextItem,j);
 		}
 	}
 }
@@ -796,11 +796,11 @@ for(int i=0;i<unsortedStrings.size()-1;i++){
 /**
  * i steps back after a removal so the element that shifted into slot i is not skipped.
  */
-public static void removeAllIn(Vector unsortedIntegers,Vector selectedIds){
-for(int i=0;i<unsortedIntegers.size();i++){
-int targetId=((Integer)unsortedIntegers.get(i)).intValue();
+public static void removeAllIn(Vector values,Vector selectedIds){
+for(int i=0;i<values.size();i++){
+int targetId=((Integer)values.get(i)).intValue();
 if(Util.containsInteger(targetId,selectedIds)){
-unsortedIntegers.remove(i);
+values.remove(i);
 i--;
 }
 }
@@ -1168,11 +1168,11 @@ public static String normalizeRut(String rawRut){
 return normalizeForCompare(rawRut,Util.rutMode);
 }
 
-public static String normalizeForCompare(String otherRut,int rutMode){
-if(otherRut==null){
+public static String normalizeForCompare(String rut,int rutMode){
+if(rut==null){
 return null;
 }
-return otherRut.toUpperCase().replace(".","").replace("-","").trim();
+return rut.toUpperCase().replace(".","").replace("-","").trim();
 }
 
 public static String replaceApostrophe(String text){
@@ -1554,11 +1554,11 @@ return (int)((10-( (sumX*3+sumY )%10 ))%10);
 }
 
 // Modulo 11 verifier with weights 2 to 7, starting from the last digit.
-public static String computeRutVerifier(String otherRut){
-if(!Validators.isNumericId(otherRut))return "";
+public static String computeRutVerifier(String rut){
+if(!Validators.isNumericId(rut))return "";
 int sum=0;
 int factor=2;
-int remaining=Integer.parseInt(otherRut);
+int remaining=Integer.parseInt(rut);
 while(remaining>0){
 sum+=remaining%10*factor;
 remaining/=10;
@@ -1744,12 +1744,12 @@ return numerator.divide(denominator,numberOfDecimals,BigDecimal.ROUND_HALF_UP);
 /** <p> Calculates a percentage of a value, rounding half up.
 * <p> Arguments: - a long amount; - percentage as a decimal value; for 21% you must pass 21
 * */
-public static long percentOfLong(long originalValueLong,BigDecimal percentagee){
-long percentBefore=percentagee.multiply(new BigDecimal(""+originalValueLong)).longValue();
+public static long percentOfLong(long originalValueLong,BigDecimal percentage){
+long percentBefore=percentage.multiply(new BigDecimal(""+originalValueLong)).longValue();
 if(percentBefore%100>=50){
-return (long)(percentBefore/100)+1;
+return percentBefore/100+1;
 }else{
-return (long)(percentBefore/100);
+return percentBefore/100;
 }
 }
 
@@ -2044,15 +2044,15 @@ return bd.setScale(desiredScale);
 }else if (originalScale == 0){
 return bd;
 }else{
-String var2new=""+bd;
-int firstStrippedCharIdx=var2new.length();
+String text=""+bd;
+int firstStrippedCharIdx=text.length();
 // This is the leftmost character that may be inspected. Counting from the end, only
 // (originalScale-desiredScale) digits can be stripped. For "1.0000" with desiredScale 2 it is
 // 6-1-2=3, so at most two zeros go.
 int lastStrippedCharIdx=firstStrippedCharIdx-1-(originalScale-desiredScale);
-for(int r=var2new.length()-1;r>=lastStrippedCharIdx;r--){
-char var2newChar=var2new.charAt(r);
-if(var2newChar=='0'){
+for(int r=text.length()-1;r>=lastStrippedCharIdx;r--){
+char ch=text.charAt(r);
+if(ch=='0'){
 firstStrippedCharIdx=r+1;
 }else{
 firstStrippedCharIdx=r+1;
@@ -2060,12 +2060,12 @@ break;
 }
 }
 
-var2new=var2new.substring(0,firstStrippedCharIdx);
+text=text.substring(0,firstStrippedCharIdx);
 // When every decimal was stripped, the trailing dot is dropped too, so the result has scale 0.
-if(var2new.charAt(var2new.length()-1)=='.'){
-return new BigDecimal(var2new.substring(0,firstStrippedCharIdx-1));
+if(text.charAt(text.length()-1)=='.'){
+return new BigDecimal(text.substring(0,firstStrippedCharIdx-1));
 }
-return new BigDecimal(var2new);
+return new BigDecimal(text);
 }
 }
 
@@ -2205,11 +2205,11 @@ return resizeBicubic(originalImage,adjustWidth,adjustHeight);
 public static BufferedImage resizeBicubic(BufferedImage sourceImage,int toX,int toY){
     if(sourceImage == null)return null;
     BufferedImage background;
-    int size =sourceImage.getTransparency();
-    if(size==Transparency.OPAQUE){
-      size = BufferedImage.TYPE_INT_RGB;
+    int imageType =sourceImage.getTransparency();
+    if(imageType==Transparency.OPAQUE){
+      imageType = BufferedImage.TYPE_INT_RGB;
     }else{
-      size = BufferedImage.TYPE_INT_ARGB;
+      imageType = BufferedImage.TYPE_INT_ARGB;
     }
     BufferedImage temp = sourceImage;
     int thumbW = sourceImage.getWidth();
@@ -2242,7 +2242,7 @@ public static BufferedImage resizeBicubic(BufferedImage sourceImage,int toX,int 
           thumbH = yy;
         }
       }
- background = new BufferedImage(thumbW, thumbH, size);
+ background = new BufferedImage(thumbW, thumbH, imageType);
       Graphics2D g2d = background.createGraphics();
       g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION,RenderingHints.VALUE_INTERPOLATION_BICUBIC);
       g2d.setRenderingHint(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_QUALITY);
@@ -2276,7 +2276,7 @@ return Util.stripZerosToScale(value,scale).toString().replace(".",",");
 public static long getLongColumn(ResultSet rs,int columnIdx)throws SQLException{
 Object value=rs.getObject(columnIdx);
 if(value==null){
-return (long)0;
+return 0L;
 }else if(value instanceof BigDecimal){
 return ((BigDecimal)value).longValue();
 }else if(value instanceof Double){
@@ -2295,9 +2295,9 @@ return true;
 return false;
 }
 
-public static boolean containsInteger(int selId,Vector longIds){
-for(Integer validLong:(Vector<Integer>)longIds){
-if(selId==validLong.intValue()){
+public static boolean containsInteger(int selId,Vector ids){
+for(Integer id:(Vector<Integer>)ids){
+if(selId==id.intValue()){
 return true;
 }
 }
@@ -2503,10 +2503,10 @@ public static String toHex(byte[] byteArray){
 
 public static byte[] readAll(InputStream inputStream) throws IOException{
 	ByteArrayOutputStream bao = new ByteArrayOutputStream();
-	byte[] buxxx = new byte[4096];
-	int ct2 = 0;
-        while ((ct2 = inputStream.read(buxxx, 0, buxxx.length)) != -1) {
-        	bao.write(buxxx, 0, ct2);
+	byte[] buffer = new byte[4096];
+	int count = 0;
+        while ((count = inputStream.read(buffer, 0, buffer.length)) != -1) {
+        	bao.write(buffer, 0, count);
         }
         bao.flush();
         byte[] req=bao.toByteArray();
