@@ -179,8 +179,8 @@ public class DateUtil {
 		Date date = new Date(sqlTime.getTime());
 		gc.setTime(date);
 
-		int minute = gc.get(Calendar.HOUR_OF_DAY);
-		return minute;
+		int hour = gc.get(Calendar.HOUR_OF_DAY);
+		return hour;
 	}
 
 	public static int getSecond(java.sql.Time sqlTime) {
@@ -188,8 +188,8 @@ public class DateUtil {
 		Date date = new Date(sqlTime.getTime());
 		gc.setTime(date);
 
-		int minute = gc.get(Calendar.SECOND);
-		return minute;
+		int second = gc.get(Calendar.SECOND);
+		return second;
 	}
 
 	public static java.sql.Time currentTime() {

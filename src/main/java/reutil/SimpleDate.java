@@ -49,18 +49,14 @@ public class SimpleDate implements Serializable, Cloneable
         this.year = packedDate / 10000;
     }
 
-    // Constructor creates a SimpleDate from a longParse Time.
+    // Constructor creates a SimpleDate from a time in milliseconds.
 
-    public SimpleDate(long longParseTime)
+    public SimpleDate(long millis)
     {
         // The calendar uses the default time zone, so the resulting day depends on where it runs.
-        Timestamp timestamp = new Timestamp(longParseTime);
+        Timestamp timestamp = new Timestamp(millis);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(timestamp);
-        SimpleDate d = new SimpleDate(calendar.get(Calendar.DATE),
-                                      calendar.get(Calendar.MONTH) + 1,
-                                      calendar.get(Calendar.YEAR));
-        // Fields are read again from the calendar, and the local d is not used.
         this.day = calendar.get(Calendar.DATE);
         this.month = calendar.get(Calendar.MONTH) + 1;
         this.year = calendar.get(Calendar.YEAR);
@@ -90,11 +86,11 @@ public class SimpleDate implements Serializable, Cloneable
 
     // Constructor from an SqlDate.
 
-    public SimpleDate(java.sql.Date simpleDate)
+    public SimpleDate(java.sql.Date sqlDate)
     {
         // The text form of an SQL date is year-month-day, so the fields are read in that order
         // here.
-        String aux = "" + simpleDate;
+        String aux = "" + sqlDate;
         try {
             this.year = Integer.parseInt(aux.substring(0, aux.indexOf('-')));
             this.month = Integer.parseInt(aux.substring(aux.indexOf('-') + 1, aux.lastIndexOf('-')));
