@@ -88,7 +88,7 @@ public class AsyncFileWriter implements Serializable, Runnable
 		this.chunks.add(new Chunk(this, data));
 		
 		// Only the first chunk starts the thread, so a single writer runs per instance.
-		if (this.chunks.size() == 1) new Thread((Runnable)this).start();
+		if (this.chunks.size() == 1) new Thread(this).start();
 	}
 	
 	public void finish()

@@ -16,11 +16,11 @@ public class DeflateWriter implements Serializable {
     private ByteArrayOutputStream carry;  // flujo que no se vació en deflateChunck
     private ByteArrayOutputStream output;  // archivo comprimido
 
-    public DeflateWriter( int length0 ) {
+    public DeflateWriter( int initialSize ) {
         deflater.setLevel(Deflater.BEST_COMPRESSION);
         comprBuff= new ByteArrayOutputStream(0);
         carry= null;
-        output= new ByteArrayOutputStream(length0);
+        output= new ByteArrayOutputStream(initialSize);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.Vector;
 public class LectorArchTab {
 
   private File file;
-  private int column;
+  private int columnCount;
   /**
    * The separator is a field that readWithSeparator and readRowsWithSeparator change, and it stays
    * set for later reads on this instance.
@@ -98,7 +98,7 @@ public class LectorArchTab {
   public LectorArchTab(File file) {
     this.file = file;
     // A column count of -1 makes readRows count the columns from the first line.
-    column = -1;
+    columnCount = -1;
   }
 
 	/**
@@ -108,18 +108,18 @@ public class LectorArchTab {
 	 */
 	public LectorArchTab(File file, int[] columnFilter) {
 		this.file = file;
-		column = -1;
+		columnCount = -1;
 		this.columnFilter = columnFilter;
 	}
 
 	/**
    * Constructor
    * @param file archivo a leer
-   * @param column numero de columnas que tiene el archivo
+   * @param columnCount numero de columnas que tiene el archivo
    */
-  public LectorArchTab(File file, int column) {
+  public LectorArchTab(File file, int columnCount) {
     this.file = file;
-    this.column = column;
+    this.columnCount = columnCount;
   }
 
   /**
@@ -190,15 +190,15 @@ public class LectorArchTab {
     int i;
     // The count taken from the first line applies to every line. Extra fields in longer lines are
     // dropped, and missing ones become "".
-    if (column == -1) // autodetectar cantidad de columnas
-      column = countColumns();
+    if (columnCount == -1) // autodetectar cantidad de columnas
+      columnCount = countColumns();
 
 	pr=new BufferedReader(new FileReader(file)); 
 	Report report = new Report();
 	try {
 	while ((temp = pr.readLine()) != null) {
 		vet = new Vector();
-		for (i=0; i < column; i++) {
+		for (i=0; i < columnCount; i++) {
 			if ((columnFilter == null) || Util.containsInt(i, columnFilter))
 				vet.add(extractField(temp, i));
 		}
@@ -211,7 +211,7 @@ public class LectorArchTab {
 	} finally {
 	pr.close();
 	}
-    int nCols = (columnFilter != null) ? columnFilter.length : column; // si obtuvo un subconjunto de columnas
+    int nCols = (columnFilter != null) ? columnFilter.length : columnCount; // si obtuvo un subconjunto de columnas
     // Column names come from single letters, so more than 26 columns makes substring throw.
     report.initColumns(nCols);
     for (i = 0; i < nCols; i++) {

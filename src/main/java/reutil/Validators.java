@@ -254,7 +254,7 @@ public class Validators {
 	// montos y decimales
 	
 	public static boolean isValidLongDecimal(String val, long minNum, boolean allowZero, int precision) {
-		return isValidDecimal(val, new Long(minNum).doubleValue(), allowZero, precision);
+		return isValidDecimal(val, minNum, allowZero, precision);
 	}
 
 	public static boolean isValidBigDecimal(String val, BigDecimal min, boolean allowZero, int precision) {
