@@ -127,7 +127,7 @@ public class ImageCache {
     public synchronized void put( int id, ContentFile img ) {
         // guarda un archivo en el caché.
         removeById(id);
-        String text= img.getText();
+        String text= img.getBaseName();
         // This name must match the pattern scanDirectory parses and removeAt rebuilds, or the file
         // can no longer be found or deleted.
         img.name= "arch_"+loadIndex+"_"+id+"_"+text+"_."+img.getExtension();  // luego leerlo con get()
