@@ -99,7 +99,7 @@ public class UserServer implements UserService {
 	@Override
 	public Account openConnection(Account account) throws AppException {
 		try {
-			DbGateway.beginWriteOperation(account);
+			DbGateway.beginSharedOperation(account);
 			ConnectionValidator.checkAccess(account, 0);
 		} catch (SQLException e) {
 			throw AppException.wrap(e);

@@ -42,7 +42,7 @@ public class DbGateway
 		DetailCache w = new DetailCache();
 
 		try {
-			beginWriteOperation(emp);
+			beginSharedOperation(emp);
 			w.initialize(emp);
 			releaseConnection(emp);
 		} catch(Exception e)
@@ -379,7 +379,7 @@ public class DbGateway
 		Report rs;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			rs = queryRowSet(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -395,7 +395,7 @@ public class DbGateway
 		int r;
 
 		try {
-			beginReadOperation(acc);
+			beginExclusiveOperation(acc);
 			r = executeUpdate(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -548,7 +548,7 @@ public class DbGateway
 		SimpleDate m;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			m = queryType(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -595,7 +595,7 @@ public class DbGateway
 		String s;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			s = queryString(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -683,7 +683,7 @@ public class DbGateway
 		updating = false;
 	}
 	
-	public static void beginReadOperation(Account acc)
+	public static void beginExclusiveOperation(Account acc)
 		throws AppException
 	{
 		if(updating)
@@ -706,14 +706,14 @@ public class DbGateway
 		updating = false;
 	}
 
-	public static void beginWriteOperation(Account acc)
+	public static void beginSharedOperation(Account acc)
 		throws AppException
 	{
 		operationCount++;
-		useWriteConnection(acc);
+		useSharedConnection(acc);
 	}
 
-	public static void useWriteConnection(Account acc)
+	public static void useSharedConnection(Account acc)
 		throws AppException
 	{
 		acc.enabled = true;
@@ -744,7 +744,7 @@ public class DbGateway
 		throws AppException
 	{
 		acc.enabled = false;
-		beginReadOperation(acc);
+		beginExclusiveOperation(acc);
 		try {
 			getConnection(acc).setAutoCommit(false);
 		} catch(SQLException e) {}
@@ -881,7 +881,7 @@ public class DbGateway
 		boolean b;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			b = hasRows(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -928,7 +928,7 @@ public class DbGateway
 		int n;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			n = queryInt(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)

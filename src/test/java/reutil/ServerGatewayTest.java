@@ -110,7 +110,7 @@ public class ServerGatewayTest {
 	@Test(timeout = 20000)
 	public void hasPermissionFollowsAsignacionPermiso() throws Exception {
 		Account acc = account("ADMIN", "1234");
-		DbGateway.beginWriteOperation(acc);
+		DbGateway.beginSharedOperation(acc);
 		try {
 			assertTrue(ConnectionValidator.hasPermission(acc, "ADMIN", 2206));
 			assertFalse(ConnectionValidator.hasPermission(acc, "ADMIN", 2207));
@@ -125,7 +125,7 @@ public class ServerGatewayTest {
 	public void keyChecksSeeKeysOnlyWhereTheTableHasThem() throws Exception {
 		sql("CREATE TABLE SRV_VENTA (Id INT PRIMARY KEY, IdCliente INT REFERENCES CLIENTE(Id))");
 		Account acc = account("ADMIN", "1234");
-		DbGateway.beginWriteOperation(acc);
+		DbGateway.beginSharedOperation(acc);
 		try {
 			assertTrue(KeyChecks.hasPrimaryKeys(acc, "Cliente"));
 			assertFalse(KeyChecks.hasPrimaryKeys(acc, "Valores"));
@@ -194,7 +194,7 @@ public class ServerGatewayTest {
 
 	// checkAccess on an account bound as the gateway binds it; null when accepted
 	private static String access(Account acc, int permission) throws Exception {
-		DbGateway.beginWriteOperation(acc);
+		DbGateway.beginSharedOperation(acc);
 		try {
 			ConnectionValidator.checkAccess(acc, permission);
 			return null;
@@ -209,9 +209,9 @@ public class ServerGatewayTest {
 		Thread t = new Thread(() -> {
 			try {
 				if (enabled)
-					DbGateway.beginWriteOperation(acc);
+					DbGateway.beginSharedOperation(acc);
 				else
-					DbGateway.beginReadOperation(acc);
+					DbGateway.beginExclusiveOperation(acc);
 				DbGateway.releaseConnection(acc);
 			} catch (AppException e) {
 				message[0] = e.getMessage();
