@@ -23,7 +23,7 @@ public class DbGateway
 		System.out.println(logs.size() + " logs.");
 	}
 
-	public static BigDecimal getConnectionCredit(String name)
+	public static BigDecimal getConnectionUsage(String name)
 	{
 		ConectorBD c;
 
@@ -373,7 +373,7 @@ public class DbGateway
 		return b;
 	}
 
-	public static Report queryObject(Account acc, String sql)
+	public static Report queryRowSetInTransaction(Account acc, String sql)
 		throws AppException, SQLException
 	{
 		Report rs;
@@ -405,13 +405,13 @@ public class DbGateway
 		return r;
 	}
 
-	public static void executePairInTransaction(Account acc, String sql1, String sql1b)
+	public static void executePairInTransaction(Account acc, String sql1, String sql2)
 		throws AppException, SQLException
 	{
 		try {
 			beginTransaction(acc);
 			DbGateway.executeUpdate(acc, sql1);
-			DbGateway.executeUpdate(acc, sql1b);
+			DbGateway.executeUpdate(acc, sql2);
 			commitTransaction(acc);
 		} catch(Exception e)
 		{
@@ -522,7 +522,7 @@ public class DbGateway
 		return o;
 	}
 
-	public static SimpleDate queryType(Account acc, String sql)
+	public static SimpleDate queryDate(Account acc, String sql)
 		throws SQLException
 	{
 		Connection con = getConnection(acc);
@@ -542,14 +542,14 @@ public class DbGateway
 		return m;
 	}
 
-	public static SimpleDate queryTypeInTransaction(Account acc, String sql)
+	public static SimpleDate queryDateInTransaction(Account acc, String sql)
 		throws AppException, SQLException
 	{
 		SimpleDate m;
 
 		try {
 			beginSharedOperation(acc);
-			m = queryType(acc, sql);
+			m = queryDate(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
 		{
@@ -558,7 +558,7 @@ public class DbGateway
 		return m;
 	}
 
-	public static CellValue queryMode(Account acc, String sql)
+	public static CellValue queryTime(Account acc, String sql)
 		throws SQLException
 	{
 		Connection con = getConnection(acc);
@@ -999,7 +999,7 @@ public class DbGateway
 		return net;
 	}
 
-	public static boolean recreateForeignKey(Account acc, String table, String table2,
+	public static boolean dropForeignKey(Account acc, String table, String table2,
 		String column, String column2)
 		throws SQLException
 	{
@@ -1023,7 +1023,7 @@ public class DbGateway
 		DbGateway.execute(acc, "ALTER TABLE " + table2.toUpperCase() + " DROP " +
 			"CONSTRAINT " + key);
 		// por si hay más
-		return recreateForeignKey(acc, table, table2, column, column2);
+		return dropForeignKey(acc, table, table2, column, column2);
 	}
 
 	public static boolean dropAllForeignKeys(Account acc, String table)

@@ -72,12 +72,12 @@ public class ServerGatewayTest {
 	@Test(timeout = 20000)
 	public void queryAndUpdateThroughTheGatewayReachTheJournal() throws Exception {
 		Account acc = account("ADMIN", "1234");
-		Report users = DbGateway.queryObject(acc, "SELECT Nick FROM Usuario");
+		Report users = DbGateway.queryRowSetInTransaction(acc, "SELECT Nick FROM Usuario");
 		assertEquals("ADMIN", users.getCell(0, 0));
 
 		String insert = "INSERT INTO BODEGA (Id, CODIGO, NOMBRE) VALUES (7, 'B7', 'Central')";
 		assertEquals(1, DbGateway.updateInTransaction(acc, insert));
-		assertEquals(1, DbGateway.queryObject(acc, "SELECT COUNT(*) FROM BODEGA WHERE Id=7").getCellInt(0, 0));
+		assertEquals(1, DbGateway.queryRowSetInTransaction(acc, "SELECT COUNT(*) FROM BODEGA WHERE Id=7").getCellInt(0, 0));
 
 		DbGateway.flushLogs();
 		String journal = journal();
@@ -187,7 +187,7 @@ public class ServerGatewayTest {
 			assertTrue("the batch should fail", false);
 		} catch (AppException expected) {
 		}
-		assertEquals(0, DbGateway.queryObject(acc, "SELECT COUNT(*) FROM PROVEEDOR WHERE Id=90").getCellInt(0, 0));
+		assertEquals(0, DbGateway.queryRowSetInTransaction(acc, "SELECT COUNT(*) FROM PROVEEDOR WHERE Id=90").getCellInt(0, 0));
 		DbGateway.flushLogs();
 		assertFalse(journal().contains("Deshecho"));
 	}
