@@ -201,7 +201,7 @@ public class ConectorBD {
   /**
    * cierra f&iacute;sicamente las conexiones con la Base
    */
-  public void close2(){
+  public void close(){
   	try {
       for (int i=0;i<connections.size();i++)
      	  ((Connection)connections.elementAt(i)).close();

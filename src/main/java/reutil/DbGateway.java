@@ -314,7 +314,7 @@ public class DbGateway
 			c = (ConectorBD)connections.get(i);
 			if(c.name.equalsIgnoreCase(name))
 			{
-				c.close2();
+				c.close();
 				connections.remove(i);
 				connectionFlags.remove(i);
 				return;
@@ -325,7 +325,7 @@ public class DbGateway
 	public static void closeAllConnections()
 	{
 		for(int i=0; i<connections.size(); i++)
-			((ConectorBD)connections.get(i)).close2();
+			((ConectorBD)connections.get(i)).close();
 		connections.clear();
 		connectionFlags.clear();
 	}
