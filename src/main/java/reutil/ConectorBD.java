@@ -63,9 +63,9 @@ public class ConectorBD {
 			if (((Long)requestTimes.get(i)).longValue() > recent) // si ya paso mas de 10 minutos, omitir datos
 				sum += ((Long)requestDurations.get(i)).longValue();
 		}
-		// Busy milliseconds times 100, divided by the window, rounded to 2 decimals. Mode 4 is
-		// HALF_UP. For example, 450000 ms busy in a 600000 ms window gives 75.00.
-		BigDecimal result=(new BigDecimal(sum*100)).divide(new BigDecimal(windowLength), 2, 4);
+		// Busy milliseconds times 100, divided by the window, rounded half up to 2 decimals.
+		// For example, 450000 ms busy in a 600000 ms window gives 75.00.
+		BigDecimal result=(new BigDecimal(sum*100)).divide(new BigDecimal(windowLength), 2, BigDecimal.ROUND_HALF_UP);
 		// Old entries are pruned only after 5000 samples, so the lists grow until then.
 		if (requestTimes.size() >= 5000) { // limpia los datos viejos, pues ya superó 10 minutos
 			for (i=0; i < requestDurations.size(); i++) {
