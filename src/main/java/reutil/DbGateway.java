@@ -59,7 +59,7 @@ public class DbGateway
 
 		if(w != null)
 		{
-			w.flush();
+			w.open();
 			return;
 		}
 		w = new LogWriter();

@@ -37,11 +37,11 @@ public class LogWriter {
 		logsDir = "respaldos" + File.separator + "emp_" + empId + File.separator;
 		try { new File(logsDir).mkdirs(); }
 		catch (Exception ex) { }
-		flush();
+		open();
 		}
 		
 	//====	Abrir un log nuevo para escritura.
-	public synchronized void flush() throws IOException {
+	public synchronized void open() throws IOException {
 		openLog();
 		}
 
@@ -251,22 +251,22 @@ public class LogWriter {
 		}
 	
 	//====	Métodos auxiliares.
-	public static int parseLogNumber(String address) {
-		String addressLc = address.toLowerCase();
+	public static int parseLogNumber(String fileName) {
+		String nameLc = fileName.toLowerCase();
 
-		if (!addressLc.endsWith(".txt")) return -1;
+		if (!nameLc.endsWith(".txt")) return -1;
 		
 		// lastIndexOf returns -1 when "log_" is absent, which makes x 3.
-		int x = addressLc.lastIndexOf("log_") + 4, y;
+		int x = nameLc.lastIndexOf("log_") + 4, y;
 		if (x == 3) return -1;
 		
-		y = addressLc.lastIndexOf("_d");
-		if (y == -1) y = addressLc.lastIndexOf("_.txt");
+		y = nameLc.lastIndexOf("_d");
+		if (y == -1) y = nameLc.lastIndexOf("_.txt");
 		if (y == -1) return -1;
 		
 		// Example: "log_12_.txt" gives x = 4, y = 6, and the number 12. A non-numeric middle
 		// throws NumberFormatException.
-		return Integer.parseInt(addressLc.substring(x, y));
+		return Integer.parseInt(nameLc.substring(x, y));
 		}
 		
 	private static int logNumber(File source) {
