@@ -152,10 +152,10 @@ public class DetailCache {
      * Sends only the newest records when the caller has the same runId and a positive count;
      * otherwise sends everything.
      */
-    public SerializedCache fetchSince( int runId0, long actionCount0 ) {
+    public SerializedCache fetchSince( int clientRunId, long clientActionCount ) {
         // devuelve registros posteriores al caché pasado como argumento, o completo si es anterior.
 
-        if( debug )  System.out.println( "pide nCorrida="+runId0+", nAct="+actionCount0 );
+        if( debug )  System.out.println( "pide nCorrida="+clientRunId+", nAct="+clientActionCount );
         SerializedCache cac= new SerializedCache();
 
         try {
@@ -163,9 +163,9 @@ public class DetailCache {
             cac.version= runId;
             cac.timestamp= actionCount;
 
-            if( actionCount0 > 0  &&  runId0 == runId ) {
+            if( clientActionCount > 0  &&  clientRunId == runId ) {
                 // agrega sólo los últimos recibidos
-                long newActions= actionCount - actionCount0;
+                long newActions= actionCount - clientActionCount;
                 if( debug )  System.out.println( "agregando "+newActions+" detalles act" );
                 // Takes the last newActions entries newest first; merges shrink the vector, so a
                 // count larger than the size is capped at index 0.
