@@ -11,17 +11,17 @@ public class ConnectionValidator {
 	public static boolean disabled = false;
 	private static Semaphore logLock = new Semaphore(1);
 
-	public static void checkAccess(Account conn, int permission)
+	public static void checkAccess(Account acc, int permission)
 		throws SQLException, AppException
 	{
 		if(disabled)
 			return;
 		System.currentTimeMillis();
 		PreparedStatement 
-			statement = DbGateway.getConnection(conn).prepareStatement(
+			statement = DbGateway.getConnection(acc).prepareStatement(
 				"SELECT Password FROM Usuario WHERE Nick=?",
 				ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-		statement.setString(1, conn.name);
+		statement.setString(1, acc.name);
 		ResultSet rs = statement.executeQuery();
 		if(!rs.next())
 		{	
@@ -30,41 +30,41 @@ public class ConnectionValidator {
 		}
 		String password = rs.getString("Password");
 		statement.close();
-		Report values = DbGateway.queryRowSet(conn, 
+		Report values = DbGateway.queryRowSet(acc, 
 			"SELECT verificarEstacion, verificarHorario FROM Valores");
 		boolean verifyPC = (values.getCellInt(0,0)==1) ? true	: false;
 		boolean verifyHour = (values.getCellInt(0,1)==1) 
 													? true	: false;
 		boolean validPC = true, validHour = true, passwordOK = true;
 		// ADMIN connecting from this machine skips station and hour checks
-		if((verifyPC || verifyHour) && conn.name.equals("ADMIN") &&
-			 conn.address.equals(NetworkUtil.getLocalIp()))
+		if((verifyPC || verifyHour) && acc.name.equals("ADMIN") &&
+			 acc.address.equals(NetworkUtil.getLocalIp()))
 		{
 			verifyPC = verifyHour = false;
 		}
 		if(verifyPC)
 		{
-			validPC = queryHasRows(conn, "SELECT * FROM PCConexion, PC WHERE "+
-				"IdPC=Id AND IdUsuario=? AND IP=?", conn.name, conn.address);
+			validPC = queryHasRows(acc, "SELECT * FROM PCConexion, PC WHERE "+
+				"IdPC=Id AND IdUsuario=? AND IP=?", acc.name, acc.address);
 			if(!validPC)
-				logRejectedStation(conn);
+				logRejectedStation(acc);
 		}
 		if(verifyHour)
 		{
 			DateTime now = new DateTime();
 			if(now.hour==23 && now.minute==59)
 				now.second = 0;
-			validHour = queryHasRows(conn, "SELECT * FROM HoraConexion WHERE "+
+			validHour = queryHasRows(acc, "SELECT * FROM HoraConexion WHERE "+
 				"idUsuario=? AND Dia=? AND HoraIni<=? AND HoraFin>=?",
-				conn.name, DateUtil.dayOfWeek(now.getDate()),
+				acc.name, DateUtil.dayOfWeek(now.getDate()),
 				now.getTime().toInt(), now.getTime().toInt());
 			if(!validHour)
-				logRejectedHour(conn);
+				logRejectedHour(acc);
 		}
-		if(!conn.password.equals(password))
+		if(!acc.password.equals(password))
 		{
 			passwordOK = false;
-			logRejectedPassword(conn);
+			logRejectedPassword(acc);
 		}
 		if(!validPC)
 			throw new AppException("El usuario no tiene permiso para "+
@@ -76,32 +76,32 @@ public class ConnectionValidator {
 			throw new AppException("La contraseña es incorrecta.");
 		if(permission==0)
 			return;
-		if(!checkPermission(conn, permission))
+		if(!checkPermission(acc, permission))
 		{
 			throw new AppException("El usuario no tiene "+
 				"permiso para ejecutar la acción.");
 		}
 	}
 
-	public static boolean checkPermission(Account conn, int perm)
+	public static boolean checkPermission(Account acc, int perm)
 		throws SQLException
 	{
-		return hasPermission(conn, conn.name, perm);
+		return hasPermission(acc, acc.name, perm);
 	}
 
-	public static boolean hasPermission(Account conn, String user, int permission)
+	public static boolean hasPermission(Account acc, String user, int permission)
 		throws SQLException
 	{
-		return queryHasRows(conn, "SELECT idPermiso "+
+		return queryHasRows(acc, "SELECT idPermiso "+
 			"FROM AsignacionPermiso WHERE IdUsuario=? AND idPermiso=?",
 			user, permission);
 	}
 
-	private static boolean queryHasRows(Account conn, String sql, Object... params)
+	private static boolean queryHasRows(Account acc, String sql, Object... params)
 		throws SQLException
 	{
 		PreparedStatement statement =
-			DbGateway.getConnection(conn).prepareStatement(sql);
+			DbGateway.getConnection(acc).prepareStatement(sql);
 		try {
 			for(int i=0; i<params.length; i++)
 				statement.setObject(i+1, params[i]);
@@ -112,7 +112,7 @@ public class ConnectionValidator {
 		}
 	}
 
-	private static void logRejectedStation(Account conn) {
+	private static void logRejectedStation(Account acc) {
 		try {
 			String logFile = "conexiones_rechazadas.log";
 			logLock.acquire();
@@ -121,7 +121,7 @@ public class ConnectionValidator {
 			try {
 				writer = new PrintWriter(new FileWriter(logFile, true));
 				writer.print(new SimpleDate().toString()+ ","+ DateUtil.currentTime());
-				writer.println(","+ conn.name +": intenta conectarse de "+
+				writer.println(","+ acc.name +": intenta conectarse de "+
 					"una estación no permitida.");
 				writer.close();
 			} catch(Exception e) {
@@ -137,7 +137,7 @@ public class ConnectionValidator {
 		}
 	}
 
-	private static void logRejectedHour(Account conn) {
+	private static void logRejectedHour(Account acc) {
 		try {
 			String logFile = "conexiones_rechazadas.log";
 			logLock.acquire();
@@ -146,7 +146,7 @@ public class ConnectionValidator {
 		try {
 			writer = new PrintWriter(new FileWriter(logFile, true));
 			writer.print(new SimpleDate().toString() + "," + DateUtil.currentTime());
-			writer.println(","+ conn.name +": intenta conectarse "+
+			writer.println(","+ acc.name +": intenta conectarse "+
 				"a una hora no permitida.");
 			writer.close();
 		} catch (Exception e) {
@@ -162,7 +162,7 @@ public class ConnectionValidator {
 		}
 	}
 
-	private static void logRejectedPassword(Account conn) {
+	private static void logRejectedPassword(Account acc) {
 		try {
 			String logFile = "conexiones_rechazadas.log";
 			logLock.acquire();
@@ -171,7 +171,7 @@ public class ConnectionValidator {
 		try {
 			writer = new PrintWriter(new FileWriter(logFile, true));
 			writer.print(new SimpleDate().toString() + "," + DateUtil.currentTime());
-			writer.println(","+ conn.name +": intenta conectarse "+
+			writer.println(","+ acc.name +": intenta conectarse "+
 				"con contraseña incorrecta.");
 			writer.close();
 		} catch (Exception e) {

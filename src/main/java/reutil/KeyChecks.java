@@ -10,9 +10,9 @@ public class KeyChecks {
 	 * Returns true if the metadata lists at least one row. The result set is closed before
 	 * returning.
 	 */
-	public static boolean hasExportedKeys(Account con, String tablename)
+	public static boolean hasExportedKeys(Account acc, String tablename)
 			throws SQLException {
-		DatabaseMetaData dmd = DbGateway.getConnection(con).getMetaData();
+		DatabaseMetaData dmd = DbGateway.getConnection(acc).getMetaData();
 		// The table name is upper-cased, so the lookup only matches names stored in upper case.
 		ResultSet rs = dmd.getExportedKeys("%", "%", tablename.toUpperCase());
 
@@ -21,9 +21,9 @@ public class KeyChecks {
 		return result;
 	}
 
-	public static boolean hasPrimaryKeys(Account con, String tablename)
+	public static boolean hasPrimaryKeys(Account acc, String tablename)
 			throws SQLException {
-		DatabaseMetaData dmd = DbGateway.getConnection(con).getMetaData();
+		DatabaseMetaData dmd = DbGateway.getConnection(acc).getMetaData();
 		ResultSet rs = dmd.getPrimaryKeys("%", "%", tablename.toUpperCase());
 
 		boolean result = rs.next();
