@@ -16,7 +16,6 @@ public class ConnectionValidator {
 	{
 		if(disabled)
 			return;
-		System.currentTimeMillis();
 		PreparedStatement 
 			statement = DbGateway.getConnection(acc).prepareStatement(
 				"SELECT Password FROM Usuario WHERE Nick=?",

@@ -120,7 +120,7 @@ public class EncriptadorRSA {
 	}
 	else {
       KeyFactory kf = KeyFactory.getInstance("RSA");
-      privateKey = (PrivateKey) kf.generatePrivate(new PKCS8EncodedKeySpec(b));
+      privateKey = kf.generatePrivate(new PKCS8EncodedKeySpec(b));
 	}
     // This cipher only decrypts. encrypt needs an instance whose mode is 1.
     decryptCipher = Cipher.getInstance("RSA", "SunJCE");
@@ -152,7 +152,7 @@ public class EncriptadorRSA {
 	}
 	else {
       KeyFactory kf = KeyFactory.getInstance("RSA");
-      privateKey = (PrivateKey) kf.generatePrivate(new PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key)));
+      privateKey = kf.generatePrivate(new PKCS8EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(key)));
 	}
     return privateKey;
   }

@@ -58,7 +58,7 @@ public class Mail {
 	public static void sendSmtpMail(MailAccount cta,Vector para,String subject,String content,String replyTo,String fromName,
 		Vector files,String cc) throws Exception {
 		if (para != null && para.size() > 0) {
-			System.out.println("postMail a " + (String)para.get(0));
+			System.out.println("postMail a " + para.get(0));
 		} else {
 			System.out.println("postMail para es null");
 		}
@@ -165,8 +165,6 @@ public class Mail {
 	public static Report readInboxTable(MailAccount cta,int maxMensajes,DateRange per) throws Exception {
 		IMAPFolder f=null;
 		Store store=null;
-		Object emailSession=null;
-		Object emailStore=null;
 		// An imapPort of 0 is replaced with 993, the IMAPS port, and written back to the account.
 		if (cta.imapPort == 0) cta.imapPort=993;
 		try {
