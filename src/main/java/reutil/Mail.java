@@ -190,8 +190,8 @@ public class Mail {
 				if (i == -1) break;
 				Message message=messages[i];
 				if (message instanceof MimeMessage) { // truco para obtener acceso a la cabecera...
-					MimeMessage mmm=(MimeMessage)messages[i];				
-					System.out.println("UID = "+mmm.getMessageID());
+					MimeMessage mimeMessage=(MimeMessage)messages[i];				
+					System.out.println("UID = "+mimeMessage.getMessageID());
 				}
 				
 				// The received date, or the sent date when the server gives none.
@@ -278,9 +278,9 @@ public class Mail {
 			if (messagearray.length > 0) {
 				Message m=messagearray[0];
 				if (m instanceof MimeMessage) { // truco para obtener acceso a la cabecera...
-					MimeMessage mmm=(MimeMessage)m;				
-					String uiddataos=mmm.getMessageID();
-					System.out.println("UID="+uiddataos);
+					MimeMessage mimeMessage=(MimeMessage)m;				
+					String messageId=mimeMessage.getMessageID();
+					System.out.println("UID="+messageId);
 				}
 				System.out.println("fecha de i=0"+messagearray[0].getReceivedDate()+"   "+messagearray[0].getSentDate());
 				System.out.println("fecha de últ"+messagearray[messagearray.length-1].getReceivedDate()+"  "+messagearray[messagearray.length-1].getSentDate());
@@ -561,17 +561,17 @@ public class Mail {
 	public static String getMessageIdentifier(Message message) throws Exception {
 		String uid="";
 		if (message instanceof MimeMessage) { // truco para obtener acceso a la cabecera...
-			MimeMessage mmm=(MimeMessage)message;				
-			String uiddataos=mmm.getMessageID();
-			if (uiddataos == null) {
+			MimeMessage mimeMessage=(MimeMessage)message;				
+			String messageId=mimeMessage.getMessageID();
+			if (messageId == null) {
 				uid="";
 			} else { 
 				// Message-IDs longer than 200 characters are stored as hex of their UTF-8 bytes. A
 				// missing ID or a message that is not a MimeMessage gives "".
-				if (uiddataos.length() > 200) {
-					uid=Util.toHex(uiddataos.getBytes("UTF-8"));
+				if (messageId.length() > 200) {
+					uid=Util.toHex(messageId.getBytes("UTF-8"));
 				} else {
-					uid=uiddataos;
+					uid=messageId;
 				}
 			}
 		} else {
