@@ -16,12 +16,12 @@ public class Account implements Serializable,  Cloneable {
 		reset();
 		}
 	
-	public Account(String usr, String pass, String dom, String direc){
+	public Account(String usr, String pass, String dom, String company){
 		reset();
 		name = usr;
 		password = pass;
 		address = dom;
-		phone = direc;
+		phone = company;
 		}
 	
 	public void reset(){
