@@ -72,7 +72,7 @@ public class Account implements Serializable,  Cloneable {
 		return info;
 		}
 	
-	public void decodeFields() throws AppException{
+	public void sanitizeFields() throws AppException{
 		name = Util.sanitizeText(name);
 		password = Util.sanitizeText(password);
 		address = Util.sanitizeText(address);

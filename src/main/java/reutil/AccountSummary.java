@@ -61,7 +61,7 @@ public class AccountSummary  implements Serializable,  Cloneable {
 		return info;
 		}
 	
-	public void decodeFields() throws AppException{
+	public void sanitizeFields() throws AppException{
 		name = Util.sanitizeText(name);
 		description = Util.sanitizeText(description);
 		password = Util.sanitizeText(password);

@@ -25,7 +25,7 @@ public class CodeLabel implements Serializable {
         return code+" - "+label;
     }
 
-    public void decodeLabel() throws AppException {
+    public void sanitizeLabel() throws AppException {
         label= Util.sanitizeText( label );
     }
 

@@ -725,7 +725,7 @@ public class DbGateway
 	{
 		ConectorBD c;
 
-		acc.decodeFields();
+		acc.sanitizeFields();
 		for(int i=0; i<connections.size(); i++)
 		{
 			c = (ConectorBD)connections.get(i);

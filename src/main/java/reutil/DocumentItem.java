@@ -35,7 +35,7 @@ public class DocumentItem implements Serializable {
     /**
      * Sanitizes code and description in place; numeric fields are left unchanged.
      */
-    public void decodeText() throws AppException {
+    public void sanitizeFields() throws AppException {
         code= Util.sanitizeText(code);
         description= Util.sanitizeText( description );
     }
