@@ -900,12 +900,12 @@ public class DbGateway
 		return rs;
 	}
 
-	public static Report queryRowSetWithMode(Account acc, String sql, int mode)
+	public static Report queryRowSetForReport(Account acc, String sql, int reportCode)
 		throws SQLException
 	{
 		Report rs = new Report();
 
-		rs.loadDbQueryFiltered(acc, sql, mode);
+		rs.loadDbQueryFiltered(acc, sql, reportCode);
 		return rs;
 	}
 

@@ -1,5 +1,5 @@
 package reutil;
 
 public interface ParamResolver {
-	public String resolve(Account c, String param, int userId);
+	public String resolve(Account acc, String sql, int reportCode);
 }
