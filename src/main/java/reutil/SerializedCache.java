@@ -109,7 +109,7 @@ public class SerializedCache implements Serializable {
 
 		// serializa
 		String s= serialize();
-		long size0= s.length();
+		long serializedLength= s.length();
 
 		// compresión total - mas lenta pero mejor compresión
 		Deflater compresser = new Deflater();
@@ -149,7 +149,7 @@ public class SerializedCache implements Serializable {
 		long total = System.currentTimeMillis() - start;
 		// The ratio compares compressed bytes with the serialized length in characters, so it is
 		// approximate for non-ASCII text.
-		System.out.println("compresión caché " + ( (compressed.length*100) / size0) + "% en " + total + " ms");
+		System.out.println("compresión caché " + ( (compressed.length*100) / serializedLength) + "% en " + total + " ms");
 	}
 
 		/**
