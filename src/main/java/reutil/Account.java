@@ -16,12 +16,12 @@ public class Account implements Serializable,  Cloneable {
 		reset();
 		}
 	
-	public Account(String usr, String pass, String dom, String direc){
+	public Account(String usr, String pass, String dom, String company){
 		reset();
 		name = usr;
 		password = pass;
 		address = dom;
-		phone = direc;
+		phone = company;
 		}
 	
 	public void reset(){
@@ -72,7 +72,7 @@ public class Account implements Serializable,  Cloneable {
 		return info;
 		}
 	
-	public void decodeFields() throws AppException{
+	public void sanitizeFields() throws AppException{
 		name = Util.sanitizeText(name);
 		password = Util.sanitizeText(password);
 		address = Util.sanitizeText(address);

@@ -23,7 +23,7 @@ public class DbGateway
 		System.out.println(logs.size() + " logs.");
 	}
 
-	public static BigDecimal getConnectionCredit(String name)
+	public static BigDecimal getConnectionUsage(String name)
 	{
 		ConectorBD c;
 
@@ -42,7 +42,7 @@ public class DbGateway
 		DetailCache w = new DetailCache();
 
 		try {
-			beginWriteOperation(emp);
+			beginSharedOperation(emp);
 			w.initialize(emp);
 			releaseConnection(emp);
 		} catch(Exception e)
@@ -59,7 +59,7 @@ public class DbGateway
 
 		if(w != null)
 		{
-			w.flush();
+			w.open();
 			return;
 		}
 		w = new LogWriter();
@@ -314,7 +314,7 @@ public class DbGateway
 			c = (ConectorBD)connections.get(i);
 			if(c.name.equalsIgnoreCase(name))
 			{
-				c.close2();
+				c.close();
 				connections.remove(i);
 				connectionFlags.remove(i);
 				return;
@@ -325,7 +325,7 @@ public class DbGateway
 	public static void closeAllConnections()
 	{
 		for(int i=0; i<connections.size(); i++)
-			((ConectorBD)connections.get(i)).close2();
+			((ConectorBD)connections.get(i)).close();
 		connections.clear();
 		connectionFlags.clear();
 	}
@@ -373,13 +373,13 @@ public class DbGateway
 		return b;
 	}
 
-	public static Report queryObject(Account acc, String sql)
+	public static Report queryRowSetInTransaction(Account acc, String sql)
 		throws AppException, SQLException
 	{
 		Report rs;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			rs = queryRowSet(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -395,7 +395,7 @@ public class DbGateway
 		int r;
 
 		try {
-			beginReadOperation(acc);
+			beginExclusiveOperation(acc);
 			r = executeUpdate(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -405,13 +405,13 @@ public class DbGateway
 		return r;
 	}
 
-	public static void executePairInTransaction(Account acc, String sql1, String sql1b)
+	public static void executePairInTransaction(Account acc, String sql1, String sql2)
 		throws AppException, SQLException
 	{
 		try {
 			beginTransaction(acc);
 			DbGateway.executeUpdate(acc, sql1);
-			DbGateway.executeUpdate(acc, sql1b);
+			DbGateway.executeUpdate(acc, sql2);
 			commitTransaction(acc);
 		} catch(Exception e)
 		{
@@ -522,7 +522,7 @@ public class DbGateway
 		return o;
 	}
 
-	public static SimpleDate queryType(Account acc, String sql)
+	public static SimpleDate queryDate(Account acc, String sql)
 		throws SQLException
 	{
 		Connection con = getConnection(acc);
@@ -542,14 +542,14 @@ public class DbGateway
 		return m;
 	}
 
-	public static SimpleDate queryTypeInTransaction(Account acc, String sql)
+	public static SimpleDate queryDateInTransaction(Account acc, String sql)
 		throws AppException, SQLException
 	{
 		SimpleDate m;
 
 		try {
-			beginWriteOperation(acc);
-			m = queryType(acc, sql);
+			beginSharedOperation(acc);
+			m = queryDate(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
 		{
@@ -558,7 +558,7 @@ public class DbGateway
 		return m;
 	}
 
-	public static CellValue queryMode(Account acc, String sql)
+	public static CellValue queryTime(Account acc, String sql)
 		throws SQLException
 	{
 		Connection con = getConnection(acc);
@@ -595,7 +595,7 @@ public class DbGateway
 		String s;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			s = queryString(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -683,7 +683,7 @@ public class DbGateway
 		updating = false;
 	}
 	
-	public static void beginReadOperation(Account acc)
+	public static void beginExclusiveOperation(Account acc)
 		throws AppException
 	{
 		if(updating)
@@ -706,14 +706,14 @@ public class DbGateway
 		updating = false;
 	}
 
-	public static void beginWriteOperation(Account acc)
+	public static void beginSharedOperation(Account acc)
 		throws AppException
 	{
 		operationCount++;
-		useWriteConnection(acc);
+		useSharedConnection(acc);
 	}
 
-	public static void useWriteConnection(Account acc)
+	public static void useSharedConnection(Account acc)
 		throws AppException
 	{
 		acc.enabled = true;
@@ -725,7 +725,7 @@ public class DbGateway
 	{
 		ConectorBD c;
 
-		acc.decodeFields();
+		acc.sanitizeFields();
 		for(int i=0; i<connections.size(); i++)
 		{
 			c = (ConectorBD)connections.get(i);
@@ -744,7 +744,7 @@ public class DbGateway
 		throws AppException
 	{
 		acc.enabled = false;
-		beginReadOperation(acc);
+		beginExclusiveOperation(acc);
 		try {
 			getConnection(acc).setAutoCommit(false);
 		} catch(SQLException e) {}
@@ -881,7 +881,7 @@ public class DbGateway
 		boolean b;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			b = hasRows(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -900,12 +900,12 @@ public class DbGateway
 		return rs;
 	}
 
-	public static Report queryRowSetWithMode(Account acc, String sql, int mode)
+	public static Report queryRowSetForReport(Account acc, String sql, int reportCode)
 		throws SQLException
 	{
 		Report rs = new Report();
 
-		rs.loadDbQueryFiltered(acc, sql, mode);
+		rs.loadDbQueryFiltered(acc, sql, reportCode);
 		return rs;
 	}
 
@@ -928,7 +928,7 @@ public class DbGateway
 		int n;
 
 		try {
-			beginWriteOperation(acc);
+			beginSharedOperation(acc);
 			n = queryInt(acc, sql);
 			releaseConnection(acc);
 		} catch(Exception e)
@@ -999,7 +999,7 @@ public class DbGateway
 		return net;
 	}
 
-	public static boolean recreateForeignKey(Account acc, String table, String table2,
+	public static boolean dropForeignKey(Account acc, String table, String table2,
 		String column, String column2)
 		throws SQLException
 	{
@@ -1023,7 +1023,7 @@ public class DbGateway
 		DbGateway.execute(acc, "ALTER TABLE " + table2.toUpperCase() + " DROP " +
 			"CONSTRAINT " + key);
 		// por si hay más
-		return recreateForeignKey(acc, table, table2, column, column2);
+		return dropForeignKey(acc, table, table2, column, column2);
 	}
 
 	public static boolean dropAllForeignKeys(Account acc, String table)

@@ -58,7 +58,7 @@ public class Mail {
 	public static void sendSmtpMail(MailAccount cta,Vector para,String subject,String content,String replyTo,String fromName,
 		Vector files,String cc) throws Exception {
 		if (para != null && para.size() > 0) {
-			System.out.println("postMail a " + (String)para.get(0));
+			System.out.println("postMail a " + para.get(0));
 		} else {
 			System.out.println("postMail para es null");
 		}
@@ -165,8 +165,6 @@ public class Mail {
 	public static Report readInboxTable(MailAccount cta,int maxMensajes,DateRange per) throws Exception {
 		IMAPFolder f=null;
 		Store store=null;
-		Object emailSession=null;
-		Object emailStore=null;
 		// An imapPort of 0 is replaced with 993, the IMAPS port, and written back to the account.
 		if (cta.imapPort == 0) cta.imapPort=993;
 		try {
@@ -192,8 +190,8 @@ public class Mail {
 				if (i == -1) break;
 				Message message=messages[i];
 				if (message instanceof MimeMessage) { // truco para obtener acceso a la cabecera...
-					MimeMessage mmm=(MimeMessage)messages[i];				
-					System.out.println("UID = "+mmm.getMessageID());
+					MimeMessage mimeMessage=(MimeMessage)messages[i];				
+					System.out.println("UID = "+mimeMessage.getMessageID());
 				}
 				
 				// The received date, or the sent date when the server gives none.
@@ -280,9 +278,9 @@ public class Mail {
 			if (messagearray.length > 0) {
 				Message m=messagearray[0];
 				if (m instanceof MimeMessage) { // truco para obtener acceso a la cabecera...
-					MimeMessage mmm=(MimeMessage)m;				
-					String uiddataos=mmm.getMessageID();
-					System.out.println("UID="+uiddataos);
+					MimeMessage mimeMessage=(MimeMessage)m;				
+					String messageId=mimeMessage.getMessageID();
+					System.out.println("UID="+messageId);
 				}
 				System.out.println("fecha de i=0"+messagearray[0].getReceivedDate()+"   "+messagearray[0].getSentDate());
 				System.out.println("fecha de últ"+messagearray[messagearray.length-1].getReceivedDate()+"  "+messagearray[messagearray.length-1].getSentDate());
@@ -563,17 +561,17 @@ public class Mail {
 	public static String getMessageIdentifier(Message message) throws Exception {
 		String uid="";
 		if (message instanceof MimeMessage) { // truco para obtener acceso a la cabecera...
-			MimeMessage mmm=(MimeMessage)message;				
-			String uiddataos=mmm.getMessageID();
-			if (uiddataos == null) {
+			MimeMessage mimeMessage=(MimeMessage)message;				
+			String messageId=mimeMessage.getMessageID();
+			if (messageId == null) {
 				uid="";
 			} else { 
 				// Message-IDs longer than 200 characters are stored as hex of their UTF-8 bytes. A
 				// missing ID or a message that is not a MimeMessage gives "".
-				if (uiddataos.length() > 200) {
-					uid=Util.toHex(uiddataos.getBytes("UTF-8"));
+				if (messageId.length() > 200) {
+					uid=Util.toHex(messageId.getBytes("UTF-8"));
 				} else {
-					uid=uiddataos;
+					uid=messageId;
 				}
 			}
 		} else {

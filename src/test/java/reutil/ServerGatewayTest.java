@@ -72,12 +72,12 @@ public class ServerGatewayTest {
 	@Test(timeout = 20000)
 	public void queryAndUpdateThroughTheGatewayReachTheJournal() throws Exception {
 		Account acc = account("ADMIN", "1234");
-		Report users = DbGateway.queryObject(acc, "SELECT Nick FROM Usuario");
+		Report users = DbGateway.queryRowSetInTransaction(acc, "SELECT Nick FROM Usuario");
 		assertEquals("ADMIN", users.getCell(0, 0));
 
 		String insert = "INSERT INTO BODEGA (Id, CODIGO, NOMBRE) VALUES (7, 'B7', 'Central')";
 		assertEquals(1, DbGateway.updateInTransaction(acc, insert));
-		assertEquals(1, DbGateway.queryObject(acc, "SELECT COUNT(*) FROM BODEGA WHERE Id=7").getCellInt(0, 0));
+		assertEquals(1, DbGateway.queryRowSetInTransaction(acc, "SELECT COUNT(*) FROM BODEGA WHERE Id=7").getCellInt(0, 0));
 
 		DbGateway.flushLogs();
 		String journal = journal();
@@ -110,7 +110,7 @@ public class ServerGatewayTest {
 	@Test(timeout = 20000)
 	public void hasPermissionFollowsAsignacionPermiso() throws Exception {
 		Account acc = account("ADMIN", "1234");
-		DbGateway.beginWriteOperation(acc);
+		DbGateway.beginSharedOperation(acc);
 		try {
 			assertTrue(ConnectionValidator.hasPermission(acc, "ADMIN", 2206));
 			assertFalse(ConnectionValidator.hasPermission(acc, "ADMIN", 2207));
@@ -125,7 +125,7 @@ public class ServerGatewayTest {
 	public void keyChecksSeeKeysOnlyWhereTheTableHasThem() throws Exception {
 		sql("CREATE TABLE SRV_VENTA (Id INT PRIMARY KEY, IdCliente INT REFERENCES CLIENTE(Id))");
 		Account acc = account("ADMIN", "1234");
-		DbGateway.beginWriteOperation(acc);
+		DbGateway.beginSharedOperation(acc);
 		try {
 			assertTrue(KeyChecks.hasPrimaryKeys(acc, "Cliente"));
 			assertFalse(KeyChecks.hasPrimaryKeys(acc, "Valores"));
@@ -187,14 +187,14 @@ public class ServerGatewayTest {
 			assertTrue("the batch should fail", false);
 		} catch (AppException expected) {
 		}
-		assertEquals(0, DbGateway.queryObject(acc, "SELECT COUNT(*) FROM PROVEEDOR WHERE Id=90").getCellInt(0, 0));
+		assertEquals(0, DbGateway.queryRowSetInTransaction(acc, "SELECT COUNT(*) FROM PROVEEDOR WHERE Id=90").getCellInt(0, 0));
 		DbGateway.flushLogs();
 		assertFalse(journal().contains("Deshecho"));
 	}
 
 	// checkAccess on an account bound as the gateway binds it; null when accepted
 	private static String access(Account acc, int permission) throws Exception {
-		DbGateway.beginWriteOperation(acc);
+		DbGateway.beginSharedOperation(acc);
 		try {
 			ConnectionValidator.checkAccess(acc, permission);
 			return null;
@@ -209,9 +209,9 @@ public class ServerGatewayTest {
 		Thread t = new Thread(() -> {
 			try {
 				if (enabled)
-					DbGateway.beginWriteOperation(acc);
+					DbGateway.beginSharedOperation(acc);
 				else
-					DbGateway.beginReadOperation(acc);
+					DbGateway.beginExclusiveOperation(acc);
 				DbGateway.releaseConnection(acc);
 			} catch (AppException e) {
 				message[0] = e.getMessage();
