@@ -156,7 +156,7 @@ public class TextStyle implements Serializable,  Cloneable {// estilo visual (ne
 		return super.clone();
 		}
 	
-	public void decodeFields() throws AppException{
+	public void sanitizeFields() throws AppException{
 		label = Util.flattenText(label);
 		family = Util.sanitizeText(family);
 		tag = Util.sanitizeText(tag);
